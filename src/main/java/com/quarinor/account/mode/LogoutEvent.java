@@ -1,0 +1,4 @@
+package com.quarinor.account.mode;
+
+public class LogoutEvent {
+}

@@ -1,0 +1,4 @@
+package com.quarinor.update.manager.callback;
+
+public interface UpdateCallback {
+}

@@ -1,0 +1,4 @@
+package com.quarinor.waterglass.bean;
+
+public class FishLevelUpEvent {
+}

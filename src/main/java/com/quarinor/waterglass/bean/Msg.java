@@ -1,0 +1,10 @@
+package com.quarinor.waterglass.bean;
+
+public class Msg {
+
+	public String msgId;
+
+	public Msg(String msgId) {
+		this.msgId = msgId;
+	}
+}

@@ -1,0 +1,6 @@
+package com.quarinor.waterglass.models.fishpond;
+
+public interface RefreshListener {
+
+    void refresh();
+}

@@ -1,0 +1,28 @@
+package com.quarinor.waterglass.models.home.barchart;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+
+import java.util.ArrayList;
+
+/**
+ * StringAxisFormatter
+ */
+
+public class StringAxisFormatter implements com.github.mikephil.charting.c.c {
+
+    private BarLineChartBase<?> chart;
+    private ArrayList<String> labels;
+
+    public StringAxisFormatter(BarLineChartBase<?> chart) {
+        this.chart = chart;
+    }
+
+    @Override
+    public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+        return labels != null ? labels.get((int) value) : "" + value;
+    }
+
+    public void setLabels(ArrayList<String> labels) {
+        this.labels = labels;
+    }
+}

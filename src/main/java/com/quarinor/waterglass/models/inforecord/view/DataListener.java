@@ -1,0 +1,17 @@
+/*
+ * Callbacks reporting the outcome of loading user settings: loaded data, no data, an error, or
+ * logout.
+ */
+package com.quarinor.waterglass.models.inforecord.view;
+
+import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
+
+public interface DataListener {
+    void onUserInfoLoaded(SystemSetResBean resBean);
+
+    void onUserInfoEmpty();
+
+    void onUserInfoError(String msg);
+
+    void onLogout();
+}
