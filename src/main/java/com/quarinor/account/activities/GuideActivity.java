@@ -10,7 +10,7 @@ import com.quarinor.account.R;
 import com.quarinor.account.fragments.GuideFirstFragment;
 import com.quarinor.account.fragments.GuideSecondFragment;
 import com.quarinor.account.fragments.GuideThirdFragment;
-import com.quarinor.account.utils.StatusBarHelper;
+import com.quarinor.library.util.StatusBarUtil;
 import com.quarinor.account.widget.GuideDotsView;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class GuideActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quarinor_account_avtivity_guide);
-        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.quarinor_account_bg_gray));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.quarinor_account_bg_gray));
         initialize();
     }
 

@@ -6,7 +6,7 @@ import com.quarinor.account.R;
 import com.quarinor.account.base.BaseActivity;
 import com.quarinor.account.fragments.AccountPasswordResetFragment;
 import com.quarinor.account.utils.FragmentNavigator;
-import com.quarinor.account.utils.StatusBarHelper;
+import com.quarinor.library.util.StatusBarUtil;
 
 /**
  * Password reset entrance
@@ -29,7 +29,7 @@ public class PasswordResetActivity extends BaseActivity {
         FragmentNavigator.addFragment(this, R.id.activity_pwd_reset, new AccountPasswordResetFragment(), bundle);
 
         if (bundle != null && bundle.getInt("status_bar_color") != 0) {
-            StatusBarHelper.setStatusBarColor(this, bundle.getInt("status_bar_color"));
+            StatusBarUtil.setColor(this, bundle.getInt("status_bar_color"));
         }
     }
 }

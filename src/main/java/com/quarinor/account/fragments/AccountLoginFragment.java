@@ -81,7 +81,7 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
             DialogUtils.showMessage(getActivity(), R.string.account_disconnected_please_check);
             return;
         }
-        if (PhoneUtils.isMobileNumber(username)) {
+        if (PhoneUtils.isValidMobile(username)) {
             loginPresenter.login(usernameField.getContent(), passwordField.getContent());
         }
         loginPresenter.loginWithCallback(usernameField.getContent(), passwordField.getContent(), loginCallback);
@@ -125,9 +125,9 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
     @Override
     public void onLoginResult(boolean result) {
         if (!result) {
-            AccountInfo.updateStatus(AccountInfo.statusOff);
+            AccountInfo.setStatus(AccountInfo.FAILURE);
         } else {
-            AccountInfo.updateStatus(AccountInfo.statusOn);
+            AccountInfo.setStatus(AccountInfo.SUCCESS);
         }
         ToastUtils.showToast(getActivity(), "登录成功");
         openNextPage();
@@ -137,7 +137,7 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
     }
 
     @Override
-    public void showError(int code) {
+    public void onStatusCode(int code) {
         ToastUtils.showToast(getActivity(), code);
     }
 
@@ -183,7 +183,7 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
         }
         UserPrefs.getInstance().saveCloudUsername(usernameField.getContent());
         UserPrefs.getInstance().saveCloudLoginStatus(true);
-        autoLoginPresenter.checkTokenStatus();
+        autoLoginPresenter.loadUserInfo();
     }
 
     @Override
@@ -197,16 +197,16 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
         } else if (id == ResourceUtils.getResId(getActivity(), "bt_login")) {
             attemptLogin();
         } else if (id == ResourceUtils.getResId(getActivity(), "bt_register")) {
-            FragmentNavigator.addFragment(getActivity(), R.id.rootView,
+            FragmentNavigator.replaceFragment(getActivity(), R.id.rootView,
                 this, new AccountRegisterFragment(), null);
         } else if (id == ResourceUtils.getResId(getActivity(), "tv_register_user")) {
-            FragmentNavigator.addFragment(getActivity(), R.id.rootView,
+            FragmentNavigator.replaceFragment(getActivity(), R.id.rootView,
                 this, new AccountRegisterFragment(), null);
         } else if (id == ResourceUtils.getResId(getActivity(), "tv_forget_password")) {
-            FragmentNavigator.addFragment(getActivity(), R.id.rootView,
+            FragmentNavigator.replaceFragment(getActivity(), R.id.rootView,
                 this, new AccountResetByPhoneFragment(), null);
         } else if (id == ResourceUtils.getResId(getActivity(), "tv_about_username")) {
-            FragmentNavigator.addFragment(getActivity(), R.id.rootView,
+            FragmentNavigator.replaceFragment(getActivity(), R.id.rootView,
                 this, new AboutUserNameFragment(), null);
         } else if (id == ResourceUtils.getResId(getActivity(), "lay_longin_bg")) {
             rootLayout.requestFocus();

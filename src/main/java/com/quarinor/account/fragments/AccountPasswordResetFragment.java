@@ -16,7 +16,7 @@ import com.quarinor.account.callbacks.StepListener;
 import com.quarinor.account.manager.CloudAccountApi;
 import com.quarinor.account.presenter.ChangePasswordPresenter;
 import com.quarinor.account.utils.FragmentNavigator;
-import com.quarinor.account.utils.ResourceIdUtils;
+import com.quarinor.library.util.ResourceUtils;
 import com.quarinor.account.utils.ToastUtils;
 import com.quarinor.account.widget.TextField;
 
@@ -47,9 +47,9 @@ public class AccountPasswordResetFragment extends BaseFragment
         });
         resetButton.setOnClickListener(this);
         PasswordTextWatcher textWatcher = new PasswordTextWatcher();
-        originPwdField.addTextChangedListener(textWatcher);
-        newPwdField.addTextChangedListener(textWatcher);
-        confirmPwdField.addTextChangedListener(textWatcher);
+        originPwdField.addTextWatcher(textWatcher);
+        newPwdField.addTextWatcher(textWatcher);
+        confirmPwdField.addTextWatcher(textWatcher);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class AccountPasswordResetFragment extends BaseFragment
     }
 
     @Override
-    public void showError(int progress) {
+    public void onProgress(int progress) {
         ToastUtils.showToast(getActivity(), progress);
     }
 
@@ -102,7 +102,7 @@ public class AccountPasswordResetFragment extends BaseFragment
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIdUtils.getIdByName(getActivity(), "bt_reset_pwd")) {
+        if (id == ResourceUtils.getResId(getActivity(), "bt_reset_pwd")) {
             String originPwd = originPwdField.getContent();
             String newPwd = newPwdField.getContent();
             String again = confirmPwdField.getContent();

@@ -21,7 +21,7 @@ import com.quarinor.account.utils.FragmentNavigator;
 import com.quarinor.account.widget.TextField;
 import com.quarinor.library.util.DialogUtils;
 import com.quarinor.library.util.NetworkHelper;
-import com.quarinor.library.util.PhoneNumberValidator;
+import com.quarinor.account.utils.PhoneUtils;
 import com.quarinor.library.util.ResourceUtils;
 
 import java.util.Timer;
@@ -53,10 +53,10 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
         registerPresenter = new RegisterPresenter(this, this);
         commitButton.setOnClickListener(this);
         titleBar.setTitle(R.string.register);
-        phoneField.addTextChangedListener(this);
-        msgCodeField.addTextChangedListener(this);
-        passwordField.addTextChangedListener(this);
-        passwordAgainField.addTextChangedListener(this);
+        phoneField.addTextWatcher(this);
+        msgCodeField.addTextWatcher(this);
+        passwordField.addTextWatcher(this);
+        passwordAgainField.addTextWatcher(this);
         msgCodeField.setOnExtraButtonClickListener(this);
         // underline the get-voice-code view
         getVoiceCodeView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -129,7 +129,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
     @Override
     public void onReset() {
         DialogUtils.showMessage(getActivity(), R.string.msg_code_already_send);
-        msgCodeField.resetCountdown();
+        msgCodeField.startCountDown();
     }
 
     @Override
@@ -150,12 +150,12 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
     }
 
     @Override
-    public void onSendCodeClicked() {
+    public void onExtraButtonClick() {
         if (!NetworkHelper.getInstance(getActivity()).isConnected()) {
             DialogUtils.showMessage(getActivity(), R.string.account_disconnected_please_check);
             return;
         }
-        if (PhoneNumberValidator.isValid(phoneField.getContent())) {
+        if (PhoneUtils.isValidMobile(phoneField.getContent())) {
             registerPresenter.checkRegistered(phoneField.getContent(), true);
         } else {
             DialogUtils.showMessage(getActivity(), R.string.mobile_number_is_illegal);
@@ -205,7 +205,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
                     msgCodeField.getContent());
             }
         } else if (id == ResourceUtils.getResId(getActivity(), "tv_get_voice_code")) {
-            if (!PhoneNumberValidator.isValid(phoneField.getContent())) {
+            if (!PhoneUtils.isValidMobile(phoneField.getContent())) {
                 DialogUtils.showMessage(getActivity(), R.string.mobile_number_is_illegal);
             } else {
                 if (!NetworkHelper.getInstance(getActivity()).isConnected()) {

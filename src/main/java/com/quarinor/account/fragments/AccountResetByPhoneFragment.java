@@ -20,7 +20,7 @@ import com.quarinor.account.utils.FragmentNavigator;
 import com.quarinor.account.widget.TextField;
 import com.quarinor.library.util.DialogUtils;
 import com.quarinor.library.util.NetworkHelper;
-import com.quarinor.library.util.PhoneNumberValidator;
+import com.quarinor.account.utils.PhoneUtils;
 import com.quarinor.library.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -59,11 +59,11 @@ public class AccountResetByPhoneFragment extends BaseFragment
         getVoiceCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PhoneNumberValidator.isValid(mobileField.getContent())) {
+                if (!PhoneUtils.isValidMobile(mobileField.getContent())) {
                     DialogUtils.showMessage(getActivity(), R.string.mobile_number_is_illegal);
                 } else {
                     if (NetworkHelper.getInstance(getActivity()).isConnected()) {
-                        resetPresenter.requestVoiceCode(mobileField.getContent(), false);
+                        resetPresenter.sendVerifyCodeForPhone(mobileField.getContent(), false);
                     } else {
                         DialogUtils.showMessage(getActivity(), R.string.account_disconnected_please_check);
                     }
@@ -182,7 +182,7 @@ public class AccountResetByPhoneFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId(getActivity(), "bt_reset_mobile")) {
+        if (v.getId() == ResourceUtils.getResId(getActivity(), "bt_reset_mobile")) {
             String phone = mobileField.getContent();
             String code = msgCodeField.getContent();
             String password = passwordField.getContent();
@@ -262,7 +262,7 @@ public class AccountResetByPhoneFragment extends BaseFragment
             public void run() {
                 hideLoading();
                 DialogUtils.showMessage(getActivity(), R.string.get_msg_code_success);
-                msgCodeField.startCountdown();
+                msgCodeField.startCountDown();
             }
         });
     }
@@ -279,9 +279,9 @@ public class AccountResetByPhoneFragment extends BaseFragment
     }
 
     @Override
-    public void requestMsgCode() {
+    public void onExtraButtonClick() {
         if (NetworkHelper.getInstance(getActivity()).isConnected()) {
-            if (PhoneNumberValidator.isValid(mobileField.getContent())) {
+            if (PhoneUtils.isValidMobile(mobileField.getContent())) {
                 resetPresenter.checkPhoneRegistered(mobileField.getContent().trim());
             } else {
                 DialogUtils.showMessage(getActivity(), R.string.mobile_number_is_illegal);

@@ -23,6 +23,7 @@ import com.quarinor.library.util.AppUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -70,7 +71,7 @@ public class CloudAccountApi {
         api.getAuthorizedCode("YOUR_CLIENT_ID",
                 "YOUR_CLIENT_SECRET",
                 "code", "write")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1AuthorizedCode.Response>() {
                     @Override
@@ -102,7 +103,7 @@ public class CloudAccountApi {
 
     public void checkMobileRegistered(String mobile, String courseNumber, final ResultCallback callback) {
         api.whetherRegistered(mobile, courseNumber)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1WhetherRegistered.Response>() {
                     @Override
@@ -131,7 +132,7 @@ public class CloudAccountApi {
 
     public void loginByCode(String mobile, String code, String courseNumber, final ResultCallback callback) {
         api.loginByCode(mobile, code, courseNumber)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1Login.Response>() {
                     @Override
@@ -161,7 +162,7 @@ public class CloudAccountApi {
     public void resetPassword(String mobile, String code, String password, String courseNumber,
                               final ResultCallback callback) {
         api.resetPassword(mobile, code, password, courseNumber)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1ResetPassword.Response>() {
                     @Override
@@ -195,7 +196,7 @@ public class CloudAccountApi {
         Gson gson = new Gson();
         String extend = gson.toJson(new CloudV1UserInfo(userName));
         api.register(mobile, code, pwd, "YOUR_CLIENT_ID", extend, courseNumber)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1Register.Response>() {
                     @Override
@@ -224,7 +225,7 @@ public class CloudAccountApi {
 
     public void sendVerifyCode(String mobile, String courseNumber, boolean isMsgCode, final ResultCallback callback) {
         api.getVerifyCode(mobile, courseNumber, String.valueOf(isMsgCode ? 0 : 1))
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1VerifyCode.Response>() {
                     @Override
@@ -253,7 +254,7 @@ public class CloudAccountApi {
 
     public void refreshAccessToken(String refreshToken, String productId, final ResultCallback callback) {
         api.refreshToken(refreshToken, productId, "refresh_token")
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1RefreshToken.Response>() {
                     @Override
@@ -282,7 +283,7 @@ public class CloudAccountApi {
 
     public void loginByPassword(String mobile, String password, String courseNumber, final ResultCallback callback) {
         api.loginByPassword(mobile, password, courseNumber)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1Login.Response>() {
                     @Override
@@ -312,7 +313,7 @@ public class CloudAccountApi {
 
     public void updatePassword(String mobile, String code, String newPassword, final ResultCallback callback) {
         api.updatePassword(mobile, code, newPassword)
-                .subscribeOn(io.reactivex.e.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudV1UpdatePassword.Response>() {
                     @Override

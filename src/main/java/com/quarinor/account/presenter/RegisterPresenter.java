@@ -34,7 +34,7 @@ public class RegisterPresenter {
         if (TextUtils.isEmpty(phone)) {
             return R.string.mobile_number_is_null;
         }
-        if (!PhoneUtils.isValidPhone(phone)) {
+        if (!PhoneUtils.isValidMobile(phone)) {
             return R.string.mobile_number_is_illegal;
         }
         if (TextUtils.isEmpty(verifyCode)) {

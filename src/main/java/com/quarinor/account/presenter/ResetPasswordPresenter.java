@@ -105,7 +105,7 @@ public class ResetPasswordPresenter {
         if (TextUtils.isEmpty(phone)) {
             return R.string.mobile_number_is_null;
         }
-        if (!PhoneUtils.isValidPhone(phone)) {
+        if (!PhoneUtils.isValidMobile(phone)) {
             return R.string.input_correct_mobile;
         }
 
@@ -223,7 +223,7 @@ public class ResetPasswordPresenter {
      */
     public void requestResetCode(final String phoneNumber) {
         String code = UserPrefs.getInstance().getAuthorizationCode();
-        if (PhoneUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(code)) {
             CloudAccountApi.getInstance().requestAuthorizedCode(new CloudAccountApi.ResultCallback() {
                 @Override
                 public void onResult(Object o) {

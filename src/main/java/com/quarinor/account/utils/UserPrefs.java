@@ -39,9 +39,9 @@ public class UserPrefs {
   private static UserPrefs mInstance;
 
   private UserPrefs() {
-    AccountApp.init();
+    AccountApp.getInstance();
     if (AccountApp.getContext() != null) {
-      AccountApp.init();
+      AccountApp.getInstance();
       preferences = AccountApp.getContext().getSharedPreferences("sp_name", Context.MODE_PRIVATE);
     }
   }

@@ -201,7 +201,7 @@ public class TextField extends RelativeLayout implements View.OnClickListener, V
     }
 
     //清空控件内容
-    private void clearContent() {
+    public void clear() {
         editText.setText("");
         deleteIcon.setVisibility(GONE);
     }
@@ -282,12 +282,12 @@ public class TextField extends RelativeLayout implements View.OnClickListener, V
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId(context, "iv_delete")) {
-            clearContent();
+        if (v.getId() == ResourceUtils.getResId(context, "iv_delete")) {
+            clear();
         }
-        if (v.getId() == ResourceUtils.getId(context, "iv_eye")) {
+        if (v.getId() == ResourceUtils.getResId(context, "iv_eye")) {
             toggleEye();
-        } else if (v.getId() == ResourceUtils.getId(context, "bt_extra")) {
+        } else if (v.getId() == ResourceUtils.getResId(context, "bt_extra")) {
             notifyExtraButtonClick();
         } else {
             //当用户触摸到孙控件out-boundary区域的时候，也需要能够实现输入栏获取焦点的操作

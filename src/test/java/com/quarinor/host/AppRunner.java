@@ -1,0 +1,52 @@
+package com.quarinor.host;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app on the phone that Robolectric plays and carries out a person's actions, one a line,
+ * from the file named by -Dactions. Not a test: run it with
+ * {@code mvn -q test -Dtest=AppRunner -Dactions=examples/first-start.txt}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    @Test
+    public void run() throws IOException {
+        String actions = System.getProperty("actions");
+        if (actions == null) {
+            throw new IllegalArgumentException("name the actions file: -Dactions=<file>");
+        }
+        Phone phone = Phone.boot();
+        System.out.println("> (start)");
+        System.out.print(phone.screen());
+        try (BufferedReader reader = new BufferedReader(new FileReader(actions))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                try {
+                    if (line.startsWith("shot ")) {
+                        System.out.println("  saved " + phone.shot(line.substring(5).trim()));
+                    } else if (!phone.act(line)) {
+                        System.out.println("  ? unknown action");
+                        continue;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("  ! " + e.getMessage());
+                }
+                System.out.print(phone.screen());
+            }
+        }
+    }
+}

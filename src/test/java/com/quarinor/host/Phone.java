@@ -1,0 +1,642 @@
+package com.quarinor.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The phone's part, played under Robolectric: starts the app from its manifest, keeps the stack of
+ * activities it starts and finishes, and carries out a person's actions. It decides nothing for the
+ * app; it only does what Android and the person's hands would do.
+ */
+public class Phone {
+    /** An activity on the stack, or a screen outside the app (settings, another app). */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent outside;
+        Activity caller;
+        Intent request;
+        int requestCode = -1;
+        int state;
+
+        Activity activity() {
+            return controller == null ? null : controller.get();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private ShadowActivity anyShadow;
+    private Object answeredPermissions;
+    private int toastCount;
+    private Bitmap frame;
+
+    /** Starts the app as the launcher does: the LAUNCHER activity that the manifest names. */
+    public static Phone boot() {
+        FreshProcess.reset();
+        Phone phone = new Phone();
+        phone.launchApp();
+        return phone;
+    }
+
+    /** Taps the app's icon: starts the LAUNCHER activity, unless the app is open already. */
+    public void launchApp() {
+        if (!stack.isEmpty()) {
+            throw new IllegalStateException("the app is open already");
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no LAUNCHER activity");
+        }
+        launch(launch, null, -1);
+        settle();
+    }
+
+    /** Starts an activity by name, as the phone's shell would; extras are key=a,b string arrays. */
+    public void startByName(String className, List<String> extras) {
+        Intent intent = new Intent().setClassName(app, className);
+        for (String extra : extras) {
+            String[] pair = extra.split("=", 2);
+            intent.putExtra(pair[0], pair[1].split(","));
+        }
+        launch(intent, null, -1);
+        settle();
+    }
+
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).activity() != null) {
+                return i == stack.size() - 1 ? stack.get(i).activity() : null;
+            }
+        }
+        return null;
+    }
+
+    /** The screen outside the app that is on top (for example the app's settings page), or null. */
+    public Intent outside() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).outside;
+    }
+
+    public boolean isClosed() {
+        return stack.isEmpty();
+    }
+
+    /** What happened since the last call: activities started and finished, toasts, results. */
+    public List<String> takeEvents() {
+        List<String> taken = new ArrayList<>(events);
+        events.clear();
+        return taken;
+    }
+
+    // ---- actions -------------------------------------------------------------------------------
+
+    /** Carries out one action line; returns false for a line it does not know. */
+    public boolean act(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        String verb = words[0];
+        String arg = words.length > 1 ? words[1] : null;
+        switch (verb) {
+            case "click":
+                click(line.trim().substring(verb.length()).trim());
+                break;
+            case "type":
+                type(arg, words.length > 2 ? words[2] : "");
+                break;
+            case "clear":
+                type(arg, "");
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                waitFor(Long.parseLong(arg));
+                break;
+            case "swipe":
+                swipe(arg);
+                break;
+            case "allow":
+                answerPermissions(true);
+                break;
+            case "deny":
+                answerPermissions(false);
+                break;
+            case "launch":
+                launchApp();
+                break;
+            case "start":
+                startByName(arg, words.length > 2 ? Arrays.asList(words[2].split("\\s+")) : Collections.<String>emptyList());
+                break;
+            default:
+                return false;
+        }
+        settle();
+        return true;
+    }
+
+    /** Clicks the view with this id name, or else the view that shows this text (dialogs first). */
+    public void click(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click called " + target);
+        }
+        view.performClick();
+    }
+
+    /** Empties an input and types the text into it key by key. */
+    public void type(String target, String text) {
+        View view = find(target);
+        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
+        if (edit == null) {
+            throw new IllegalArgumentException("no input called " + target);
+        }
+        edit.requestFocus();
+        edit.getText().clear();
+        for (char c : text.toCharArray()) {
+            edit.getText().append(c);
+        }
+    }
+
+    public void back() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("the app is closed");
+        }
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+            return;
+        }
+        Entry entry = stack.get(stack.size() - 1);
+        if (entry.outside != null) {
+            stack.remove(entry);
+            events.add("returned from " + entry.outside.getAction());
+            resumeTop();
+            deliverResult(entry, Activity.RESULT_CANCELED, null);
+        } else {
+            entry.activity().onBackPressed();
+        }
+    }
+
+    /**
+     * Lets time pass on both clocks the app reads (the looper's and the wall clock): the main looper
+     * and the app's background work run meanwhile.
+     */
+    public void waitFor(long millis) {
+        long step = 100;
+        for (long passed = 0; passed < millis; passed += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Math.min(step, millis - passed), TimeUnit.MILLISECONDS);
+            drawFrame();
+            sync();
+            try {
+                Thread.sleep(Math.min(step, millis - passed));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The screen draws a frame: views that animate by scrolling (a pager) move on. */
+    private void drawFrame() {
+        if (top() == null) {
+            return;
+        }
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
+        }
+    }
+
+    /** Drags a finger across the first pager on the screen: left shows the next page. */
+    public void swipe(String direction) {
+        ViewPager pager = firstOf(top().getWindow().getDecorView(), ViewPager.class);
+        if (pager == null) {
+            throw new IllegalArgumentException("nothing to swipe");
+        }
+        int[] at = new int[2];
+        pager.getLocationOnScreen(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        float from = at[0] + pager.getWidth() * ("left".equals(direction) ? 0.8f : 0.2f);
+        float to = at[0] + pager.getWidth() * ("left".equals(direction) ? 0.2f : 0.8f);
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10f, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        waitFor(600);
+    }
+
+    /** Answers the permission request that is up, as the person does in the system dialog. */
+    public void answerPermissions(boolean allow) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            throw new IllegalStateException("no permission request is up");
+        }
+        answeredPermissions = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Saves a PNG of the screen (with a dialog that is up) under target/shots. */
+    public File shot(String name) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x66, 0, 0, 0);
+            canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        File file = new File("target/shots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // ---- what shows ----------------------------------------------------------------------------
+
+    public Dialog showingDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The texts that show on the screen, dialog included, one per line ("id: text"). */
+    public List<String> texts() {
+        List<String> lines = new ArrayList<>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), lines, "", null);
+        }
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), lines, "dialog ", null);
+        }
+        return lines;
+    }
+
+    /** The fragments that are up in the top activity. */
+    public List<String> fragments() {
+        List<String> names = new ArrayList<>();
+        Activity activity = top();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && onScreen(f.getView())) {
+                    names.add(f.getClass().getSimpleName());
+                }
+            }
+        }
+        if (activity != null) {
+            for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    names.add(f.getClass().getSimpleName());
+                }
+            }
+        }
+        return names;
+    }
+
+    /** Whether most of the view shows on the screen (a pager's other pages do not). */
+    private static boolean onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view != null && view.getGlobalVisibleRect(shown) && shown.width() * 2 > view.getWidth();
+    }
+
+    /** A report of the screen: activity, fragments, texts and ids, dialog, what happened. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        for (String event : takeEvents()) {
+            out.append("  * ").append(event).append('\n');
+        }
+        if (isClosed()) {
+            return out.append("  (the app is closed)\n").toString();
+        }
+        if (outside() != null) {
+            return out.append("  outside the app: ").append(outside().getAction()).append(' ')
+                    .append(outside().getData()).append('\n').toString();
+        }
+        out.append("  [").append(top().getClass().getSimpleName()).append("] ").append(fragments()).append('\n');
+        for (String line : texts()) {
+            out.append("    ").append(line).append('\n');
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answeredPermissions) {
+            out.append("  permission request: ").append(Arrays.toString(request.requestedPermissions))
+                    .append(" (allow / deny)\n");
+        }
+        return out.toString();
+    }
+
+    /** Views inside one of the app's compound views (a TextField) are named after it. */
+    private void collect(View view, List<String> lines, String prefix, String owner) {
+        if (view.getVisibility() != View.VISIBLE || !onScreen(view)) {
+            return;
+        }
+        String id = idName(view);
+        if (owner != null && id != null) {
+            id = view instanceof EditText ? owner : owner + "." + id;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().toString();
+            if (shown.isEmpty() && text.getHint() != null && view instanceof EditText) {
+                shown = "(" + text.getHint() + ")";
+            }
+            if (!shown.isEmpty() || id != null) {
+                lines.add(prefix + (id == null ? "" : id + ": ") + shown + (view.isEnabled() ? "" : " [disabled]"));
+            }
+        } else if (id != null && !(view instanceof ViewGroup && hasIdInside((ViewGroup) view)) && view.isClickable()) {
+            lines.add(prefix + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            String inner = owner != null || !group.getClass().getName().startsWith("com.quarinor.") ? owner : id;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines, prefix, inner);
+            }
+        }
+    }
+
+    private boolean hasIdInside(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (idName(child) != null || child instanceof ViewGroup && hasIdInside((ViewGroup) child)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The showing view with this id name, or else with this text; a dialog is searched first. */
+    public View find(String target) {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View found = findIn(root, target, true);
+            if (found == null) {
+                found = findIn(root, target, false);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View findIn(View view, String target, boolean byId) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (byId ? target.equals(idName(view))
+                : view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findIn(group.getChildAt(i), target, byId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText firstEditText(View view) {
+        return firstOf(view, EditText.class);
+    }
+
+    private static <T> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = firstOf(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the activity stack --------------------------------------------------------------------
+
+    /** Runs what is due on the main looper and follows the activities started and finished. */
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        sync();
+    }
+
+    private void sync() {
+        for (int round = 0; round < 20; round++) {
+            boolean changed = startRequested() | removeFinished();
+            int shown = ShadowToast.shownToastCount();
+            if (shown != toastCount) {
+                toastCount = shown;
+                events.add("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            if (!changed) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private boolean startRequested() {
+        if (anyShadow == null) {
+            return false;
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = anyShadow.getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        Activity caller = top();
+        for (ShadowActivity.IntentForResult request : started) {
+            // the system's permission dialog: answered with allow / deny
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+                launch(request.intent, caller, request.requestCode);
+            }
+        }
+        return !started.isEmpty();
+    }
+
+    private void launch(Intent intent, Activity caller, int requestCode) {
+        Entry entry = new Entry();
+        entry.caller = caller;
+        entry.request = intent;
+        entry.requestCode = requestCode;
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        String className = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (className == null && intent.resolveActivity(app.getPackageManager()) != null) {
+            className = intent.resolveActivity(app.getPackageManager()).getClassName();
+        }
+        if (className == null || !className.startsWith("com.quarinor.")) {
+            entry.outside = intent;
+            moveTo(below, STOPPED);
+            stack.add(entry);
+            events.add("left the app: " + intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry old : stack) {
+                if (old.activity() != null) {
+                    old.activity().finish();
+                }
+            }
+            removeFinished();
+            below = null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+            moveTo(below, PAUSED);
+            entry.controller = Robolectric.buildActivity(type, intent);
+            stack.add(entry);
+            entry.controller.setup();
+            entry.state = RESUMED;
+            anyShadow = shadowOf(entry.activity());
+            moveTo(below, STOPPED);
+            events.add("started " + type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such activity " + className, e);
+        }
+    }
+
+    private static final int RESUMED = 1;
+    private static final int PAUSED = 2;
+    private static final int STOPPED = 3;
+    private static final int DESTROYED = 4;
+
+    /** Takes an activity forward through its lifecycle to the given state (or back to resumed). */
+    private void moveTo(Entry entry, int state) {
+        if (entry == null || entry.controller == null) {
+            return;
+        }
+        if (state == RESUMED && entry.state >= PAUSED && entry.state < DESTROYED) {
+            if (entry.state == STOPPED) {
+                entry.controller.restart();
+            }
+            entry.controller.resume();
+            entry.state = RESUMED;
+        }
+        while (entry.state < state) {
+            if (entry.state == RESUMED) {
+                entry.controller.pause();
+            } else if (entry.state == PAUSED) {
+                entry.controller.stop();
+            } else {
+                entry.controller.destroy();
+            }
+            entry.state++;
+        }
+    }
+
+    private boolean removeFinished() {
+        boolean removed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.activity();
+            if (activity == null || !activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            moveTo(entry, DESTROYED);
+            ShadowActivity shadow = shadowOf(activity);
+            events.add("finished " + activity.getClass().getSimpleName()
+                    + (entry.requestCode >= 0 || entry.caller == null ? " with result " + shadow.getResultCode() : ""));
+            if (wasTop) {
+                resumeTop();
+            }
+            deliverResult(entry, shadow.getResultCode(), shadow.getResultIntent());
+            removed = true;
+        }
+        return removed;
+    }
+
+    private void resumeTop() {
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && top.activity() != null && !top.activity().isFinishing()) {
+            moveTo(top, RESUMED);
+        }
+    }
+
+    private void deliverResult(Entry entry, int resultCode, Intent data) {
+        if (entry.requestCode >= 0 && entry.caller != null && !entry.caller.isDestroyed()) {
+            shadowOf(entry.caller).receiveResult(entry.request, resultCode, data);
+        }
+    }
+}
