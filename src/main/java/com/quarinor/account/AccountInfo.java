@@ -1,5 +1,10 @@
 package com.quarinor.account;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quarinor.account.activities.PasswordResetActivity;
 import com.quarinor.account.utils.UserPrefs;
 
 /**
@@ -26,5 +31,16 @@ public class AccountInfo {
     public static void setNickName(String name) {
         nickName = name;
         UserPrefs.getInstance().saveNickName(UserPrefs.getInstance().getUserId(), name);
+    }
+
+    /**
+     * 打开修改密码页面，bundle 中可带标题栏和按钮的样式：status_bar_color、back_color、back_resid、title_color、button_bg
+     */
+    public static void openModifyPassword(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, PasswordResetActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        activity.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package com.quarinor.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quarinor.host.AppTest;
 import com.quarinor.host.Phone;
 
 import java.util.Collections;
@@ -11,14 +12,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
+public class LoginScreenTest extends AppTest {
 
     @Test
     public void loginChecksItsInputBeforeSendingAnything() {

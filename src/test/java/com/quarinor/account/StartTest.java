@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.quarinor.account.activities.AccountActivity;
 import com.quarinor.account.activities.GuideActivity;
 import com.quarinor.account.utils.UserPrefs;
+import com.quarinor.host.AppTest;
 import com.quarinor.host.Phone;
 
 import java.util.Collections;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     private static int dot(Phone phone, String id) {
         return shadowOf(((ImageView) phone.find(id)).getDrawable()).getCreatedFromResId();

@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
+import com.quarinor.library.util.ServerSetting;
+import com.quarinor.server.CloudServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,9 @@ public class AppRunner {
         if (actions == null) {
             throw new IllegalArgumentException("name the actions file: -Dactions=<file>");
         }
+        CloudServer server = CloudServer.start();
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        System.out.println("stand-in server at " + server.url());
         Phone phone = Phone.boot();
         System.out.println("> (start)");
         System.out.print(phone.screen());
@@ -36,8 +42,16 @@ public class AppRunner {
                 }
                 System.out.println("> " + line);
                 try {
-                    if (line.startsWith("shot ")) {
-                        System.out.println("  saved " + phone.shot(line.substring(5).trim()));
+                    String[] words = line.split("\\s+");
+                    if (words[0].equals("shot")) {
+                        System.out.println("  saved " + phone.shot(words[1]));
+                    } else if (words[0].equals("sms")) {
+                        // the person reads the code the server sent to the phone and types it in
+                        String code = server.lastCode(words[1]);
+                        if (code == null) {
+                            throw new IllegalStateException("no message to " + words[1]);
+                        }
+                        phone.act("type " + words[2] + " " + code);
                     } else if (!phone.act(line)) {
                         System.out.println("  ? unknown action");
                         continue;
@@ -47,6 +61,8 @@ public class AppRunner {
                 }
                 System.out.print(phone.screen());
             }
+        } finally {
+            server.stop();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.quarinor.host;
 
 import com.quarinor.account.AccountInfo;
 import com.quarinor.account.data.HttpClientProvider;
+import com.quarinor.account.data.RxBus;
 import com.quarinor.account.manager.CloudAccountApi;
 import com.quarinor.account.manager.SettingsApiClient;
 import com.quarinor.account.manager.TokenManager;
@@ -14,14 +15,12 @@ import com.quarinor.library.util.NetworkHelper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/**
- * Robolectric keeps one class loader for many tests, so the app's static state would pass from one
- * test to the next; a phone starts each process with it empty. Each boot clears it here.
- */
+/** The app's static state, cleared between tests as a new process would start without it. */
 final class FreshProcess {
 
     static void reset() {
         clear(UserPrefs.class, "mInstance", null);
+        clear(RxBus.class, "instance", null);
         clear(TokenManager.class, "instance", null);
         clear(CloudAccountApi.class, "instance", null);
         clear(UserAccountManager.class, "instance", null);

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,7 +71,6 @@ public class Phone {
 
     /** Starts the app as the launcher does: the LAUNCHER activity that the manifest names. */
     public static Phone boot() {
-        FreshProcess.reset();
         Phone phone = new Phone();
         phone.launchApp();
         return phone;
@@ -154,6 +157,9 @@ public class Phone {
             case "deny":
                 answerPermissions(false);
                 break;
+            case "network":
+                network("on".equals(arg));
+                break;
             case "launch":
                 launchApp();
                 break;
@@ -172,6 +178,9 @@ public class Phone {
         View view = find(target);
         if (view == null) {
             throw new IllegalArgumentException("nothing to click called " + target);
+        }
+        if (!view.isEnabled()) {
+            throw new IllegalStateException(target + " is disabled");
         }
         view.performClick();
     }
@@ -240,6 +249,13 @@ public class Phone {
             }
             decor.draw(new Canvas(frame));
         }
+    }
+
+    /** Switches the phone's network on or off. */
+    public void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Drags a finger across the first pager on the screen: left shows the next page. */
@@ -419,7 +435,7 @@ public class Phone {
     }
 
     private String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() <= 0) {
             return null;
         }
         try {

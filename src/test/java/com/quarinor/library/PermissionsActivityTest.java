@@ -3,6 +3,7 @@ package com.quarinor.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quarinor.host.AppTest;
 import com.quarinor.host.Phone;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PermissionsActivityTest {
+public class PermissionsActivityTest extends AppTest {
     private static final String START = "start com.quarinor.library.permission.PermissionsActivity "
             + "com.example.permission.extra_permission=android.permission.CAMERA";
 

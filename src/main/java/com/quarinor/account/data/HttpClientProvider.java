@@ -1,5 +1,7 @@
 package com.quarinor.account.data;
 
+import com.quarinor.library.util.ServerSetting;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -12,7 +14,7 @@ public class HttpClientProvider {
 
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient.Builder()
+            client = ServerSetting.apply(new OkHttpClient.Builder())
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .build();

@@ -8,10 +8,13 @@ import io.reactivex.subjects.Subject;
  * 应用内事件总线
  */
 public class RxBus {
-    private static final RxBus instance = new RxBus();
+    private static RxBus instance;
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
-    public static RxBus getInstance() {
+    public static synchronized RxBus getInstance() {
+        if (instance == null) {
+            instance = new RxBus();
+        }
         return instance;
     }
 

@@ -81,9 +81,6 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
             DialogUtils.showMessage(getActivity(), R.string.account_disconnected_please_check);
             return;
         }
-        if (PhoneUtils.isValidMobile(username)) {
-            loginPresenter.login(usernameField.getContent(), passwordField.getContent());
-        }
         loginPresenter.loginWithCallback(usernameField.getContent(), passwordField.getContent(), loginCallback);
     }
 

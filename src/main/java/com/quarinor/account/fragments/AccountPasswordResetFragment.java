@@ -110,12 +110,11 @@ public class AccountPasswordResetFragment extends BaseFragment
             int errorCode = resetPresenter.validatePasswordChange(originPwd, newPwd, again);
             if (errorCode == R.string.twice_pwd_not_same) {
                 newPwdField.clear();
-                newPwdField.setSelection(newPwd.length());
             }
             if (errorCode != -1) {
                 ToastUtils.showToast(getActivity(), errorCode);
             } else {
-                resetPresenter.changePassword(newPwd, originPwd);
+                resetPresenter.changePassword(originPwd, newPwd);
             }
         }
     }

@@ -201,8 +201,8 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
                     return;
                 }
                 registerPresenter.register(phoneField.getContent(),
-                    passwordField.getContent(), nicknameField.getContent(),
-                    msgCodeField.getContent());
+                    msgCodeField.getContent(), passwordField.getContent(),
+                    nicknameField.getContent());
             }
         } else if (id == ResourceUtils.getResId(getActivity(), "tv_get_voice_code")) {
             if (!PhoneUtils.isValidMobile(phoneField.getContent())) {

@@ -17,6 +17,7 @@ import com.quarinor.account.utils.PhoneUtils;
 import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.library.util.AppUtils;
 import com.quarinor.library.util.LogUtils;
+import com.quarinor.library.util.ServerSetting;
 
 import java.io.IOException;
 
@@ -50,7 +51,7 @@ public class ResetPasswordPresenter {
             @Override
             public void run() {
                 final String url = AppUtils.getAccountUrl(AccountApp.getContext()) + "verificationCode?authorizationcode=" + authorizationCode + "&phonenumber=" + phone + "&verificationtype=" + verificationtype;
-                OkHttpClient client = new OkHttpClient();
+                OkHttpClient client = ServerSetting.apply(new OkHttpClient.Builder()).build();
                 final Request request = new Request.Builder().get().url(url).build();
                 client.newCall(request).enqueue(new Callback() {
 

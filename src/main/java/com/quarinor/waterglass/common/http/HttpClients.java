@@ -1,5 +1,6 @@
 package com.quarinor.waterglass.common.http;
 
+import com.quarinor.library.util.ServerSetting;
 import com.quarinor.waterglass.HomeApplication;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class HttpClients {
             }
 
             Cache cache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
-            return new OkHttpClient.Builder()
+            return ServerSetting.apply(new OkHttpClient.Builder())
                     .retryOnConnectionFailure(true)
                     .cache(cache)
                     .connectTimeout(3000, TimeUnit.MILLISECONDS)
@@ -74,7 +75,7 @@ public class HttpClients {
             }
 
             Cache cache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
-            return new OkHttpClient.Builder()
+            return ServerSetting.apply(new OkHttpClient.Builder())
                     .retryOnConnectionFailure(true)
                     .cache(cache)
                     .connectTimeout(6000, TimeUnit.MILLISECONDS)
@@ -171,7 +172,7 @@ public class HttpClients {
         private static OkHttpClient createBasicClient() {
 
             Cache cache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
-            return new OkHttpClient.Builder().retryOnConnectionFailure(true).cache(cache)
+            return ServerSetting.apply(new OkHttpClient.Builder()).retryOnConnectionFailure(true).cache(cache)
                     .connectTimeout(3000, TimeUnit.MILLISECONDS)
                     .writeTimeout(3000, TimeUnit.MILLISECONDS)
                     .readTimeout(3000, TimeUnit.MILLISECONDS)

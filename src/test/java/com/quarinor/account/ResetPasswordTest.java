@@ -1,0 +1,57 @@
+package com.quarinor.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quarinor.host.Phone;
+import com.quarinor.host.WithServer;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest extends WithServer {
+    private static final String PHONE = "13600136000";
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() {
+        server.accounts.add(PHONE, "old111", "小水");
+        Phone phone = AccountFlows.toLogin();
+        phone.act("click tv_forget_password");
+        phone.act("type tf_mobile " + PHONE);
+        phone.act("click bt_extra");
+        phone.act("wait 500");
+        assertTrue(phone.texts().contains("dialog message: " + text(R.string.get_msg_code_success)));
+        phone.act("click 确定");
+        phone.act("type tf_msg_code " + server.lastCode(PHONE));
+        phone.act("type tf_password new222");
+        phone.act("type tf_password_again new222");
+        phone.act("click bt_reset_mobile");
+        phone.act("wait 300");
+        assertTrue(phone.texts().contains("dialog message: " + text(R.string.reset_success)));
+        assertEquals(Collections.singletonList("AccountLoginFragment"), phone.fragments());
+        phone.act("click 确定");
+
+        assertTrue(LoginTest.login(phone, PHONE, "old111").contains("toast: " + text(R.string.password_error)));
+        assertTrue(LoginTest.login(phone, PHONE, "new222").contains("finished AccountActivity"));
+    }
+
+    @Test
+    public void anUnregisteredNumberGetsNoCode() {
+        Phone phone = AccountFlows.toLogin();
+        phone.act("click tv_forget_password");
+        phone.act("type tf_mobile " + PHONE);
+        phone.act("click bt_extra");
+        phone.act("wait 300");
+        assertTrue(phone.texts().contains("dialog message: " + text(R.string.account_is_unregistered)));
+
+        phone.act("click 确定");
+        phone.act("click tv_get_voice_code");
+        phone.act("wait 300");
+        assertTrue(phone.texts().contains("dialog message: " + text(R.string.account_is_unregistered)));
+        assertTrue(server.outbox().isEmpty());
+    }
+}

@@ -1,0 +1,273 @@
+package com.quarinor.server;
+
+import static com.quarinor.server.CloudServer.json;
+
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The account server (paths under /v1/, as AccountCloudApi and ResetPasswordPresenter call them)
+ * and the user's settings and water plan (/X/settings/v1.0/, /X/water/v1.0/). Accounts, codes and
+ * tokens are kept with their expiry; every error code comes from that state.
+ */
+public class AccountApi {
+    /** A registered user. */
+    public static final class Account {
+        public final String uid;
+        public final String phone;
+        public String password;
+        public String nickname;
+        public JsonObject settings;
+        public String goalVolume = "-1";
+
+        Account(String uid, String phone, String password, String nickname) {
+            this.uid = uid;
+            this.phone = phone;
+            this.password = password;
+            this.nickname = nickname;
+        }
+    }
+
+    private static final class Code {
+        final String code;
+        final long expiresAt;
+
+        Code(String code, long expiresAt) {
+            this.code = code;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private static final class Token {
+        final Account account;
+        final long expiresAt;
+
+        Token(Account account, long expiresAt) {
+            this.account = account;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    public long accessSeconds = 2 * 60 * 60;
+    public long refreshSeconds = 30 * 24 * 60 * 60;
+    public long codeSeconds = 5 * 60;
+    public long resendSeconds = 60;
+
+    private final CloudServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Set<String> authorizationCodes = new HashSet<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
+    private final Map<String, Long> lastSent = new HashMap<>();
+    private final Map<String, Token> accessTokens = new HashMap<>();
+    private final Map<String, Token> refreshTokens = new HashMap<>();
+
+    AccountApi(CloudServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("/v1/authorize", this::authorize);
+        server.route("/v1/whetherRegistered", this::whetherRegistered);
+        server.route("/v1/verificationCode", this::verificationCode);
+        server.route("/v1/register", this::registerAccount);
+        server.route("/v1/login", this::login);
+        server.route("/v1/refreshToken", this::refreshToken);
+        server.route("/v1/resetPassword", this::resetPassword);
+        server.route("/v1/updatePassword", this::updatePassword);
+        server.route("/X/settings/v1.0/getSystemSetting", this::getSystemSetting);
+        server.route("/X/water/v1.0/getWaterPlan", this::getWaterPlan);
+    }
+
+    /** Adds an account directly, as if it had registered earlier. */
+    public synchronized Account add(String phone, String password, String nickname) {
+        Account account = new Account(String.valueOf(10000 + accounts.size()), phone, password, nickname);
+        accounts.put(phone, account);
+        return account;
+    }
+
+    public synchronized Account account(String phone) {
+        return accounts.get(phone);
+    }
+
+    /** The user whose access token the request carries (Authorization header), or null. */
+    public synchronized Account user(CloudServer.Call call) {
+        return valid(accessTokens.get(call.header("Authorization")));
+    }
+
+    private static long now() {
+        return System.currentTimeMillis();
+    }
+
+    private static Account valid(Token token) {
+        return token != null && token.expiresAt > now() ? token.account : null;
+    }
+
+    private static Map<String, Object> error(String code) {
+        return json("error", code);
+    }
+
+    private String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private synchronized Object authorize(CloudServer.Call call) {
+        String code = newToken();
+        authorizationCodes.add(code);
+        return json("error", "0", "authorizationcode", code);
+    }
+
+    private boolean authorized(CloudServer.Call call) {
+        return authorizationCodes.contains(call.param("authorizationcode"));
+    }
+
+    private synchronized Object whetherRegistered(CloudServer.Call call) {
+        if (!authorized(call)) {
+            return error("40");
+        }
+        return error(accounts.containsKey(call.param("phonenumber")) ? "14" : "0");
+    }
+
+    private synchronized Object verificationCode(CloudServer.Call call) {
+        if (!authorized(call)) {
+            return error("40");
+        }
+        String phone = call.param("phonenumber");
+        if (phone == null || !phone.matches("1[0-9]{10}")) {
+            return error("3");
+        }
+        boolean voice = "1".equals(call.param("verificationtype"));
+        String key = phone + (voice ? "/voice" : "/sms");
+        Long sent = lastSent.get(key);
+        if (sent != null && now() - sent < resendSeconds * 1000) {
+            return error("38");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, new Code(code, now() + codeSeconds * 1000));
+        lastSent.put(key, now());
+        server.send(phone, code, voice);
+        return error("0");
+    }
+
+    /** "0" when the code is the one last sent to the phone and still valid (it is used up), else "1" or "2". */
+    private String useCode(String phone, String code) {
+        Code sent = codes.get(phone);
+        if (sent == null || !sent.code.equals(code)) {
+            return "1";
+        }
+        if (sent.expiresAt <= now()) {
+            return "2";
+        }
+        codes.remove(phone);
+        return "0";
+    }
+
+    private synchronized Object registerAccount(CloudServer.Call call) {
+        if (!authorized(call)) {
+            return error("40");
+        }
+        String phone = call.param("phonenumber");
+        if (accounts.containsKey(phone)) {
+            return error("14");
+        }
+        String result = useCode(phone, call.param("verificationcode"));
+        if (result.equals("0")) {
+            JsonObject extend = CloudServer.GSON.fromJson(call.param("extend"), JsonObject.class);
+            add(phone, call.param("password"), extend != null && extend.has("nickname") ? extend.get("nickname").getAsString() : null);
+        }
+        return error(result);
+    }
+
+    private synchronized Object login(CloudServer.Call call) {
+        if (!authorized(call)) {
+            return error("40");
+        }
+        Account account = accounts.get(call.param("phonenumber"));
+        if (account == null) {
+            return error("7");
+        }
+        if (!account.password.equals(call.param("password"))) {
+            return error("8");
+        }
+        String access = newToken();
+        String refresh = newToken();
+        accessTokens.put(access, new Token(account, now() + accessSeconds * 1000));
+        refreshTokens.put(refresh, new Token(account, now() + refreshSeconds * 1000));
+        return json("error", "0", "access_token", access, "refresh_token", refresh,
+                "access_token_expire", String.valueOf(accessSeconds),
+                "refresh_token_expire", String.valueOf(refreshSeconds), "uid", account.uid);
+    }
+
+    private synchronized Object refreshToken(CloudServer.Call call) {
+        if (!authorized(call)) {
+            return error("40");
+        }
+        Token refresh = refreshTokens.get(call.param("refresh_token"));
+        if (refresh == null) {
+            return error("6");
+        }
+        if (valid(refresh) == null) {
+            return error("30");
+        }
+        String access = newToken();
+        accessTokens.put(access, new Token(refresh.account, now() + accessSeconds * 1000));
+        return json("error", "0", "access_token", access, "access_token_expire", String.valueOf(accessSeconds));
+    }
+
+    /** Refuses every refresh token the user holds (as after a sign-out elsewhere). */
+    public synchronized void revokeRefreshTokens(String phone) {
+        refreshTokens.values().removeIf(token -> token.account.phone.equals(phone));
+    }
+
+    private synchronized Object resetPassword(CloudServer.Call call) {
+        if (!authorized(call)) {
+            return error("40");
+        }
+        Account account = accounts.get(call.param("phonenumber"));
+        if (account == null) {
+            return error("7");
+        }
+        String result = useCode(account.phone, call.param("verificationcode"));
+        if (result.equals("0")) {
+            account.password = call.param("password");
+        }
+        return error(result);
+    }
+
+    private synchronized Object updatePassword(CloudServer.Call call) {
+        Account account = valid(accessTokens.get(call.param("access_token")));
+        if (account == null) {
+            return error("6");
+        }
+        if (!account.password.equals(call.param("oldpassword"))) {
+            return error("8");
+        }
+        account.password = call.param("newpassword");
+        return error("0");
+    }
+
+    private Object getSystemSetting(CloudServer.Call call) {
+        Account account = user(call);
+        if (account == null) {
+            return error("6");
+        }
+        if (account.settings == null) {
+            return json("error", "261", "desc", "no settings yet");
+        }
+        return json("error", "0", "result", json("data", account.settings, "ts", String.valueOf(now())));
+    }
+
+    private Object getWaterPlan(CloudServer.Call call) {
+        Account account = user(call);
+        if (account == null) {
+            return error("6");
+        }
+        return json("error", "0", "result", json("goalVolume", account.goalVolume));
+    }
+}
