@@ -107,12 +107,12 @@ public class FriendDetail {
 
     public static FriendDetail createFriendDetail(FishInfo2 data) {
         FriendDetail ret = new FriendDetail();
-        ret.setUserId(data.getUserId());
-        ret.setNickName(data.getNickName());
-        ret.setNickRemark(data.getRemark());
-        ret.setPortraitUri(data.getPortrait());
-        ret.setDrinkProgress(data.getDrinkProgress());
-        ret.setDrinkVolumn(data.getDrinkVolume());
+        ret.setUserId(data.getName());
+        ret.setNickName(data.getTitle());
+        ret.setNickRemark(data.getSubtitle());
+        ret.setPortraitUri(data.getSummary());
+        ret.setDrinkProgress(data.getTip());
+        ret.setDrinkVolumn(data.getNote());
         return ret;
     }
 

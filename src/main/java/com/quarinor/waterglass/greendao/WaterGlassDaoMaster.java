@@ -45,12 +45,12 @@ public class WaterGlassDaoMaster extends AbstractDaoMaster {
     public WaterGlassDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(FishpoundDataDao.class);
-        registerDaoClass(NutritionDetailsDao.class);
+        registerDaoClass((Class) NutritionDetailsDao.class);
         registerDaoClass(FriendDetailDao.class);
         registerDaoClass(MsgInfoDao.class);
         registerDaoClass(HistoryDrinkBeanDao.class);
-        registerDaoClass(TodayDrinkBeanDao.class);
-        registerDaoClass(UpDrinkValueBeanDao.class);
+        registerDaoClass((Class) TodayDrinkBeanDao.class);
+        registerDaoClass((Class) UpDrinkValueBeanDao.class);
         registerDaoClass(FishUserDao.class);
     }
 

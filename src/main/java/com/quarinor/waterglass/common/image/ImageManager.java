@@ -8,9 +8,9 @@ import com.quarinor.waterglass.common.http.HttpClients;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.squareup.picasso.Picasso;
 
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import okhttp3.OkHttpClient;
 
@@ -24,10 +24,10 @@ public class ImageManager {
         picasso = new Picasso.Builder(HomeApplication.getInstance()).downloader(downloader).build();
     }
 
-    public j<BitmapRequest> loadBitmap(final BitmapRequest request) {
-        return j.create(new l<BitmapRequest>() {
+    public Observable<BitmapRequest> loadBitmap(final BitmapRequest request) {
+        return Observable.create(new ObservableOnSubscribe<BitmapRequest>() {
             @Override
-            public void a(k<BitmapRequest> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BitmapRequest> emitter) throws Exception {
                 try {
                     Bitmap bitmap = picasso.load(request.getUrl()).get();
                     if (emitter.isDisposed()) {
@@ -35,44 +35,44 @@ public class ImageManager {
                     }
                     if (bitmap != null) {
                         request.setBitmap(bitmap);
-                        emitter.a(request);
-                        emitter.a();
+                        emitter.onNext(request);
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new RxUtil.NormalException("Picasso-getBitmap bitmap == null"));
+                        emitter.onError(new RxUtil.NormalException("Picasso-getBitmap bitmap == null"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (emitter.isDisposed()) {
                         return;
                     }
-                    emitter.a(new RxUtil.NormalException("Picasso-getBitmap bitmap == catch" + e.getMessage()));
+                    emitter.onError(new RxUtil.NormalException("Picasso-getBitmap bitmap == catch" + e.getMessage()));
                 }
             }
         });
     }
 
 
-    public j<Bitmap> loadBitmapFromUrl(final String url) {
-        return j.create(new l<Bitmap>() {
+    public Observable<Bitmap> loadBitmapFromUrl(final String url) {
+        return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(k<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 try {
                     Bitmap bitmap = picasso.load(url).get();
                     if (emitter.isDisposed()) {
                         return;
                     }
                     if (bitmap != null) {
-                        emitter.a(bitmap);
-                        emitter.a();
+                        emitter.onNext(bitmap);
+                        emitter.onComplete();
                     } else {
-                        emitter.a(new RxUtil.NormalException("Picasso-getBitmap bitmap == null"));
+                        emitter.onError(new RxUtil.NormalException("Picasso-getBitmap bitmap == null"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (emitter.isDisposed()) {
                         return;
                     }
-                    emitter.a(new RxUtil.NormalException("Picasso-getBitmap bitmap == catch" + e.getMessage()));
+                    emitter.onError(new RxUtil.NormalException("Picasso-getBitmap bitmap == catch" + e.getMessage()));
                 }
             }
         });
@@ -87,7 +87,7 @@ public class ImageManager {
      * @param errorPicture 错误图片
      */
     public void showImage(String url, ImageView image, int resId, int errorPicture) {
-        picasso.load(url).a(resId).b(errorPicture).into(image);
+        picasso.load(url).placeholder(resId).error(errorPicture).into(image);
     }
 
 }

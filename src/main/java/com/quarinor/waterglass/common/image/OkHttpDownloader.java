@@ -23,16 +23,16 @@ public class OkHttpDownloader implements Downloader {
     }
 
     @Override
-    public Response a(Uri uri, int networkPolicy) throws IOException {
+    public Response load(Uri uri, int networkPolicy) throws IOException {
         CacheControl.Builder builder = new CacheControl.Builder();
         if (networkPolicy != 0) {
-            if (NetworkPolicy.c(networkPolicy)) {
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
                 builder.onlyIfCached();
             } else {
-                if (!NetworkPolicy.a(networkPolicy)) {
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
                     builder.noCache();
                 }
-                if (!NetworkPolicy.b(networkPolicy)) {
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
                     builder.noStore();
                 }
             }
@@ -51,5 +51,11 @@ public class OkHttpDownloader implements Downloader {
         return download;
     }
 
+    /**
+     * client 与应用的其他请求共用，这里不关闭它的缓存
+     */
+    @Override
+    public void shutdown() {
+    }
 
 }

@@ -31,8 +31,8 @@ public class QrCodeUtils {
                 BitMatrix oldBitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, desiredSize, desiredSize, hints);
                 BitMatrix resultBitMatrix = cropMatrix(oldBitMatrix);
 
-                int width = resultBitMatrix.f();
-                int height = resultBitMatrix.g();
+                int width = resultBitMatrix.getWidth();
+                int height = resultBitMatrix.getHeight();
 
                 int[] pixels = new int[width * height];
 
@@ -57,17 +57,17 @@ public class QrCodeUtils {
 
 
     private static BitMatrix cropMatrix(BitMatrix matrix) {
-        int[] enclosing = matrix.c();
+        int[] enclosing = matrix.getEnclosingRectangle();
         int newWidth = enclosing[2];
         int newHeight = enclosing[3];
         int left = enclosing[0];
         int top = enclosing[1];
         BitMatrix result = new BitMatrix(newWidth + 1, newHeight + 1);
-        result.a();
+        result.clear();
         for (int x = 0; x < newWidth + 1; x++) {
             for (int y = 0; y < newHeight + 1; y++) {
                 if (matrix.get(left + x, top + y)) {
-                    result.b(x, y);
+                    result.set(x, y);
                 }
             }
         }

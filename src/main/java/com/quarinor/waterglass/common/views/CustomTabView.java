@@ -79,16 +79,16 @@ public class CustomTabView extends RelativeLayout {
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomTabView);
 
-        showArrow = ta.getBoolean(3, true);
-        showContent = ta.getBoolean(2, true);
+        showArrow = ta.getBoolean(R.styleable.CustomTabView_showArrow, true);
+        showContent = ta.getBoolean(R.styleable.CustomTabView_showContent, true);
 
-        title = ta.getString(0);
-        content = ta.getString(1);
+        title = ta.getString(R.styleable.CustomTabView_title);
+        content = ta.getString(R.styleable.CustomTabView_content);
 
-        showIcon = ta.getBoolean(4, false);
-        iconResId = ta.getResourceId(5, R.mipmap.tab_icon);
+        showIcon = ta.getBoolean(R.styleable.CustomTabView_showIcon, false);
+        iconResId = ta.getResourceId(R.styleable.CustomTabView_icon, R.mipmap.tab_icon);
 
-        showSwitch = ta.getBoolean(6, false);
+        showSwitch = ta.getBoolean(R.styleable.CustomTabView_showSwitch, false);
 
         updateViews();
     }

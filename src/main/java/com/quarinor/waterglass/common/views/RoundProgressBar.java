@@ -35,11 +35,11 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-        startAngle = typedArray.getInteger(0, 90);
-        bgColor = typedArray.getColor(3, Color.parseColor("#80ffffff"));
-        progressColor = typedArray.getColor(4, 0xffffffff);
-        bgWidth = typedArray.getDimension(1, dpToPx(6));
-        progressWidth = typedArray.getDimension(2, dpToPx(6));
+        startAngle = typedArray.getInteger(R.styleable.RoundProgressBar_startAngle, 90);
+        bgColor = typedArray.getColor(R.styleable.RoundProgressBar_bgColor, Color.parseColor("#80ffffff"));
+        progressColor = typedArray.getColor(R.styleable.RoundProgressBar_progressColor, 0xffffffff);
+        bgWidth = typedArray.getDimension(R.styleable.RoundProgressBar_bgWidth, dpToPx(6));
+        progressWidth = typedArray.getDimension(R.styleable.RoundProgressBar_progressWidth, dpToPx(6));
         typedArray.recycle();
 
         initPaints();

@@ -97,7 +97,7 @@ public class WaterBodyView extends View {
     Path surfacePath;
 
     private void setCurrentRatio(float f) {
-        waterHeight = (int) (f * (getHeight() - DisplayUtils.dp2px(context, 9))) + DisplayUtils.dp2px(context, 9);
+        waterHeight = (int) (f * (getHeight() - DisplayUtils.dpToPx(context, 9))) + DisplayUtils.dpToPx(context, 9);
     }
 
     public WaterBodyView(Context context) {
@@ -121,7 +121,7 @@ public class WaterBodyView extends View {
     public void loadBitmaps() {
         if (ovalBitmap == null) {
             ovalBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.manlinebig_oval);
-            ovalBitmap = Bitmap.createScaledBitmap(ovalBitmap, DisplayUtils.dp2px(context, 124), DisplayUtils.dp2px(context, 16), true);
+            ovalBitmap = Bitmap.createScaledBitmap(ovalBitmap, DisplayUtils.dpToPx(context, 124), DisplayUtils.dpToPx(context, 16), true);
         }
         if (female) {
             fullBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.womenlinebigfull);
@@ -131,8 +131,8 @@ public class WaterBodyView extends View {
             outlineBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.manlinebig);
         }
         aspectRatio = ((float) fullBitmap.getWidth()) * 1.0f / ((float) fullBitmap.getHeight());
-        int w = (int) (aspectRatio * (getHeight() - DisplayUtils.dp2px(context, 9)));
-        int h = getHeight() - DisplayUtils.dp2px(context, 9);
+        int w = (int) (aspectRatio * (getHeight() - DisplayUtils.dpToPx(context, 9)));
+        int h = getHeight() - DisplayUtils.dpToPx(context, 9);
         fullBitmap = Bitmap.createScaledBitmap(fullBitmap, w, h, true);
         outlineBitmap = Bitmap.createScaledBitmap(outlineBitmap, w, h, true);
         srcOutMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
@@ -181,7 +181,7 @@ public class WaterBodyView extends View {
         canvas.drawBitmap(ovalBitmap, ovalLeft, getHeight() - ovalBitmap.getHeight(), null);
         int saveCount = canvas.saveLayer(null, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         fillPath.rewind();
-        waterTop = (getHeight() - waterHeight) - DisplayUtils.dp2px(context, 4);
+        waterTop = (getHeight() - waterHeight) - DisplayUtils.dpToPx(context, 4);
         fillPath.addPath(buildWavePath(waterWave));
         fillPath.lineTo((float) (bodyLeft + fullBitmap.getWidth()), 0);
         fillPath.lineTo(bodyLeft, 0);
@@ -263,8 +263,8 @@ public class WaterBodyView extends View {
             wavePath.moveTo((float) (bodyLeft - waveX) + 2f, (float) (waterTop));
             for (int j = 0; j < 3; j++) {
 
-                if ((waterHeight - DisplayUtils.dp2px(context, 9)) < waveAmplitude) {
-                    wavePath.rQuadTo((float) (waveWidth / 2), (float) (waterHeight - DisplayUtils.dp2px(context, 9)), (float) waveWidth, 0.0f);
+                if ((waterHeight - DisplayUtils.dpToPx(context, 9)) < waveAmplitude) {
+                    wavePath.rQuadTo((float) (waveWidth / 2), (float) (waterHeight - DisplayUtils.dpToPx(context, 9)), (float) waveWidth, 0.0f);
                 } else {
                     wavePath.rQuadTo((float) (waveWidth / 2), waveAmplitude, (float) waveWidth, 0.0f);
                 }
@@ -285,7 +285,7 @@ public class WaterBodyView extends View {
         this.fillPaint.setStyle(Paint.Style.FILL);
         textPaint = new Paint(1);
         this.textPaint.setColor(-1);
-        textPaint.setTextSize((float) DisplayUtils.sp2px(context, 18));
+        textPaint.setTextSize((float) DisplayUtils.spToPx(context, 18));
         fillPath = new Path();
         wavePath = new Path();
         surfacePath = new Path();

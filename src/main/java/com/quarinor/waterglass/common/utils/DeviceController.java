@@ -1,0 +1,87 @@
+package com.quarinor.waterglass.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.quarinor.waterglass.HomeApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 本地保存的已绑定水杯（mac 和名称）以及每日签到、达标检查的时间
+ */
+public class DeviceController {
+    private static final String MACS = "macs";
+    private static final String NAMES = "names";
+    private static final String SIGN_IN_TIME = "sign_in_time";
+    private static final String TARGET_CHECK_TIME = "target_check_time";
+    private static DeviceController instance;
+    private final SharedPreferences preferences;
+
+    private DeviceController() {
+        preferences = HomeApplication.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized DeviceController getInstance() {
+        if (instance == null) {
+            instance = new DeviceController();
+        }
+        return instance;
+    }
+
+    private List<String> getList(String key) {
+        String value = preferences.getString(key, null);
+        if (value == null) {
+            return null;
+        }
+        return value.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(value.split("\n", -1)));
+    }
+
+    /**
+     * 已绑定水杯的 mac；从未获取过时为 null
+     */
+    public List<String> getDeviceAddresses() {
+        return getList(MACS);
+    }
+
+    /**
+     * 保存一个水杯；mac 为空时表示没有绑定的水杯
+     */
+    public void saveDeviceInfo(String mac, String name) {
+        List<String> macs = getDeviceAddresses();
+        List<String> names = getList(NAMES);
+        if (macs == null || names == null) {
+            macs = new ArrayList<>();
+            names = new ArrayList<>();
+        }
+        if (!TextUtils.isEmpty(mac)) {
+            int index = macs.indexOf(mac);
+            if (index < 0) {
+                macs.add(mac);
+                names.add(name);
+            } else {
+                names.set(index, name);
+            }
+        }
+        preferences.edit().putString(MACS, TextUtils.join("\n", macs)).putString(NAMES, TextUtils.join("\n", names)).apply();
+    }
+
+    public long getLastSignInTime() {
+        return preferences.getLong(SIGN_IN_TIME, 0);
+    }
+
+    public void saveSignInTime(long seconds) {
+        preferences.edit().putLong(SIGN_IN_TIME, seconds).apply();
+    }
+
+    public long getLastTargetCheckTime() {
+        return preferences.getLong(TARGET_CHECK_TIME, 0);
+    }
+
+    public void saveTargetCheckTime(long seconds) {
+        preferences.edit().putLong(TARGET_CHECK_TIME, seconds).apply();
+    }
+}
