@@ -14,8 +14,13 @@ public class AccountInfo {
     public static final int SUCCESS = 1;
     public static final int FAILURE = 0;
 
+    private static final AccountInfo instance = new AccountInfo();
     private static int status = FAILURE;
     private static String nickName;
+
+    public static AccountInfo getInstance() {
+        return instance;
+    }
 
     public static void setStatus(int accountStatus) {
         status = accountStatus;
@@ -28,9 +33,32 @@ public class AccountInfo {
         nickName = UserPrefs.getInstance().getNickName(UserPrefs.getInstance().getUserId());
     }
 
+    public static String getNickName() {
+        return nickName;
+    }
+
     public static void setNickName(String name) {
         nickName = name;
         UserPrefs.getInstance().saveNickName(UserPrefs.getInstance().getUserId(), name);
+    }
+
+    /**
+     * 登录账号（手机号）
+     */
+    public static String getUserName() {
+        return UserPrefs.getInstance().getCloudUsername();
+    }
+
+    public static void setAccount(String userName) {
+        UserPrefs.getInstance().saveCloudUsername(userName);
+    }
+
+    public static String getAvatarPath() {
+        return UserPrefs.getInstance().getPortraitUri();
+    }
+
+    public static void setAvatarUrl(String url) {
+        UserPrefs.getInstance().savePortraitUri(url);
     }
 
     /**

@@ -1,16 +1,23 @@
 package com.quarinor.waterglass;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.os.Process;
 
 import com.quarinor.account.AccountApp;
 import com.quarinor.account.data.RxBus;
 import com.quarinor.account.manager.CloudAccountApi;
 import com.quarinor.account.mode.LogoutEvent;
+import com.quarinor.waterglass.greendao.WaterGlassDaoMaster;
+import com.quarinor.waterglass.greendao.WaterGlassDaoSession;
 
 import io.reactivex.functions.Consumer;
 
 public class HomeApplication extends Application {
     private static HomeApplication instance;
+    private WaterGlassDaoSession daoSession;
+    private boolean connected;
 
     public static HomeApplication getInstance() {
         return instance;
@@ -28,6 +35,44 @@ public class HomeApplication extends Application {
                 logout();
             }
         });
+    }
+
+    /**
+     * 当前进程的名称
+     */
+    public static String getProcessName(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 是否已连接消息服务器
+     */
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    /**
+     * 本地数据库（第一次使用时打开）
+     */
+    public synchronized WaterGlassDaoSession getDaoSession() {
+        if (daoSession == null) {
+            WaterGlassDaoMaster.SchemaOpenHelper helper = new WaterGlassDaoMaster.SchemaOpenHelper(this, "waterglass.db", null) {
+            };
+            daoSession = new WaterGlassDaoMaster(helper.getWritableDb()).newWaterGlassSession();
+        }
+        return daoSession;
     }
 
     /**

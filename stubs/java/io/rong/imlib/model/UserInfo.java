@@ -7,9 +7,9 @@ package io.rong.imlib.model;
 import android.net.Uri;
 
 public class UserInfo {
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
+    private String userId;
+    private String name;
+    private Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
@@ -27,5 +27,13 @@ public class UserInfo {
 
     public Uri getPortraitUri() {
         return portraitUri;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPortraitUri(Uri portraitUri) {
+        this.portraitUri = portraitUri;
     }
 }

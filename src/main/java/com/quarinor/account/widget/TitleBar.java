@@ -14,8 +14,8 @@ import com.quarinor.account.R;
  * 页面标题栏：左边返回按钮（默认执行页面的返回），中间标题
  */
 public class TitleBar extends RelativeLayout {
-    private ImageView leftView;
-    private TextView titleView;
+    protected ImageView leftView;
+    protected TextView titleView;
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);

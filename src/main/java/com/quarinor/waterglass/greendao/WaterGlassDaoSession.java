@@ -105,6 +105,10 @@ public class WaterGlassDaoSession extends AbstractDaoSession {
         return upDrinkValueBeanDao;
     }
 
+    public FriendDetailDao getFriendDetailDao() {
+        return friendDetailDao;
+    }
+
     public FishUserDao getFishUserDao() {
         return fishUserDao;
     }

@@ -30,7 +30,7 @@ public class PushMessageTest extends BaseActivity{
 
     // 获取聊天列表用于测试融云消息
     public List<String> getConversationLabels() {
-        List<FishInfo2> fishs =  HomeApplication.getInstance().getDaoSession().getFishInfo2Dao().queryBuilder().build().list();
+        List<FishInfo2> fishs =  HomeApplication.getInstance().getDaoSession().getFishUserDao().queryBuilder().build().list();
         List<String> labels = new ArrayList<>();
         for (FishInfo2 fishInfo2 : fishs) {
             if (TextUtils.isEmpty(fishInfo2.getSubtitle())) {

@@ -2,24 +2,33 @@ package com.quarinor.waterglass.common.refresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quarinor.waterglass.common.utils.DisplayUtils;
 
 /**
- * 下拉刷新容器：内容已在顶部时向下拉动，超过刷新头的高度后松手即开始刷新
+ * 下拉刷新、上拉加载更多的容器。内容在顶部时下拉超过刷新头的高度后松手，回调 onPrepare（刷新）；
+ * 允许加载更多时，内容在底部再上拉，回调 onRefreshing（加载更多）
  */
 public class RefreshLayout extends FrameLayout {
     private static final int IDLE = 0;
-    private static final int PULLING = 1;
-    private static final int REFRESHING = 2;
+    private static final int PULLING_DOWN = 1;
+    private static final int PULLING_UP = 2;
+    private static final int REFRESHING = 3;
+    private static final int LOADING_MORE = 4;
 
     private RefreshHeader header;
     private View headerView;
+    private View footView;
+    private View scrollView;
+    private View stateView;
     private RefreshListener refreshListener;
+    private boolean canLoadMore;
     private final int touchSlop;
     private final int triggerDistance;
     private float downY;
@@ -47,17 +56,42 @@ public class RefreshLayout extends FrameLayout {
         moveTo(0);
     }
 
+    public void setFootView(RefreshFootView footView) {
+        if (this.footView != null) {
+            removeView(this.footView);
+        }
+        this.footView = footView;
+        footView.setVisibility(GONE);
+        addView(footView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
     public void setRefreshListener(RefreshListener refreshListener) {
         this.refreshListener = refreshListener;
     }
 
+    public void setCanLoadMore(boolean canLoadMore) {
+        this.canLoadMore = canLoadMore;
+    }
+
+    /**
+     * 判断能否继续滚动的视图，默认为内容视图
+     */
+    public void setScrollView(View scrollView) {
+        this.scrollView = scrollView;
+    }
+
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) != headerView) {
-                return getChildAt(i);
+            View child = getChildAt(i);
+            if (child != headerView && child != footView && child != stateView) {
+                return child;
             }
         }
         return null;
+    }
+
+    private View scrollTarget() {
+        return scrollView != null ? scrollView : content();
     }
 
     private void moveTo(float y) {
@@ -72,18 +106,20 @@ public class RefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (header == null || state == REFRESHING) {
+        if (state != IDLE) {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            View content = content();
-            if (event.getY() - downY > touchSlop && (content == null || !content.canScrollVertically(-1))) {
-                state = PULLING;
-                if (refreshListener != null) {
-                    refreshListener.onPrepare();
-                }
+            View target = scrollTarget();
+            float dy = event.getY() - downY;
+            if (header != null && dy > touchSlop && (target == null || !target.canScrollVertically(-1))) {
+                state = PULLING_DOWN;
+                return true;
+            }
+            if (canLoadMore && footView != null && -dy > touchSlop && (target == null || !target.canScrollVertically(1))) {
+                state = PULLING_UP;
                 return true;
             }
         }
@@ -92,21 +128,29 @@ public class RefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (state != PULLING) {
+        if (state != PULLING_DOWN && state != PULLING_UP) {
             return super.onTouchEvent(event);
         }
+        float dy = event.getY() - downY;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                float y = Math.max(0, (event.getY() - downY) / 2);
-                moveTo(Math.min(y, triggerDistance * 2));
-                header.onPulling(Math.min(1f, offset / triggerDistance));
+                if (state == PULLING_DOWN) {
+                    moveTo(Math.min(Math.max(0, dy / 2), triggerDistance * 2));
+                    header.onPulling(Math.min(1f, offset / triggerDistance));
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (offset >= triggerDistance) {
+                if (state == PULLING_DOWN && offset >= triggerDistance) {
                     state = REFRESHING;
                     moveTo(triggerDistance);
                     header.onRefreshing();
+                    if (refreshListener != null) {
+                        refreshListener.onPrepare();
+                    }
+                } else if (state == PULLING_UP && -dy > triggerDistance) {
+                    state = LOADING_MORE;
+                    footView.setVisibility(VISIBLE);
                     if (refreshListener != null) {
                         refreshListener.onRefreshing();
                     }
@@ -123,7 +167,7 @@ public class RefreshLayout extends FrameLayout {
     /**
      * 结束刷新：刷新头显示结果，停留它的动画时长后收起
      */
-    public void finishRefreshing(boolean success) {
+    public void finishRefresh(boolean success) {
         if (state != REFRESHING) {
             return;
         }
@@ -136,9 +180,40 @@ public class RefreshLayout extends FrameLayout {
         }, header.getDuration());
     }
 
+    public void finishLoadMore(boolean success) {
+        if (state == LOADING_MORE) {
+            reset();
+        }
+    }
+
+    /**
+     * 显示空数据或出错时的视图，代替内容
+     */
+    public void showEmptyView(View view) {
+        hideEmptyView();
+        stateView = view;
+        if (view.getParent() == null) {
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        view.setVisibility(VISIBLE);
+    }
+
+    public void hideEmptyView() {
+        if (stateView != null) {
+            stateView.setVisibility(GONE);
+            if (stateView.getParent() == this) {
+                removeView(stateView);
+            }
+            stateView = null;
+        }
+    }
+
     private void reset() {
         state = IDLE;
         moveTo(0);
+        if (footView != null) {
+            footView.setVisibility(GONE);
+        }
         if (header != null) {
             header.onReset();
         }

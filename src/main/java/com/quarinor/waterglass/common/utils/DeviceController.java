@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.quarinor.waterglass.HomeApplication;
+import com.quarinor.waterglass.models.home.Bean.DataBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +20,8 @@ public class DeviceController {
     private static final String NAMES = "names";
     private static final String SIGN_IN_TIME = "sign_in_time";
     private static final String TARGET_CHECK_TIME = "target_check_time";
+    private static final String NUTRITION_VALUE = "nutrition_value";
+    private static final String MSG_SETTING = "msg_setting";
     private static DeviceController instance;
     private final SharedPreferences preferences;
 
@@ -48,7 +52,7 @@ public class DeviceController {
     }
 
     /**
-     * 保存一个水杯；mac 为空时表示没有绑定的水杯
+     * 保存一个水杯（名称为空时保留原有名称）；mac 为空时表示没有绑定的水杯
      */
     public void saveDeviceInfo(String mac, String name) {
         List<String> macs = getDeviceAddresses();
@@ -62,11 +66,64 @@ public class DeviceController {
             if (index < 0) {
                 macs.add(mac);
                 names.add(name);
-            } else {
+            } else if (!TextUtils.isEmpty(name)) {
                 names.set(index, name);
             }
         }
         preferences.edit().putString(MACS, TextUtils.join("\n", macs)).putString(NAMES, TextUtils.join("\n", names)).apply();
+    }
+
+    public void removeDevice(String mac) {
+        List<String> macs = getDeviceAddresses();
+        List<String> names = getList(NAMES);
+        if (macs != null && names != null && macs.indexOf(mac) >= 0) {
+            names.remove(macs.indexOf(mac));
+            macs.remove(mac);
+            preferences.edit().putString(MACS, TextUtils.join("\n", macs)).putString(NAMES, TextUtils.join("\n", names)).apply();
+        }
+    }
+
+    /**
+     * 水杯名称，没有保存时为空字符串
+     */
+    public String getName(String mac) {
+        List<String> macs = getDeviceAddresses();
+        List<String> names = getList(NAMES);
+        int index = macs == null ? -1 : macs.indexOf(mac);
+        return index < 0 || names == null ? "" : names.get(index);
+    }
+
+    public List<String> getNames() {
+        return getList(NAMES);
+    }
+
+    public String getNutritionValue() {
+        return preferences.getString(NUTRITION_VALUE, "0");
+    }
+
+    public void setNutritionValue(String value) {
+        preferences.edit().putString(NUTRITION_VALUE, value).apply();
+    }
+
+    /**
+     * 缓存消息提醒设置（免打扰时段），消息通知时读取
+     */
+    public void setMsgSettingCache(DataBean.MsgSettingBean msgSetting) {
+        preferences.edit().putString(MSG_SETTING, msgSetting == null ? null : new Gson().toJson(msgSetting)).apply();
+    }
+
+    public DataBean.MsgSettingBean getMsgSetting() {
+        String json = preferences.getString(MSG_SETTING, null);
+        return json == null ? null : new Gson().fromJson(json, DataBean.MsgSettingBean.class);
+    }
+
+    public void setMsgReminderSwitch(boolean on) {
+        DataBean.MsgSettingBean msgSetting = getMsgSetting();
+        if (msgSetting == null) {
+            msgSetting = new DataBean.MsgSettingBean();
+        }
+        msgSetting.setMsgReminderSwitch(on ? "1" : "0");
+        setMsgSettingCache(msgSetting);
     }
 
     public long getLastSignInTime() {

@@ -7,7 +7,11 @@ import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseView;
+import com.quarinor.waterglass.bean.PageData;
 import com.quarinor.waterglass.bean.RootBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -49,6 +53,28 @@ public class RxUtil {
                             return Observable.error(new NormalException(root.getError()));
                         }
                         return root.getResult() == null ? Observable.<T>empty() : Observable.just(root.getResult());
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * 分页结果：error 为 "0" 时发出这一页的列表（没有数据时为空列表），否则发出 NormalException
+     */
+    public static <T> ObservableTransformer<RootBean<PageData<T>>, List<T>> handleListResult() {
+        return new ObservableTransformer<RootBean<PageData<T>>, List<T>>() {
+            @Override
+            public ObservableSource<List<T>> apply(Observable<RootBean<PageData<T>>> upstream) {
+                return upstream.flatMap(new Function<RootBean<PageData<T>>, ObservableSource<List<T>>>() {
+                    @Override
+                    public ObservableSource<List<T>> apply(RootBean<PageData<T>> root) {
+                        if (!"0".equals(root.getError())) {
+                            return Observable.error(new NormalException(root.getError()));
+                        }
+                        PageData<T> page = root.getResult();
+                        return Observable.just(page == null || page.getPageData() == null
+                                ? new ArrayList<T>() : page.getPageData());
                     }
                 });
             }

@@ -42,7 +42,7 @@ public class ShareUtils {
     }
 
     public static void share(final Activity activity, final View view, final UMShareListener listener, final PreShareListener preShareListener) {
-        io.reactivex.j.fromCallable(new Callable() {
+        io.reactivex.Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 Bitmap bitmap = captureShareBitmap(activity, view);

@@ -7,7 +7,7 @@ import com.quarinor.waterglass.bean.FriendNearbyItem;
 import com.quarinor.waterglass.bean.PageData;
 import com.quarinor.waterglass.bean.RootBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -18,41 +18,41 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface FriendApi {
-  @GET("friendList") j<RootBean<PageData<FriendItem>>> getFriendList(@Header("Content-Type") String string,
+  @GET("friendList") Observable<RootBean<PageData<FriendItem>>> getFriendList(@Header("Content-Type") String string,
       @Header("Authorization") String token, @Query("pageEnable") String pageEnable, @Query("pageNo") String pageNo,
       @Query("pageSize") String pageSize);
 
-  @GET("getStrangerList") j<RootBean<PageData<FriendNearbyItem>>> getStrangerList(@Header("Content-Type") String string,
+  @GET("getStrangerList") Observable<RootBean<PageData<FriendNearbyItem>>> getStrangerList(@Header("Content-Type") String string,
       @Header("Authorization") String token, @Query("pageNo") String pageNo, @Query("pageSize") String pageSize,
       @Query("keyWordType") String keyWordType, @Query("keyWord") String keyWord);
 
-  @POST("location") j<RootBean<String>> updateLocation(@Header("Content-Type") String string,
+  @POST("location") Observable<RootBean<String>> updateLocation(@Header("Content-Type") String string,
       @Header("Authorization") String token, @Query("Lng") String longitude, @Query("Lat") String latitude);
 
-  @POST("inviteAddNewFriend") j<RootBean<String>> inviteFriend(@Header("Content-Type") String string, @Header("Authorization") String token,
+  @POST("inviteAddNewFriend") Observable<RootBean<String>> inviteFriend(@Header("Content-Type") String string, @Header("Authorization") String token,
       @Query("userId") String userId);
 
-  @POST("processNewFriend") j<RootBean<String>> processNewFriend(@Header("Content-Type") String string,
+  @POST("processNewFriend") Observable<RootBean<String>> processNewFriend(@Header("Content-Type") String string,
       @Header("Authorization") String token, @Query("userId") String userId, @Query("isAgree") String isAgree);
 
-  @POST("matchGalssUserInfo") j<RootBean<CheckedUserResult>> matchUsers(@Header("Authorization") String token,
+  @POST("matchGalssUserInfo") Observable<RootBean<CheckedUserResult>> matchUsers(@Header("Authorization") String token,
       @Header("Content-Type") String contentType, @Body RequestBody body);
 
-  @POST("friendMark") j<RootBean<String>> updateFriendMark(@Header("Content-Type") String string,
+  @POST("friendMark") Observable<RootBean<String>> updateFriendMark(@Header("Content-Type") String string,
       @Header("Authorization") String token, @Query("userId") String userId, @Query("friendMark") String friendMark);
 
-  @POST("deleteFriend") j<RootBean<String>> deleteFriend(@Header("Content-Type") String string, @Header("Authorization") String token,
+  @POST("deleteFriend") Observable<RootBean<String>> deleteFriend(@Header("Content-Type") String string, @Header("Authorization") String token,
       @Query("userId") String userId, @Query("deleteType") String deleteType);
 
-  @POST("msgMask") j<RootBean<String>> updateMsgMask(@Header("Authorization") String token, @Header("Content-Type") String contentType,
+  @POST("msgMask") Observable<RootBean<String>> updateMsgMask(@Header("Authorization") String token, @Header("Content-Type") String contentType,
       @Query("userId") String userId, @Query("msgMask") String msgMask);
 
-  @POST("phoneMask") j<RootBean<String>> updatePhoneMask(@Header("Authorization") String token, @Header("Content-Type") String contentType,
+  @POST("phoneMask") Observable<RootBean<String>> updatePhoneMask(@Header("Authorization") String token, @Header("Content-Type") String contentType,
       @Query("userId") String userId, @Query("phoneMask") String phoneMask);
 
-  @GET("friendInfo") j<RootBean<FriendDetail>> getFriendInfo(@Header("Content-Type") String string, @Header("Authorization") String token,
+  @GET("friendInfo") Observable<RootBean<FriendDetail>> getFriendInfo(@Header("Content-Type") String string, @Header("Authorization") String token,
       @Query("userId") String userId);
 
-  @GET("getStrangerInfo") j<RootBean<FriendDetail>> getStrangerInfo(@Header("Content-Type") String string,
+  @GET("getStrangerInfo") Observable<RootBean<FriendDetail>> getStrangerInfo(@Header("Content-Type") String string,
       @Header("Authorization") String token, @Query("userId") String userId);
 }

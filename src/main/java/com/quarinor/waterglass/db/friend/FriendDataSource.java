@@ -7,38 +7,38 @@ import com.quarinor.waterglass.bean.FriendItem;
 import com.quarinor.waterglass.bean.FriendNearbyItem;
 import com.quarinor.waterglass.models.nearby.NearbyLocationRequest;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 public interface FriendDataSource {
-  j<List<FriendItem>> getFriendList();
+  Observable<List<FriendItem>> getFriendList();
 
   boolean isFriend(String userId);
 
-  j<FriendDetail> saveFriendInfo(FriendInfo info);
+  Observable<FriendDetail> saveFriendInfo(FriendInfo info);
 
-  j<FriendInfo> getFriendInfo(String userId);
+  Observable<FriendInfo> getFriendInfo(String userId);
 
-  j<FriendDetail> getFriendDetail(String userId);
+  Observable<FriendDetail> getFriendDetail(String userId);
 
-  j<FriendDetail> getStrangerDetail(String userId);
+  Observable<FriendDetail> getStrangerDetail(String userId);
 
-  j<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender);
+  Observable<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender);
 
-  j<String> updateLocation(NearbyLocationRequest request);
+  Observable<String> updateLocation(NearbyLocationRequest request);
 
-  j<String> inviteFriend(String userId);
+  Observable<String> inviteFriend(String userId);
 
-  j<String> processFriendRequest(String userId, boolean agree);
+  Observable<String> processFriendRequest(String userId, boolean agree);
 
-  j<CheckedUserResult> checkUsers(List<String> phoneList);
+  Observable<CheckedUserResult> checkUsers(List<String> phoneList);
 
-  j<String> updateRemark(FriendInfo info);
+  Observable<String> updateRemark(FriendInfo info);
 
-  j<String> deleteFriend(String userId);
+  Observable<String> deleteFriend(String userId);
 
-  j<String> setMessageMask(String userId, boolean mask);
+  Observable<String> setMessageMask(String userId, boolean mask);
 
-  j<String> setPhoneMask(String userId, boolean mask);
+  Observable<String> setPhoneMask(String userId, boolean mask);
 }

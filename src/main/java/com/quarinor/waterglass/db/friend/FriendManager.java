@@ -18,7 +18,7 @@ import com.quarinor.waterglass.models.nearby.NearbyLocationRequest;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
@@ -42,7 +42,7 @@ public class FriendManager implements FriendDataSource {
   private FriendDataSource remoteSource = new RemoteFriendSource();
 
   @Override
-  public j<List<FriendItem>> getFriendList() {
+  public Observable<List<FriendItem>> getFriendList() {
     return remoteSource.getFriendList();
   }
 
@@ -52,13 +52,13 @@ public class FriendManager implements FriendDataSource {
   }
 
   @Override
-  public j<FriendDetail> saveFriendInfo(FriendInfo info) {
+  public Observable<FriendDetail> saveFriendInfo(FriendInfo info) {
     return localSource.saveFriendInfo(info);
   }
 
   @Override
-  public j<FriendInfo> getFriendInfo(String userId) {
-    j<FriendInfo> j1 = remoteSource.getFriendInfo(userId)
+  public Observable<FriendInfo> getFriendInfo(String userId) {
+    Observable<FriendInfo> j1 = remoteSource.getFriendInfo(userId)
         .doOnNext(new Consumer<FriendInfo>() {
           @Override
           public void accept(FriendInfo friendInfo) throws Exception {
@@ -66,33 +66,33 @@ public class FriendManager implements FriendDataSource {
           }
         });
     // 先取本地缓存，没有时再请求服务器
-    return j.concat(localSource.getFriendInfo(userId), j1).firstElement().b();
+    return Observable.concat(localSource.getFriendInfo(userId), j1).firstElement().b();
   }
 
   @Override
-  public j<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender) {
+  public Observable<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender) {
     return remoteSource.getNearbyStrangers(pageNo, gender);
   }
 
   @Override
-  public j<String> updateLocation(NearbyLocationRequest request) {
+  public Observable<String> updateLocation(NearbyLocationRequest request) {
     return remoteSource.updateLocation(request);
   }
 
   @Override
-  public j<String> inviteFriend(String userId) {
+  public Observable<String> inviteFriend(String userId) {
     return remoteSource.inviteFriend(userId);
   }
 
   @Override
-  public j<String> processFriendRequest(String userId, boolean agree) {
-    j j1 = remoteSource.processFriendRequest(userId, agree);
-    j j2 = localSource.processFriendRequest(userId, agree);
-    return j.merge(j1, j2);
+  public Observable<String> processFriendRequest(String userId, boolean agree) {
+    Observable j1 = remoteSource.processFriendRequest(userId, agree);
+    Observable j2 = localSource.processFriendRequest(userId, agree);
+    return Observable.merge(j1, j2);
   }
 
   @Override
-  public j<CheckedUserResult> checkUsers(List<String> phoneList) {
+  public Observable<CheckedUserResult> checkUsers(List<String> phoneList) {
     return remoteSource.checkUsers(phoneList);
   }
 
@@ -163,18 +163,18 @@ public class FriendManager implements FriendDataSource {
             protected void onFailure(String errorMsg) {
               super.onFailure(errorMsg);
             }
-          }.toSubscriber());
+          }.build());
 
     }
   }
 
   @Override
-  public j<String> setMessageMask(String userId, final boolean mask) {
+  public Observable<String> setMessageMask(String userId, final boolean mask) {
     return remoteSource.setMessageMask(userId, mask);
   }
 
   @Override
-  public j<FriendDetail> getFriendDetail(String userId) {
+  public Observable<FriendDetail> getFriendDetail(String userId) {
     return remoteSource.getFriendDetail(userId).doOnNext(new Consumer<FriendDetail>() {
       @Override
       public void accept(FriendDetail friendDetail) throws Exception {
@@ -184,12 +184,12 @@ public class FriendManager implements FriendDataSource {
   }
 
   @Override
-  public j<String> setPhoneMask(String userId, boolean mask) {
+  public Observable<String> setPhoneMask(String userId, boolean mask) {
     return remoteSource.setPhoneMask(userId, mask);
   }
 
   @Override
-  public j<String> updateRemark(final FriendInfo info) {
+  public Observable<String> updateRemark(final FriendInfo info) {
     return remoteSource.updateRemark(info).doOnComplete(new Action() {
       @Override
       public void run() throws Exception {
@@ -205,14 +205,14 @@ public class FriendManager implements FriendDataSource {
   }
 
   @Override
-  public j<String> deleteFriend(final String userId) {
-    j j1 = remoteSource.deleteFriend(userId);
-    j j2 = localSource.deleteFriend(userId);
-    return j.merge(j1, j2);
+  public Observable<String> deleteFriend(final String userId) {
+    Observable j1 = remoteSource.deleteFriend(userId);
+    Observable j2 = localSource.deleteFriend(userId);
+    return Observable.merge(j1, j2);
   }
 
   @Override
-  public j<FriendDetail> getStrangerDetail(String userId) {
+  public Observable<FriendDetail> getStrangerDetail(String userId) {
     return remoteSource.getStrangerDetail(userId);
   }
 

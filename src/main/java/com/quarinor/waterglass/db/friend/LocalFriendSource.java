@@ -13,7 +13,7 @@ import com.quarinor.waterglass.greendao.FishUserDao;
 import com.quarinor.waterglass.models.fishpond.FishInfo2;
 import com.quarinor.waterglass.models.nearby.NearbyLocationRequest;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class LocalFriendSource implements FriendDataSource {
   @Override
-  public j<List<FriendItem>> getFriendList() {
+  public Observable<List<FriendItem>> getFriendList() {
     return null;
   }
 
@@ -36,7 +36,7 @@ public class LocalFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<FriendDetail> saveFriendInfo(FriendInfo info) {
+  public Observable<FriendDetail> saveFriendInfo(FriendInfo info) {
     if (!TextUtils.isEmpty(info.getPortraitUri())) {
       UserInfo friendInfo = RongUserInfoManager.getInstance().getUserInfo(info.getUserId());
       if (friendInfo == null) {
@@ -52,67 +52,67 @@ public class LocalFriendSource implements FriendDataSource {
         }
       }
     }
-    return j.empty();
+    return Observable.empty();
   }
 
   @Override
-  public j<FriendDetail> getFriendDetail(String userId) {
+  public Observable<FriendDetail> getFriendDetail(String userId) {
     return null;
   }
 
   @Override
-  public j<FriendInfo> getFriendInfo(String userId) {
+  public Observable<FriendInfo> getFriendInfo(String userId) {
     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(userId);
     if (userInfo == null) {
-      return j.empty();
+      return Observable.empty();
     }
-    return j.just(new FriendInfo(userInfo));
+    return Observable.just(new FriendInfo(userInfo));
   }
 
   @Override
-  public j<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender) {
+  public Observable<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender) {
     return null;
   }
 
   @Override
-  public j<String> updateLocation(NearbyLocationRequest request) {
+  public Observable<String> updateLocation(NearbyLocationRequest request) {
     return null;
   }
 
   @Override
-  public j<String> inviteFriend(String userId) {
+  public Observable<String> inviteFriend(String userId) {
     return null;
   }
 
   @Override
-  public j<String> processFriendRequest(String userId, boolean agree) {
+  public Observable<String> processFriendRequest(String userId, boolean agree) {
     if (agree) {
       FishInfo2 info = new FishInfo2();
-      info.setUserId(userId);
+      info.setName(userId);
       HomeApplication.getInstance().getDaoSession().getFishUserDao().insert(info);
     }
-    return j.empty();
+    return Observable.empty();
   }
 
   @Override
-  public j<CheckedUserResult> checkUsers(List<String> phoneList) {
+  public Observable<CheckedUserResult> checkUsers(List<String> phoneList) {
     return null;
   }
 
   @Override
-  public j<String> updateRemark(FriendInfo info) {
+  public Observable<String> updateRemark(FriendInfo info) {
     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(info.getUserId());
     if(userInfo != null) {
       userInfo.setName(info.getNickRemark());
       RongUserInfoManager.getInstance().setUserInfo(userInfo);
     }
-    return j.empty();
+    return Observable.empty();
   }
 
   @Override
-  public j<String> deleteFriend(String userId) {
+  public Observable<String> deleteFriend(String userId) {
     HomeApplication.getInstance().getDaoSession().getFishUserDao().deleteByKey(userId);
-    HomeApplication.getInstance().getDaoSession().getUserDao().deleteByKey(userId);
+    HomeApplication.getInstance().getDaoSession().getFriendDetailDao().deleteByKey(userId);
     RongIM.getInstance().deleteMessages(Conversation.ConversationType.PRIVATE, userId, new RongIMClient.ResultCallback() {
       @Override
       public void onSuccess(Object o) {
@@ -128,21 +128,21 @@ public class LocalFriendSource implements FriendDataSource {
 
       }
     });
-    return j.empty();
+    return Observable.empty();
   }
 
   @Override
-  public j<String> setMessageMask(String userId, boolean mask) {
-    return j.empty();
+  public Observable<String> setMessageMask(String userId, boolean mask) {
+    return Observable.empty();
   }
 
   @Override
-  public j<String> setPhoneMask(String userId, boolean mask) {
-    return j.empty();
+  public Observable<String> setPhoneMask(String userId, boolean mask) {
+    return Observable.empty();
   }
 
   @Override
-  public j<FriendDetail> getStrangerDetail(String userId) {
+  public Observable<FriendDetail> getStrangerDetail(String userId) {
     return null;
   }
 }

@@ -15,7 +15,7 @@ import com.quarinor.waterglass.common.utils.TextFormatUtils;
 import com.quarinor.waterglass.models.nearby.NearbyLocationRequest;
 
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<List<FriendItem>> getFriendList() {
+  public Observable<List<FriendItem>> getFriendList() {
     String pageEnable = falseValue;
     return api.getFriendList("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), pageEnable, "0", pageSize)
         .compose(RxUtil.handleListResult());
@@ -56,12 +56,12 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<FriendDetail> saveFriendInfo(FriendInfo info) {
+  public Observable<FriendDetail> saveFriendInfo(FriendInfo info) {
     return null;
   }
 
   @Override
-  public j<FriendInfo> getFriendInfo(String userId) {
+  public Observable<FriendInfo> getFriendInfo(String userId) {
     return getFriendDetail(userId).map(new Function<FriendDetail, FriendInfo>() {
       @Override
       public FriendInfo apply(FriendDetail friendDetail) throws Exception {
@@ -71,7 +71,7 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender) {
+  public Observable<List<FriendNearbyItem>> getNearbyStrangers(int pageNo, int gender) {
     String pageNoStr = String.valueOf(pageNo);
     String pageSizeStr = pageSize;
     String keyword = "all";
@@ -90,7 +90,7 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<String> updateLocation(NearbyLocationRequest request) {
+  public Observable<String> updateLocation(NearbyLocationRequest request) {
     String longitude = String.valueOf(request.getLongitude());
     String latitude = String.valueOf(request.getLatitude());
     return api.updateLocation("application/x-www-form-urlencoded",
@@ -99,14 +99,14 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<String> inviteFriend(String userId) {
+  public Observable<String> inviteFriend(String userId) {
     return api.inviteFriend("application/x-www-form-urlencoded",
         TokenManager.getInstance().getAccessToken(),
         userId).compose(RxUtil.handleResult());
   }
 
   @Override
-  public j<String> processFriendRequest(String userId, boolean agree) {
+  public Observable<String> processFriendRequest(String userId, boolean agree) {
     String agreeString = agree ? trueValue : falseValue;
     return api
         .processNewFriend("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), userId, agreeString)
@@ -114,7 +114,7 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<CheckedUserResult> checkUsers(List<String> phoneList) {
+  public Observable<CheckedUserResult> checkUsers(List<String> phoneList) {
     PhoneInfoList list = new PhoneInfoList();
     for(String phone:phoneList){
       if(TextFormatUtils.isValidPhone(phone)){
@@ -133,19 +133,19 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<String> updateRemark(FriendInfo info) {
+  public Observable<String> updateRemark(FriendInfo info) {
     return api.updateFriendMark("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), info.getUserId(),
         info.getNickRemark()).compose(RxUtil.handleResult());
   }
 
   @Override
-  public j<String> deleteFriend(String userId) {
+  public Observable<String> deleteFriend(String userId) {
     return api.deleteFriend("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), userId, deleteType).compose(
         RxUtil.handleResult());
   }
 
   @Override
-  public j<String> setMessageMask(String userId, boolean mask) {
+  public Observable<String> setMessageMask(String userId, boolean mask) {
     String valueStr = mask ? "1" : "0";
     return api
         .updateMsgMask(TokenManager.getInstance().getAccessToken(), "application/x-www-form-urlencoded", userId, valueStr)
@@ -153,19 +153,19 @@ public class RemoteFriendSource implements FriendDataSource {
   }
 
   @Override
-  public j<FriendDetail> getFriendDetail(String userId) {
+  public Observable<FriendDetail> getFriendDetail(String userId) {
     return api.getFriendInfo("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), userId).compose(RxUtil.handleResult());
   }
 
   @Override
-  public j<String> setPhoneMask(String userId, boolean mask) {
+  public Observable<String> setPhoneMask(String userId, boolean mask) {
     String valueStr = mask ? "0" : "1";
     return api.updatePhoneMask(TokenManager.getInstance().getAccessToken(), "application/x-www-form-urlencoded", userId, valueStr).compose(
         RxUtil.handleResult());
   }
 
   @Override
-  public j<FriendDetail> getStrangerDetail(String userId) {
+  public Observable<FriendDetail> getStrangerDetail(String userId) {
     return api.getStrangerInfo("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), userId).compose(RxUtil.handleResult());
   }
 }

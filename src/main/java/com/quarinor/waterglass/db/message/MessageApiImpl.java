@@ -50,7 +50,7 @@ public class MessageApiImpl implements MessageSource {
         String pageNo = String.valueOf(page);
         String pageSize = "20";
         return api.getHistory("application/x-www-form-urlencoded", TokenManager.getInstance().getAccessToken(), pageNo, pageSize)
-                .compose(RxUtil.handlePageResult());
+                .compose(RxUtil.handleListResult());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.quarinor.waterglass.models.fishpond.messages.MessageActivity;
 import com.quarinor.waterglass.models.home.Bean.DataBean;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 import io.rong.common.SystemUtils;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.utils.NotificationUtil;
@@ -107,7 +107,7 @@ public class MessageNotifier {
             }
         }
         if (!inBackground) {
-            j.timer(2000L, TimeUnit.MILLISECONDS).subscribe(new RxUtil
+            Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribe(new RxUtil
                     .RxObserver<Long>(null) {
                 @Override
                 public void onResult(Long aLong) {

@@ -183,7 +183,7 @@ public class BluetoothController {
                         connectedMac = mac;
                         startDataListening();
                         startConfig();
-                        DeviceController.getInstance().saveDevice(mac, "");
+                        DeviceController.getInstance().saveDeviceInfo(mac, "");
                     }
                 }
             });

@@ -524,7 +524,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
     }
 
     private void loadNutritionTips() {
-        LikeCheerApi.getInstance().getStoledNutritionDetails().compose(RxUtil.transformer())
+        LikeCheerApi.getInstance().getStoledNutritionDetails().compose(RxUtil.applySchedulers())
                 .subscribe(new RxUtil.RxObserver<StoledNutritionDetails>(this, false) {
                     @Override
                     public void onData(StoledNutritionDetails dm) {
@@ -716,7 +716,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
 
     private void loadUnreadCount() {
         MessageManager.getInstance().getUnreadCount()
-                .compose(RxUtil.<Integer>transformer())
+                .compose(RxUtil.<Integer>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Integer>(this, false) {
                     @Override
                     public void onData(Integer data) {
@@ -724,8 +724,8 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                     }
 
                     @Override
-                    protected void onErrorMessage(String msg) {
-                        super.onErrorMessage(msg);
+                    protected void onFailure(String msg) {
+                        super.onFailure(msg);
                         updateUnreadCount(unreadCount);
                     }
 

@@ -9,7 +9,7 @@ import com.quarinor.waterglass.common.webview.WebViewActivity;
 public class MarketActivity extends WebViewActivity {
     @Override
     protected void handleIntent(Intent intent) {
-        webView.setUrl("https://mall.example/appmall.php?channel_type=purifer-android");
+        webView.loadUrl("https://mall.example/appmall.php?channel_type=purifer-android");
         super.handleIntent(intent);
     }
 

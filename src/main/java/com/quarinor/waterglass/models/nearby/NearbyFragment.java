@@ -125,12 +125,12 @@ public class NearbyFragment extends BaseFragment {
         });
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onPrepare() {
                 loadNearby(nearbyType, 0);
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefreshing() {
                 loadNearbyPage(nearbyType);
             }
         });
@@ -183,7 +183,7 @@ public class NearbyFragment extends BaseFragment {
         refreshLayout.finishLoadMore(false);
         List<FriendNearbyItem> list = loadCachedList();
         if (list == null) {
-            refreshLayout.showStateView(this.errorView);
+            refreshLayout.showEmptyView(this.errorView);
         } else {
             setNearbyList(list);
         }
@@ -290,7 +290,7 @@ public class NearbyFragment extends BaseFragment {
         refreshLayout.finishRefresh(false);
         List<FriendNearbyItem> list = loadCachedList();
         if (list == null) {
-            refreshLayout.showStateView(this.errorView);
+            refreshLayout.showEmptyView(this.errorView);
         } else {
             setNearbyList(list);
         }
@@ -302,10 +302,10 @@ public class NearbyFragment extends BaseFragment {
     @SuppressLint("WrongConstant")
     public void onRefreshSuccess(List<FriendNearbyItem> list) {
         refreshLayout.finishRefresh(true);
-        refreshLayout.hideStateView();
+        refreshLayout.hideEmptyView();
         setNearbyList(list);
         if (list.size() == 0) {
-            refreshLayout.showStateView(this.emptyView);
+            refreshLayout.showEmptyView(this.emptyView);
         } else if (list.size() < 20) {
             refreshLayout.setCanLoadMore(false);
             footerView.setVisibility(View.VISIBLE);

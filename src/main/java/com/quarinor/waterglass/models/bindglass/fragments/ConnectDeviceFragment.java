@@ -140,7 +140,7 @@ public class ConnectDeviceFragment extends BaseFragment
                         // later leads to the rename step.
                         if (deviceCommonResponse.getError().equals("0"))
                         {
-                            DeviceController.getInstance().saveDevice(deviceMac, buildGlassName(deviceMac));
+                            DeviceController.getInstance().saveDeviceInfo(deviceMac, buildGlassName(deviceMac));
                         }
                     }
 

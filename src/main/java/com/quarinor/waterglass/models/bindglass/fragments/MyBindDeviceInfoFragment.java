@@ -3,9 +3,9 @@
  * firmware update, or unbind it. onCreateView reads the fragment arguments, initTitleBar finds the
  * views and routes their clicks to onClick, and onViewInitialized fills them in, so the arguments
  * must be set before the view is created. A firmware check builds fwRequest and calls
- * UpdateManager.checkBleUpdate with this fragment as the BleUpdateCallback. onResult, onError and
+ * UpdateManager.checkBleVersion with this fragment as the BleUpdateCallback. onResult, onError and
  * onFinish then hide the loading dialog and drive the shared updateDialog. The first check passes
- * true to checkBleUpdate, and every later call made from a dialog passes false with the same
+ * true to checkBleVersion, and every later call made from a dialog passes false with the same
  * stored fwRequest.
  */
 package com.quarinor.waterglass.models.bindglass.fragments;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.inuker.bluetooth.library.b.b;
 import com.inuker.bluetooth.library.connect.c.e;
 import com.quarinor.library.util.ToastUtils;
-import com.quarinor.update.UpdateManager;
+import com.quarinor.update.manager.UpdateManager;
 import com.quarinor.update.manager.callback.BleUpdateCallback;
 import com.quarinor.update.models.BleFwRequest;
 import com.quarinor.update.models.BleVersion;
@@ -119,7 +119,7 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
         fwRequest.setMac(mac);
         fwRequest.setHardwareVersion("V1.1");
         fwRequest.setSoftwareVersion("V" + fwVersion);
-        UpdateManager.checkBleUpdate(getContext(), this, true, fwRequest);
+        UpdateManager.getInstance().checkBleVersion(getContext(), this, true, fwRequest);
         showLoadingDialog(R.string.quarinor_check_version, Color.argb(204, 0, 0, 0));
     }
 
@@ -204,9 +204,9 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
                                         // The update proceeds at 50 or above; for example, a
                                         // reading of 49 dismisses the update dialog and shows the
                                         // low-battery tip instead.
-                                        int level = DisplayUtils.getBatteryLevel(data);
+                                        int level = DisplayUtils.parseBatteryLevel(data);
                                         if (level >= 50) {
-                                            UpdateManager.checkBleUpdate(getContext(), MyBindDeviceInfoFragment.this, false, fwRequest);
+                                            UpdateManager.getInstance().checkBleVersion(getContext(), MyBindDeviceInfoFragment.this, false, fwRequest);
                                         } else {
                                             updateDialog.dismiss();
                                             showTipDialog("设备电量低于50%，请充电后重试");
@@ -274,7 +274,7 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
         showDialog(false, R.string.quarinor_check_version_failed, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                UpdateManager.checkBleUpdate(getContext(), MyBindDeviceInfoFragment.this, false, fwRequest);
+                UpdateManager.getInstance().checkBleVersion(getContext(), MyBindDeviceInfoFragment.this, false, fwRequest);
                 confirmDialog.dismiss();
                 confirmDialog = null;
             }

@@ -282,7 +282,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
                                     if (!deviceNotExist) {
                                         String mac = devs.getDeviceID().split("-")[1];
                                         String name = devs.getName();
-                                        DeviceController.getInstance().addDevice(mac, name);
+                                        DeviceController.getInstance().saveDeviceInfo(mac, name);
                                     }
                                 }
                                 // Removes each stored MAC that no server device ID contains. The
@@ -312,7 +312,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
      */
     private void refreshDeviceList() {
         devices.clear();
-        List<String> macs = DeviceController.getInstance().getMacs();
+        List<String> macs = DeviceController.getInstance().getDeviceAddresses();
         List<String> names = DeviceController.getInstance().getNames();
         if (macs != null) {
             for (int i = 0; i < macs.size(); i++) {
@@ -414,7 +414,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
         titleBar.setActionTextColor(getResources().getColor(R.color.quarinor_func_common_white));
         titleBar.addAction(new TitleBar.TitleBarAction("添加") {
             @Override
-            public void onClick(View v) {
+            public void performAction(View v) {
                 openAddGlass();
             }
         });

@@ -50,7 +50,7 @@ public class RenameGlassFragment extends BaseFragment implements BindGlassCallba
 	private void submitRename() {
 		final String newValue = nameEdit.getText().toString();
 		com.quarinor.waterglass.models.home.api.GlassApi.getInstance().renameGlass(glassMac, newValue).compose(RxUtil.applySchedulers())
-				.subscribe(new RxUtil.BaseObserver<DeviceCommonResponse>(this) {
+				.subscribe(new RxUtil.RxObserver<DeviceCommonResponse>(this) {
 					@Override
 					public void onSuccess(DeviceCommonResponse response) {
 						if (response.getError().equals("0")) {

@@ -8,7 +8,7 @@ import com.quarinor.waterglass.common.http.HttpClients;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.greendao.WaterGlassDaoSession;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class UpDrinkValueManager {
     public interface UpvalueService {
 
         @POST("updateWaterData")
-        j<RootBean<Object>> upDrinkValue(@Header("Authorization") String auth_code,
+        Observable<RootBean<Object>> upDrinkValue(@Header("Authorization") String auth_code,
                 @Header("Content-Type") String type, @Body RequestBody requestBody);
 
     }
@@ -68,7 +68,7 @@ public class UpDrinkValueManager {
         }
     }
 
-    public j upDrinkValue(List<String> ts, String gIds, List<String> volueS) {
+    public Observable upDrinkValue(List<String> ts, String gIds, List<String> volueS) {
 
         List<UpDrinkValueBean> faildData = mDaoSession.getUpDrinkValueBeanDao().queryBuilder().build().list();
         for (int i = 0; i < volueS.size(); i++) {

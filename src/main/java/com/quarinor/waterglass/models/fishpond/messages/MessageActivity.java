@@ -133,13 +133,13 @@ public class MessageActivity extends BaseActivity {
 
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onPrepare() {
                 resetPaging();
                 loadMessages(false);
             }
 
             @Override
-            public void onLoadMore() {
+            public void onRefreshing() {
                 loadMoreMessages();
             }
         });
@@ -344,16 +344,16 @@ public class MessageActivity extends BaseActivity {
 
     public void cacheMessages(List<MsgInfo> messages) {
         if (messages.size() > 0) {
-            SettingStore.putString2("messageList", new Gson().toJson(messages));
+            SettingStore.putString("messageList", new Gson().toJson(messages));
         } else {
-            SettingStore.putString2("messageList", "");
+            SettingStore.putString("messageList", "");
         }
 
     }
 
     public List<MsgInfo> getCachedMessages() {
         List<MsgInfo> messages = null;
-        String json = SettingStore.getString2("messageList");
+        String json = SettingStore.getString("messageList");
         Gson gson = new Gson();
         messages = gson.fromJson(json, new TypeToken<List<MsgInfo>>() {
         }.getType());

@@ -84,7 +84,7 @@ public class FishLevelView extends TableLayout{
 	}
 
 	private void updateLevelInfo(){
-		String fishesNowStr = DeviceController.getInstance().getFishCount();
+		String fishesNowStr = DeviceController.getInstance().getNutritionValue();
 		int fishesNow = PageUtils.parsePageCount(fishesNowStr);
 		int remainFishes = PageUtils.remainingOnPage(Integer.valueOf(fishesNowStr));
 		int level = PageUtils.bucketIndex(fishesNow);

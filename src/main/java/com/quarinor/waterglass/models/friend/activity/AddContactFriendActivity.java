@@ -265,7 +265,7 @@ public class AddContactFriendActivity extends BaseActivity {
                                         noResultLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
-                            }.asObserver());
+                            }.build());
                 } else {
                     ToastUtils.showToast(
                             AddContactFriendActivity.this, R.string.wrong_phone_number_tips);

@@ -3,7 +3,7 @@ package com.quarinor.waterglass.models.home.api;
 import com.quarinor.waterglass.models.home.Bean.BindDevice;
 import com.quarinor.waterglass.models.home.Bean.DeviceCommonResponse;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,18 +14,18 @@ import retrofit2.http.Query;
 
 public interface DeviceApi {
     @GET("getBindDevs")
-    j<BindDevice> getBindDevices(@Header("Authorization") String accessToken, @Query("productID") String productID);
+    Observable<BindDevice> getBindDevices(@Header("Authorization") String accessToken, @Query("productID") String productID);
 
     @FormUrlEncoded
     @POST("bindDev")
-    j<DeviceCommonResponse> bindDevice(@Header("Authorization") String accessToken, @Field("deviceID") String deviceID, @Field("override") String
+    Observable<DeviceCommonResponse> bindDevice(@Header("Authorization") String accessToken, @Field("deviceID") String deviceID, @Field("override") String
             override);
 
     @FormUrlEncoded
     @POST("unbindDev")
-    j<DeviceCommonResponse> unbindDevice(@Header("Authorization") String accessToken, @Field("deviceID") String deviceID);
+    Observable<DeviceCommonResponse> unbindDevice(@Header("Authorization") String accessToken, @Field("deviceID") String deviceID);
 
     @FormUrlEncoded
     @POST("rename")
-    j<DeviceCommonResponse> renameDevice(@Header("Authorization") String accessToken, @Field("deviceID") String deviceID, @Field("name") String name);
+    Observable<DeviceCommonResponse> renameDevice(@Header("Authorization") String accessToken, @Field("deviceID") String deviceID, @Field("name") String name);
 }

@@ -5,7 +5,7 @@ import com.quarinor.waterglass.common.http.HttpClients;
 import com.quarinor.waterglass.models.home.Bean.BindDevice;
 import com.quarinor.waterglass.models.home.Bean.DeviceCommonResponse;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -33,19 +33,19 @@ public class DeviceApiClient {
         return instance;
     }
 
-    public j<DeviceCommonResponse> bindDevice(String deviceId) {
+    public Observable<DeviceCommonResponse> bindDevice(String deviceId) {
         return deviceApi.bindDevice(TokenManager.getInstance().getAccessToken(), 9 + "-" + deviceId, "0");
     }
 
-    public j<DeviceCommonResponse> renameDevice(String id, String name) {
+    public Observable<DeviceCommonResponse> renameDevice(String id, String name) {
         return deviceApi.renameDevice(TokenManager.getInstance().getAccessToken(), 9 + "-" + id, name);
     }
 
-    public j<BindDevice> getBindDevices() {
+    public Observable<BindDevice> getBindDevices() {
         return deviceApi.getBindDevices(TokenManager.getInstance().getAccessToken(), "9");
     }
 
-    public j<DeviceCommonResponse> unbindDevice(String id) {
+    public Observable<DeviceCommonResponse> unbindDevice(String id) {
         return deviceApi.unbindDevice(TokenManager.getInstance().getAccessToken(), 9 + "-" + id);
     }
 }

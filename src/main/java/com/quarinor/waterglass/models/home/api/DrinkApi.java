@@ -7,7 +7,7 @@ import com.quarinor.waterglass.models.home.Bean.HistoryDrinkBean;
 import com.quarinor.waterglass.models.home.Bean.ReachTargetBean;
 import com.quarinor.waterglass.models.home.Bean.TodayDrinkBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -27,36 +27,36 @@ public interface DrinkApi {
      * 签到
      */
     @POST("sign")
-    j<RootBean<Object>> signIn(@Header("Authorization") String accessToken);
+    Observable<RootBean<Object>> signIn(@Header("Authorization") String accessToken);
 
     /**
      * 历史饮水数据
      */
     @GET("getHistoryWaterData")
-    j<RootBean<HistoryDrinkBean>> getHistoryDrinkData(@Header("Authorization") String accessToken, @Header("Content-Type") String contentType, @Query
+    Observable<RootBean<HistoryDrinkBean>> getHistoryDrinkData(@Header("Authorization") String accessToken, @Header("Content-Type") String contentType, @Query
             ("period") String period, @Query("offset") String offset);
 
     /**
      * 查询签到状态
      */
     @GET("isAlreadySignIn")
-    j<RootBean<AlreadySignInBean>> checkSignInStatus(@Header("Authorization") String accessToken);
+    Observable<RootBean<AlreadySignInBean>> checkSignInStatus(@Header("Authorization") String accessToken);
 
     /**
      * 是否达到目标
      */
     @POST("isReachTarget")
-    j<RootBean<ReachTargetBean>> checkReachTarget(@Header("Authorization") String accessToken);
+    Observable<RootBean<ReachTargetBean>> checkReachTarget(@Header("Authorization") String accessToken);
 
     /**
      * 连续使用天数
      */
     @GET("getContinuousUseDays")
-    j<RootBean<ContinuesDaysBean>> getContinuousDays(@Header("Authorization") String accessToken);
+    Observable<RootBean<ContinuesDaysBean>> getContinuousDays(@Header("Authorization") String accessToken);
 
     /**
      * 获取今日饮水
      */
     @GET("getTodayWaterData_halfHour")
-    j<RootBean<TodayDrinkBean>> getTodayDrinkData(@Header("Authorization") String accessToken);
+    Observable<RootBean<TodayDrinkBean>> getTodayDrinkData(@Header("Authorization") String accessToken);
 }

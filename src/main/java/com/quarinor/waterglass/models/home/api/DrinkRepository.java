@@ -13,7 +13,7 @@ import com.quarinor.waterglass.models.home.Bean.HistoryDrinkBean;
 import com.quarinor.waterglass.models.home.Bean.ReachTargetBean;
 import com.quarinor.waterglass.models.home.Bean.TodayDrinkBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class DrinkRepository {
                 .unique();
     }
 
-    public j<HistoryDrinkBean> getHistoryDrinkData(String period, String offset) {
+    public Observable<HistoryDrinkBean> getHistoryDrinkData(String period, String offset) {
         return waterApi.getHistoryDrinkData(TokenManager.getInstance().getAccessToken(),
                 "application/x-www-form-urlencoded",
                 period,
@@ -86,7 +86,7 @@ public class DrinkRepository {
         daoSession.insert(todayDrinkBean);
     }
 
-    public j<TodayDrinkBean> getTodayDrinkData() {
+    public Observable<TodayDrinkBean> getTodayDrinkData() {
         return waterApi.getTodayDrinkData(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult());
     }
@@ -106,22 +106,22 @@ public class DrinkRepository {
         return todayDrinkBean;
     }
 
-    public j<ReachTargetBean> getReachTarget() {
+    public Observable<ReachTargetBean> getReachTarget() {
         return waterApi.checkReachTarget(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult());
     }
 
-    public j<ContinuesDaysBean> getContinuousDays() {
+    public Observable<ContinuesDaysBean> getContinuousDays() {
         return waterApi.getContinuousDays(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult());
     }
 
-    public j signIn() {
+    public Observable signIn() {
         return fishpondApi.signIn(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult());
     }
 
-    public j<AlreadySignInBean> getSignInStatus() {
+    public Observable<AlreadySignInBean> getSignInStatus() {
         return fishpondApi.checkSignInStatus(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult());
     }

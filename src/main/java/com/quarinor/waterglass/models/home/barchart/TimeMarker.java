@@ -17,6 +17,7 @@ public class TimeMarker implements com.github.mikephil.charting.components.d {
     private float anchorX, anchorY;
     private int radius;
     private int cornerRadius;
+    private int boxHeight;
 
     Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint textPaint;
@@ -42,7 +43,7 @@ public class TimeMarker implements com.github.mikephil.charting.components.d {
     public void a(Canvas c, float posX, float posY) {
 
         float w = this.textPaint.measureText(text);
-        float h = this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top;
+        float h = Math.max(boxHeight, this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top);
 
         c.drawRoundRect(new RectF(posX - w / 2 - radius, anchorY - h, posX + w / 2 + radius, anchorY),
                 cornerRadius, cornerRadius, fillPaint);
@@ -65,6 +66,10 @@ public class TimeMarker implements com.github.mikephil.charting.components.d {
 
     public void setCornerRadius(int radius) {
         this.cornerRadius = radius;
+    }
+
+    public void setBoxHeight(int height) {
+        this.boxHeight = height;
     }
 
 }

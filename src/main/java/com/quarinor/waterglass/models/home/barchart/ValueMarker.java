@@ -51,7 +51,7 @@ public class ValueMarker implements com.github.mikephil.charting.components.d {
 
     @Override
     public void a(Canvas c, float posX, float posY) {
-        this.textPaint.setTextSize(DisplayUtils.sp2px(context, 12));
+        this.textPaint.setTextSize(DisplayUtils.spToPx(context, 12));
         float w = this.textPaint.measureText(text);
         float h = this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top;
 
@@ -60,12 +60,12 @@ public class ValueMarker implements com.github.mikephil.charting.components.d {
         if (this.text.contains("") || this.text.contains("")
                 || this.text.equals("")) {
 
-            this.textPaint.setTextSize(DisplayUtils.sp2px(context, 9));
+            this.textPaint.setTextSize(DisplayUtils.spToPx(context, 9));
             w = textPaint.measureText(text);
 
             c.drawRoundRect(
                     new RectF(posX - w / 2 - radius / 2,
-                            anchorY - DisplayUtils.dp2px(context, 18),
+                            anchorY - DisplayUtils.dpToPx(context, 18),
                             posX + w / 2 + radius / 2, anchorY),
                     radius, radius, fillPaint);
 

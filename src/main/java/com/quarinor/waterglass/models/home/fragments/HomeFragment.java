@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * One options object shared by every connect attempt in connectFrom.
      */
-    BleConnectOptions connectOptions = new BleConnectOptions.a().a(0).c(20000).b(0).d(20000).a();
+    BleConnectOptions connectOptions = new BleConnectOptions.a_2().a(0).c(20000).b(0).d(20000).a();
     /**
      * On status 16 it stores the connected MAC and shows status 3. On status 32 it calls
      * disconnect for every device in b.h() whose address matches the MAC in the extra. If a
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment {
 
                         needConnect = false;
                     } else {
-                        BluetoothController.getInstance().connect(deviceMacs.get(index), connectOptions, new com.inuker.bluetooth.library.connect.c.a() {
+                        BluetoothController.getInstance().connect(deviceMacs.get(index), connectOptions, new com.inuker.bluetooth.library.connect.c.a_2() {
                             @Override
                             public void a(int i, BleGattProfile bleGattProfile) {
                                 connectFrom(i, index + 1);
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment {
             public void onSuccess(TodayDrinkBean bean) {
                 applyTodayDrink(bean);
                 DrinkRepository.getInstance().saveTodayDrink(bean);
-                refreshLayout.finishRefreshing(true);
+                refreshLayout.finishRefresh(true);
             }
 
             @Override
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     applyTodayDrink(localTodayDrink);
                 }
-                refreshLayout.finishRefreshing(false);
+                refreshLayout.finishRefresh(false);
             }
         }.withNetworkTips(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
     }
@@ -568,11 +568,11 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefreshing() {
-                refreshTodayDrink();
             }
 
             @Override
             public void onPrepare() {
+                refreshTodayDrink();
             }
         });
 

@@ -160,7 +160,7 @@ public class HomeHistoryFragment extends BaseFragment {
                 .compose(RxUtil.applySchedulers())
                 .subscribe(new RxUtil.RxObserver<HistoryDrinkBean>(this) {
                     @Override
-                    public void onResult(HistoryDrinkBean historyDrinkBean) {
+                    public void onSuccess(HistoryDrinkBean historyDrinkBean) {
                         showHistory(historyDrinkBean, true);
                         historyDrinkBean.setHistoryTime(buildHistoryTime(true, Integer.valueOf(preOffset)));
                         DrinkRepository.getInstance().saveHistoryDrink(historyDrinkBean);
@@ -177,7 +177,6 @@ public class HomeHistoryFragment extends BaseFragment {
                         if (historyDrinkBean != null) {
                             showHistory(historyDrinkBean, true);
                         } else {
-                            super.onError(e);
                             showNoData(true);
                         }
                         viewPager.setNoScroll(false);
@@ -189,7 +188,7 @@ public class HomeHistoryFragment extends BaseFragment {
                 .compose(RxUtil.applySchedulers())
                 .subscribe(new RxUtil.RxObserver<HistoryDrinkBean>(this) {
                     @Override
-                    public void onResult(HistoryDrinkBean historyDrinkBean) {
+                    public void onSuccess(HistoryDrinkBean historyDrinkBean) {
                         showHistory(historyDrinkBean, false);
                         historyDrinkBean.setHistoryTime(buildHistoryTime(false, Integer.valueOf(preOffset)));
                         DrinkRepository.getInstance().saveHistoryDrink(historyDrinkBean);
@@ -272,7 +271,7 @@ public class HomeHistoryFragment extends BaseFragment {
 
         switchView.setOnSwitchStatusChangeListener(new SwitchView.OnSwitchStatusChangeListener() {
             @Override
-            public void onSwitchStatusChanged(SwitchView switchView, int switchStatus) {
+            public void onSwitchStatusChange(SwitchView switchView, int switchStatus) {
                 if (switchStatus == 11) {
                     weekMode = true;
                     viewPager.setAdapter(weekAdapter);

@@ -53,12 +53,12 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
         public void a(boolean isOpened) {
             if (isOpened) {
                 setBluetoothTipVisible(false);
-                homeFragment.setBluetoothOpened(true);
+                homeFragment.refreshDevices(true);
             } else {
                 setBluetoothTipVisible(true);
-                BluetoothController.getInstance().close();
-                homeFragment.setConnectStatus(1);
-                homeFragment.setBluetoothOpened(false);
+                BluetoothController.getInstance().disconnectCurrent();
+                homeFragment.onDeviceStatus(1);
+                homeFragment.refreshDevices(false);
             }
         }
     };
@@ -88,15 +88,15 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
             setBluetoothTipVisible(true);
         }
         loadInfoRecord();
-        BluetoothController.getInstance().addStateListener(bluetoothStateListener);
+        BluetoothController.getInstance().registerStateListener(bluetoothStateListener);
 
         //  检查升级
-        com.quarinor.update.UpdateManager.checkUpdate(getContext(), null, true, "UPDATE_PROJECT_ID",
-                AppUtils.getChannel(getContext()), 21);
+        com.quarinor.update.manager.UpdateManager.checkUpdate(getContext(), null, true, "UPDATE_PROJECT_ID",
+                AppUtils.getChannel(getContext()), "21");
     }
 
     @Override
-    public void showSystemSetResult(SystemSetResBean systemSetResBean) {
+    public void onUserInfoLoaded(SystemSetResBean systemSetResBean) {
 
     }
 
@@ -111,15 +111,19 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
     }
 
     @Override
-    public void onInfoRecordLoaded() {
+    public void onUserInfoEmpty() {
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void onUserInfoError(String errorMsg) {
     }
 
     @Override
-    public void hideProgress() {
+    public void onLogout() {
+    }
+
+    @Override
+    public void onSaveSuccess() {
     }
 
     @Override
@@ -158,7 +162,7 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        BluetoothController.getInstance().removeStateListener(bluetoothStateListener);
+        BluetoothController.getInstance().unregisterStateListener(bluetoothStateListener);
     }
 
     @Override
@@ -166,7 +170,7 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (homeFragment != null) {
-                homeFragment.refreshData();
+                homeFragment.reloadAll();
             }
         }
         if (homeFragment != null) {

@@ -159,12 +159,12 @@ public class HistoryDrinkBarChart extends RelativeLayout {
         barData = new BarData();
 
         barRenderer = new RoundedBarRenderer(barChart, barChart.getAnimator(), barChart.getViewPortHandler());
-        barRenderer.setCornerRadius((float) DisplayUtils.dpToPx(context, 5f));
+        barRenderer.setCornerRadius(DisplayUtils.dpToPx(context, 5f));
         barRenderer.setValueTextSize((float) DisplayUtils.spToPx(context, 14f));
-        barRenderer.setLabelTextSize(DisplayUtils.spToPx(context, 9f));
-        barRenderer.setHintTextSize(DisplayUtils.spToPx(context, 9f));
-        barRenderer.setLabelPadding(DisplayUtils.dpToPx(context, 4.5f));
-        barRenderer.setLabelSpacing(DisplayUtils.dpToPx(context, 2f));
+        barRenderer.setBarTextSize(DisplayUtils.spToPx(context, 9f));
+        barRenderer.setMarkerTextSize(DisplayUtils.spToPx(context, 9f));
+        barRenderer.setYOffset(DisplayUtils.dpToPx(context, 4.5f));
+        barRenderer.setLabelGap(DisplayUtils.dpToPx(context, 2f));
         barChart.setRenderer(barRenderer);
     }
 

@@ -87,9 +87,9 @@ public class TodayDrinkBarChart extends RelativeLayout {
 
 
         marker = new TimeMarker();
-        marker.setTextSize(DisplayUtils.sp2px(context, 9f));
-        marker.setPaddingSize(DisplayUtils.dp2px(context, 3f));
-        marker.setBoxHeight(DisplayUtils.dp2px(context, 11f));
+        marker.setTextSize(DisplayUtils.spToPx(context, 9f));
+        marker.setRadius(DisplayUtils.dpToPx(context, 3f));
+        marker.setBoxHeight(DisplayUtils.dpToPx(context, 11f));
         barChart.setMarker(marker);
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.b(false);
@@ -109,12 +109,12 @@ public class TodayDrinkBarChart extends RelativeLayout {
         GradientBarRenderer renderer = new GradientBarRenderer(barChart,
                 barChart.getAnimator(), barChart.getViewPortHandler());
 
-        renderer.setYOffset((float) DisplayUtils.dp2px(context, 5f));
-        renderer.setLabelTextSize(DisplayUtils.sp2px(context, 9f));
-        renderer.setDotSize(DisplayUtils.dp2px(context, 27f));
-        renderer.setHighlightTextSize(DisplayUtils.sp2px(context, 10f));
-        renderer.setLabelOffset(DisplayUtils.dp2px(context, 2f));
-        renderer.setCornerRadius(DisplayUtils.dp2px(context, 4.5f));
+        renderer.setYOffset((float) DisplayUtils.dpToPx(context, 5f));
+        renderer.setLabelTextSize(DisplayUtils.spToPx(context, 9f));
+        renderer.setDotSize(DisplayUtils.dpToPx(context, 27f));
+        renderer.setHighlightTextSize(DisplayUtils.spToPx(context, 10f));
+        renderer.setLabelOffset(DisplayUtils.dpToPx(context, 2f));
+        renderer.setCornerRadius(DisplayUtils.dpToPx(context, 4.5f));
         barChart.setRenderer(renderer);
     }
 
@@ -145,8 +145,8 @@ public class TodayDrinkBarChart extends RelativeLayout {
         barDataset.a(isShowHighLight);
         barData.j();
         barData.a(barDataset);
-        barData.a(DisplayUtils.dp2px(context, 9f) * 14 * 1.0f / getWidth());
-        marker.setHorizontalRange(0, barChart.getViewPortHandler().n() - 1);
+        barData.a(DisplayUtils.dpToPx(context, 9f) * 14 * 1.0f / getWidth());
+        marker.setAnchor(0, barChart.getViewPortHandler().n() - 1);
         barChart.setData(barData);
         barChart.setFitBars(true);
         barChart.h();

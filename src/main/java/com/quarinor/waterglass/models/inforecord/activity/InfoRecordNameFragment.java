@@ -145,7 +145,7 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
 
     private void saveAvatarUrl(String avatar) {
         AccountInfo account = AccountInfo.getInstance();
-        account.saveAvatarUrl(avatar);
+        account.setAvatarUrl(avatar);
     }
 
     /**
@@ -153,7 +153,7 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
      */
     private void saveNickname(String nickname) {
         AccountInfo account = AccountInfo.getInstance();
-        account.saveNickname(nickname);
+        account.setNickName(nickname);
         ((InfoRecordActivity) getActivity()).getInfoValues().put("nickname", nickname);
     }
 

@@ -34,7 +34,7 @@ public class AvatarPresenter {
     //加载头像url
     public void loadAvatar(){
         InfoRecordApiManager.getInstance().getAvatarUrl()
-                .compose(RxUtil.<AvatarInfo>ioToMain())
+                .compose(RxUtil.<AvatarInfo>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<AvatarInfo>(baseView) {
                     @Override
                     public void onSuccess(AvatarInfo entity) {
@@ -76,7 +76,7 @@ public class AvatarPresenter {
         );
 
         InfoRecordApiManager.getInstance().uploadAvatar(TokenManager.getInstance().getAccessToken(),filePart,"1")
-                .compose(RxUtil.<CommonResponse>ioToMain())
+                .compose(RxUtil.<CommonResponse>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<CommonResponse>(baseView){
                     @Override
                     public void onSuccess(CommonResponse entity) {

@@ -25,7 +25,7 @@ public class GoalPresenter {
 
     public void loadGoal() {
         InfoRecordApiManager.getInstance().getWaterPlan()
-                .compose(RxUtil.<GoalValueBean>ioToMain())
+                .compose(RxUtil.<GoalValueBean>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<GoalValueBean>(baseView,true) {
                     @Override
                     public void onSuccess(GoalValueBean entity) {
@@ -51,7 +51,7 @@ public class GoalPresenter {
         if (!requesting) {
             requesting = true;
         InfoRecordApiManager.getInstance().updateWaterGoal(goalValue)
-                .compose(RxUtil.<Object>ioToMain())
+                .compose(RxUtil.<Object>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Object>(baseView) {
                     @Override
                     public void onSuccess(Object entity) {

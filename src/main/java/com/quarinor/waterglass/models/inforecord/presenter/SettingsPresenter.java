@@ -17,7 +17,7 @@ import com.quarinor.waterglass.models.home.Bean.DataBean;
 import com.quarinor.waterglass.models.home.Bean.SystemSetReqBean;
 import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
-import com.quarinor.waterglass.models.inforecord.contract.DataListener;
+import com.quarinor.waterglass.models.inforecord.view.DataListener;
 import com.quarinor.waterglass.models.inforecord.util.InfoRecordApiManager;
 import com.quarinor.waterglass.models.inforecord.util.UserProfileUtils;
 
@@ -38,7 +38,7 @@ public class SettingsPresenter {
     //加载用户数据
     public void loadSettings(){
         InfoRecordApiManager.getInstance().getSystemSetting()
-                .compose(RxUtil.<SystemSetResBean>ioToMain())
+                .compose(RxUtil.<SystemSetResBean>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<SystemSetResBean>(baseView){
                     @Override
                     public void onSuccess(SystemSetResBean entity) {
@@ -47,13 +47,13 @@ public class SettingsPresenter {
                         SystemSettingManager.getInstance().setSettings(entity);
                         DeviceController.getInstance().setMsgSettingCache(entity.getData().getMsgSetting());
                         UserProfileUtils.setAccountName(entity.getData().getUserInfoSetting().getNickName());
-                        view.showSettings(entity);
+                        view.onUserInfoLoaded(entity);
                     }
 
                     @Override
                     protected void onFailure(String error) {
                         super.onFailure(error);
-                        view.showLoadError();
+                        view.onUserInfoError(error);
                     }
 
                     @Override
@@ -83,7 +83,7 @@ public class SettingsPresenter {
         String response = gson.toJson(reqBean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), response);
         InfoRecordApiManager.getInstance().updateSystemSetting(body)
-                .compose(RxUtil.<Object>ioToMain())
+                .compose(RxUtil.<Object>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Object>(baseView) {
                     @Override
                     public void onSuccess(Object entity) {
@@ -100,7 +100,7 @@ public class SettingsPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.onSaveError(e.getMessage());
+                        view.onUserInfoError(e.getMessage());
                     }
                 }.setErrorMessages(R.string.save_setting_fail,R.string.save_setting_fail));
 
@@ -138,7 +138,7 @@ public class SettingsPresenter {
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), response);
 
         InfoRecordApiManager.getInstance().updateSystemSetting(reqBody)
-                .compose(RxUtil.<Object>ioToMain())
+                .compose(RxUtil.<Object>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Object>(baseView) {
                     @Override
                     public void onSuccess(Object entity) {
@@ -166,7 +166,7 @@ public class SettingsPresenter {
         String response = gson.toJson(reqBean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), response);
         InfoRecordApiManager.getInstance().updateSystemSetting(body)
-                .compose(RxUtil.<Object>ioToMain())
+                .compose(RxUtil.<Object>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Object>(baseView) {
                     @Override
                     public void onSuccess(Object entity) {
@@ -182,7 +182,7 @@ public class SettingsPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.onSaveError(e.getMessage());
+                        view.onUserInfoError(e.getMessage());
                     }
                 }.setErrorMessages(R.string.save_setting_fail,R.string.save_setting_fail));
     }
@@ -204,7 +204,7 @@ public class SettingsPresenter {
         String response = gson.toJson(reqBean);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), response);
         InfoRecordApiManager.getInstance().updateSystemSetting(body)
-                .compose(RxUtil.<Object>ioToMain())
+                .compose(RxUtil.<Object>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Object>(baseView) {
                     @Override
                     public void onSuccess(Object entity) {
@@ -222,7 +222,7 @@ public class SettingsPresenter {
                     public void onError(Throwable e) {
                         super.onError(e);
 
-                        view.onSaveError(e.getMessage());
+                        view.onUserInfoError(e.getMessage());
                     }
                 }.setErrorMessages(R.string.save_setting_fail,R.string.save_setting_fail));
 
@@ -247,7 +247,7 @@ public class SettingsPresenter {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), response);
 
         InfoRecordApiManager.getInstance().updateSystemSetting(body)
-                .compose(RxUtil.<Object>ioToMain())
+                .compose(RxUtil.<Object>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Object>(baseView) {
                     @Override
                     public void onSuccess(Object entity) {
@@ -255,7 +255,7 @@ public class SettingsPresenter {
                     @Override
                     protected void onFailure(String error) {
                         super.onFailure(error);
-                        view.onSaveError(error);
+                        view.onUserInfoError(error);
                     }
                     @Override
                     public void onComplete() {

@@ -8,7 +8,7 @@ import com.quarinor.waterglass.models.inforecord.Bean.AvatarInfo;
 import com.quarinor.waterglass.models.inforecord.Bean.CommonResponse;
 import com.quarinor.waterglass.models.inforecord.Bean.GoalValueBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -65,31 +65,31 @@ public class InfoRecordApiManager {
         return instance;
     }
 
-    public j updateWaterGoal(int water) {
+    public Observable updateWaterGoal(int water) {
         return waterService.setWaterPlan(TokenManager.getInstance().getAccessToken(), String.valueOf(water));
     }
 
-    public j<CommonResponse> uploadAvatar(String accessToken, MultipartBody.Part file, String suffix) {
+    public Observable<CommonResponse> uploadAvatar(String accessToken, MultipartBody.Part file, String suffix) {
         return portraitService.uploadAvatar(accessToken, file, suffix);
     }
 
-    public j updateSystemSetting(RequestBody obj) {
+    public Observable updateSystemSetting(RequestBody obj) {
         return settingsService.setSystemSetting(TokenManager.getInstance().getAccessToken(), "application/json; charset=utf-8", obj)
                 .compose(RxUtil.handleResult())
                 .compose(RxUtil.applySchedulers());
     }
 
-    public j<SystemSetResBean> getSystemSetting() {
+    public Observable<SystemSetResBean> getSystemSetting() {
         return settingsService.getSystemSetting(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult())
                 .compose(RxUtil.applySchedulers());
     }
 
-    public j<AvatarInfo> getAvatarUrl() {
+    public Observable<AvatarInfo> getAvatarUrl() {
         return portraitService.getAvatarUrl(TokenManager.getInstance().getAccessToken());
     }
 
-    public j<GoalValueBean> getWaterPlan() {
+    public Observable<GoalValueBean> getWaterPlan() {
         return waterService.getWaterPlan(TokenManager.getInstance().getAccessToken())
                 .compose(RxUtil.handleResult());
     }

@@ -6,7 +6,7 @@ import com.quarinor.waterglass.models.inforecord.Bean.AvatarInfo;
 import com.quarinor.waterglass.models.inforecord.Bean.CommonResponse;
 import com.quarinor.waterglass.models.inforecord.Bean.GoalValueBean;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -23,24 +23,24 @@ import retrofit2.http.Query;
 
 public interface InfoRecordService {
     @GET("getSystemSetting")
-    j<RootBean<SystemSetResBean>> getSystemSetting(@Header("Authorization") String accessToken);
+    Observable<RootBean<SystemSetResBean>> getSystemSetting(@Header("Authorization") String accessToken);
 
     @FormUrlEncoded
     @POST("setWaterPlan")
-    j<RootBean> setWaterPlan(@Header("Authorization") String accessToken, @Field("goalVolume") String volume);
+    Observable<RootBean> setWaterPlan(@Header("Authorization") String accessToken, @Field("goalVolume") String volume);
 
     @POST("setSystemSetting")
-    j<RootBean<Object>> setSystemSetting(@Header("Authorization") String accessToken,
+    Observable<RootBean<Object>> setSystemSetting(@Header("Authorization") String accessToken,
                                          @Header("Content-Type") String contentType,
                                          @Body RequestBody body);
 
     @Multipart
     @POST("upload")
-    j<CommonResponse> uploadAvatar(@Header("Authorization") String accessToken, @Part MultipartBody.Part file, @Query("type") String suffix);
+    Observable<CommonResponse> uploadAvatar(@Header("Authorization") String accessToken, @Part MultipartBody.Part file, @Query("type") String suffix);
 
     @GET("avatarUrl")
-    j<AvatarInfo> getAvatarUrl(@Header("Authorization") String accessToken);
+    Observable<AvatarInfo> getAvatarUrl(@Header("Authorization") String accessToken);
 
     @POST("getWaterPlan")
-    j<RootBean<GoalValueBean>> getWaterPlan(@Header("Authorization") String accessToken);
+    Observable<RootBean<GoalValueBean>> getWaterPlan(@Header("Authorization") String accessToken);
 }

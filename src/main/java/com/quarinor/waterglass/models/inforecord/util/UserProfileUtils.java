@@ -31,11 +31,11 @@ public class UserProfileUtils {
     }
 
     public static void setAccountName(String nickname) {
-        AccountInfo.getInstance().setAccountName(nickname);
+        AccountInfo.setNickName(nickname);
     }
 
     public static String getAccountName() {
-        return AccountInfo.getAccountName();
+        return AccountInfo.getNickName();
     }
 
     public static String getNickName2() {

@@ -1,6 +1,6 @@
 /*
- * Callbacks reporting the outcome of loading user settings: loaded data, no data, an error, or
- * logout.
+ * Callbacks reporting the outcome of loading and saving user settings: loaded data, no data, an
+ * error, logout, or saved.
  */
 package com.quarinor.waterglass.models.inforecord.view;
 
@@ -14,4 +14,6 @@ public interface DataListener {
     void onUserInfoError(String msg);
 
     void onLogout();
+
+    void onSaveSuccess();
 }

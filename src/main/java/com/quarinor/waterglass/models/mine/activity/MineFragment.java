@@ -20,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quarinor.account.AccountManager;
+import com.quarinor.account.AccountInfo;
 import com.quarinor.account.utils.FileLogger;
 import com.quarinor.library.util.AppUtils;
-import com.quarinor.update.UpdateManager;
+import com.quarinor.update.manager.UpdateManager;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
 import com.quarinor.waterglass.bean.fishpound.FishInfo;
@@ -72,7 +72,7 @@ public class MineFragment extends BaseFragment implements AvatarView {
      */
     private String userId;
     /**
-     * Holds the nickname from AccountManager.getNickName.
+     * Holds the nickname from AccountInfo.getNickName.
      */
     private String accountId;
     /**
@@ -172,14 +172,14 @@ public class MineFragment extends BaseFragment implements AvatarView {
     }
 
     /**
-     * Stores the given avatar URL through AccountManager.setAvatarUrl.
+     * Stores the given avatar URL through AccountInfo.setAvatarUrl.
      */
     private void saveToken(String avatarUrl) {
-        AccountManager.getInstance().setAvatarUrl(avatarUrl);
+        AccountInfo.getInstance().setAvatarUrl(avatarUrl);
     }
 
     private void loadAccount() {
-        accountId = AccountManager.getInstance().getNickName();
+        accountId = AccountInfo.getInstance().getNickName();
         nickNameText.setText(RenameValidator.emptyIfNull(accountId));
     }
 
@@ -201,15 +201,15 @@ public class MineFragment extends BaseFragment implements AvatarView {
      * the fixed value 21.
      */
     private void checkUpdate() {
-        UpdateManager.checkAppUpdate(getContext(), null, false, "YOUR_UPDATE_APP_ID",
-                AppUtils.getChannel(getContext()), 21);
+        UpdateManager.checkUpdate(getContext(), null, false, "YOUR_UPDATE_APP_ID",
+                AppUtils.getChannel(getContext()), "21");
     }
 
     /**
      * Only ever turns the red point and tip on; nothing in this class hides them again.
      */
     private void showUpdateTip() {
-        if (UpdateManager.isAvailable()) {
+        if (UpdateManager.getInstance().hasNewVersion()) {
             updateRedPoint.setVisibility(View.VISIBLE);
             updateTip.setText("有更新版本");
         }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
+ * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
+ * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public abstract class BarLineChartBase<T> extends View {
+
+    public BarLineChartBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public abstract T getData();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
+ * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
+ * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ */
+package com.github.mikephil.charting.components;
+
+/** A part of the chart that can be switched off. */
+public class ComponentBase {
+    public boolean enabled = true;
+
+    /** setEnabled */
+    public void b(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

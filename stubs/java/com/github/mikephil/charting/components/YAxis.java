@@ -1,0 +1,33 @@
+/*
+ * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
+ * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
+ * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends a_2 {
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    float axisMinimum;
+    float spaceTop = 10f;
+
+    /** setAxisMinimum */
+    public void a(float minimum) {
+        axisMinimum = minimum;
+    }
+
+    /** setSpaceTop (percent) */
+    public void f(float percent) {
+        spaceTop = percent;
+    }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public float getSpaceTop() {
+        return spaceTop;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
+ * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
+ * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    /** getX */
+    public float i() {
+        return x;
+    }
+
+    /** getY */
+    public float b() {
+        return y;
+    }
+}

@@ -1,0 +1,264 @@
+/*
+ * Stand-in for BluetoothKit (not served), under the names the app calls (its build's obfuscated
+ * names included). It talks to the devices in Radio: the BLE devices in the phone's reach, such as
+ * the stand-in glass. Callbacks arrive on the main thread, as with the library.
+ */
+package com.inuker.bluetooth.library;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.model.BleGattProfile;
+import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.SearchResult;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** BluetoothClient */
+public class a_2 {
+    public static final int REQUEST_SUCCESS = 0;
+    public static final int REQUEST_FAILED = -1;
+    public static final int BLUETOOTH_DISABLED = -5;
+    public static final String ACTION_CONNECT_STATUS_CHANGED = "action.connect_status_changed";
+    public static final int STATUS_CONNECTED = 0x10;
+    public static final int STATUS_DISCONNECTED = 0x20;
+
+    private static Context context;
+    private static final Map<String, Radio.Device> connected = new HashMap<>();
+    private static final Map<String, com.inuker.bluetooth.library.connect.c.d> notifications = new HashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<com.inuker.bluetooth.library.connect.a.b, BroadcastReceiver> stateReceivers = new HashMap<>();
+    private Runnable searchEnd;
+    private com.inuker.bluetooth.library.search.c.b searching;
+
+    public a_2(Context context) {
+        a_2.context = context.getApplicationContext();
+    }
+
+    public static Context context() {
+        return context;
+    }
+
+    public static synchronized boolean isConnected(String mac) {
+        return connected.containsKey(mac);
+    }
+
+    public static synchronized String[] connectedAddresses() {
+        return connected.keySet().toArray(new String[0]);
+    }
+
+    static boolean enabled() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    private static void broadcast(String mac, int status) {
+        context.sendBroadcast(new Intent(ACTION_CONNECT_STATUS_CHANGED).putExtra("extra.mac", mac).putExtra("extra.status", status));
+    }
+
+    /** registerBluetoothStateListener */
+    public void a(final com.inuker.bluetooth.library.connect.a.b listener) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+                    if (state == BluetoothAdapter.STATE_OFF) {
+                        for (String mac : connectedAddresses()) {
+                            a(mac);
+                        }
+                    }
+                    listener.a(state == BluetoothAdapter.STATE_ON);
+                }
+            }
+        };
+        stateReceivers.put(listener, receiver);
+        com.inuker.bluetooth.library.b.b.a(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
+
+    /** unregisterBluetoothStateListener */
+    public void b(com.inuker.bluetooth.library.connect.a.b listener) {
+        BroadcastReceiver receiver = stateReceivers.remove(listener);
+        if (receiver != null) {
+            com.inuker.bluetooth.library.b.b.a(receiver);
+        }
+    }
+
+    /** search: reports the devices in reach, then stops after the request's duration */
+    public void a(SearchRequest request, final com.inuker.bluetooth.library.search.c.b response) {
+        a();
+        if (!enabled()) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    response.b();
+                }
+            });
+            return;
+        }
+        searching = response;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                response.a();
+                for (Radio.Device device : Radio.devices()) {
+                    response.a(new SearchResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getAddress()),
+                            device.getName(), device.getAddress(), -60, device.getScanRecord()));
+                }
+            }
+        });
+        searchEnd = new Runnable() {
+            @Override
+            public void run() {
+                searching = null;
+                response.b();
+            }
+        };
+        main.postDelayed(searchEnd, request.getDuration());
+    }
+
+    /** stopSearch */
+    public void a() {
+        if (searching != null) {
+            main.removeCallbacks(searchEnd);
+            final com.inuker.bluetooth.library.search.c.b response = searching;
+            searching = null;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    response.c();
+                }
+            });
+        }
+    }
+
+    /** connect */
+    public void a(final String mac, BleConnectOptions options, final com.inuker.bluetooth.library.connect.c.a_2 response) {
+        if (!enabled()) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    response.a(BLUETOOTH_DISABLED, null);
+                }
+            });
+            return;
+        }
+        final Radio.Device device = Radio.find(mac);
+        if (device == null) {
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    response.a(REQUEST_FAILED, null);
+                }
+            }, options.getConnectTimeout());
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean fresh;
+                synchronized (a_2.class) {
+                    fresh = connected.put(mac, device) == null;
+                }
+                if (fresh) {
+                    device.setListener(new Radio.Listener() {
+                        @Override
+                        public void onNotify(final UUID service, final UUID character, final byte[] value) {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.inuker.bluetooth.library.connect.c.d listener = notifications.get(key(mac, service, character));
+                                    if (listener != null) {
+                                        listener.a(service, character, value);
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onDisconnected() {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    a(mac);
+                                }
+                            });
+                        }
+                    });
+                    broadcast(mac, STATUS_CONNECTED);
+                }
+                response.a(REQUEST_SUCCESS, new BleGattProfile(mac));
+            }
+        });
+    }
+
+    /** disconnect */
+    public void a(String mac) {
+        Radio.Device device;
+        synchronized (a_2.class) {
+            device = connected.remove(mac);
+            notifications.keySet().removeIf(k -> k.startsWith(mac + "/"));
+        }
+        if (device != null) {
+            device.setListener(null);
+            broadcast(mac, STATUS_DISCONNECTED);
+        }
+    }
+
+    private static String key(String mac, UUID service, UUID character) {
+        return mac + "/" + service + "/" + character;
+    }
+
+    private synchronized Radio.Device device(String mac) {
+        return connected.get(mac);
+    }
+
+    /** notify: enables the characteristic's notifications (it needs a CCCD) */
+    public void a(final String mac, UUID service, UUID character, final com.inuker.bluetooth.library.connect.c.d response) {
+        Radio.Device device = device(mac);
+        final boolean ok = device != null && device.canNotify(service, character);
+        if (ok) {
+            synchronized (a_2.class) {
+                notifications.put(key(mac, service, character), response);
+            }
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                response.a(ok ? REQUEST_SUCCESS : REQUEST_FAILED);
+            }
+        });
+    }
+
+    /** read */
+    public void a(String mac, UUID service, UUID character, final com.inuker.bluetooth.library.connect.c.e response) {
+        Radio.Device device = device(mac);
+        final byte[] value = device == null ? null : device.read(service, character);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                response.a(value == null ? REQUEST_FAILED : REQUEST_SUCCESS, value == null ? new byte[0] : value);
+            }
+        });
+    }
+
+    /** write (with response) */
+    public void a(String mac, UUID service, UUID character, byte[] value, final com.inuker.bluetooth.library.connect.c.h response) {
+        Radio.Device device = device(mac);
+        final int status = device == null ? REQUEST_FAILED : device.write(service, character, value) == 0 ? REQUEST_SUCCESS : REQUEST_FAILED;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                response.a(status);
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tencent X5 web view SDK (not served), under the names the app calls (its
+ * obfuscated ones included). It hands on to android.webkit.WebView.
+ */
+package com.tencent.smtt.export.external.interfaces;
+
+/** SslErrorHandler */
+public interface k {
+
+}
