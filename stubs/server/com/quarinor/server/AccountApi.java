@@ -5,8 +5,12 @@ import static com.quarinor.server.CloudServer.json;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -25,6 +29,13 @@ public class AccountApi {
         public String nickname;
         public JsonObject settings;
         public String goalVolume = "-1";
+        public long registeredAt = System.currentTimeMillis();
+        /** Drink records uploaded for this user, in upload order. */
+        public final List<WaterApi.Drink> drinks = new ArrayList<>();
+        /** Days on which the user signed in (daily sign-in of the fish pond). */
+        public final Set<LocalDate> signIns = new HashSet<>();
+        /** Bound glasses: MAC → name, in binding order. */
+        public final Map<String, String> glasses = new LinkedHashMap<>();
 
         Account(String uid, String phone, String password, String nickname) {
             this.uid = uid;

@@ -92,17 +92,26 @@ public class CloudServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Sms> outbox = Collections.synchronizedList(new ArrayList<Sms>());
     public final AccountApi accounts = new AccountApi(this);
+    public final WaterApi water = new WaterApi(this);
+    public final DevicesApi devices = new DevicesApi(this);
 
-    private CloudServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private CloudServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         accounts.register();
+        water.register();
+        devices.register();
     }
 
     public static CloudServer start() {
+        return start(0);
+    }
+
+    /** Starts on this port (0: a free one). */
+    public static CloudServer start(int port) {
         try {
-            CloudServer server = new CloudServer();
+            CloudServer server = new CloudServer(port);
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -111,7 +120,11 @@ public class CloudServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
     }
 
     public void stop() {

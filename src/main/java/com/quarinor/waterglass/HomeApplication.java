@@ -27,7 +27,7 @@ public class HomeApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AccountApp.init(this, null, null);
+        AccountApp.init(this, HomeActivity.class, HomeActivity.class);
         // 刷新token被拒绝时退出登录
         RxBus.getInstance().toObservable(LogoutEvent.class).subscribe(new Consumer<LogoutEvent>() {
             @Override

@@ -36,6 +36,7 @@ public class LoginTest extends WithServer {
 
         assertTrue(events.contains("toast: 登录成功"));
         assertTrue(events.contains("finished AccountActivity"));
+        assertTrue(events.contains("started HomeActivity"));
         assertEquals(TokenManager.TokenStatus.ACCESS, TokenManager.getInstance().getTokenStatus());
         assertFalse(TokenManager.getInstance().getAccessToken().isEmpty());
         assertEquals(uid, UserPrefs.getInstance().getUserId());

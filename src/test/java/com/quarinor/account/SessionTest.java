@@ -27,6 +27,7 @@ public class SessionTest extends WithServer {
         server.accounts.add(PHONE, "abc123", "小水");
         Phone phone = AccountFlows.toLogin();
         LoginTest.login(phone, PHONE, "abc123");
+        phone.act("back");
         assertTrue(phone.isClosed());
         phone.act("wait 1100");
         assertEquals(TokenManager.TokenStatus.REFRESH, TokenManager.getInstance().getTokenStatus());

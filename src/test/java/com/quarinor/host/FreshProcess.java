@@ -11,9 +11,20 @@ import com.quarinor.account.utils.ActivityStack;
 import com.quarinor.account.utils.FragmentNavigator;
 import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.library.util.NetworkHelper;
+import com.quarinor.update.manager.UpdateManager;
+import com.quarinor.update.ssl.FirmwareDownloader;
+import com.quarinor.waterglass.common.utils.DeviceController;
+import com.quarinor.waterglass.models.bluetooth.BluetoothController;
+import com.quarinor.waterglass.models.bluetooth.manager.UpDrinkValueManager;
+import com.quarinor.waterglass.models.home.SystemSettingManager;
+import com.quarinor.waterglass.models.home.api.DeviceApiClient;
+import com.quarinor.waterglass.models.home.api.DrinkRepository;
+import com.quarinor.waterglass.models.inforecord.util.InfoRecordApiManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
 
 /** The app's static state, cleared between tests as a new process would start without it. */
 final class FreshProcess {
@@ -33,6 +44,40 @@ final class FreshProcess {
         clear(ActivityStack.class, "activities", new ArrayList<>());
         clear(AccountInfo.class, "status", AccountInfo.FAILURE);
         clear(AccountInfo.class, "nickName", null);
+        clear(com.quarinor.waterglass.common.utils.FragmentNavigator.class, "lastOpenTime", -1L);
+        clear(DeviceController.class, "instance", null);
+        clear(BluetoothController.class, "instance", null);
+        clear(BluetoothController.class, "gattProfile", null);
+        clear(BluetoothController.class, "connectedMac", "");
+        clear(UpDrinkValueManager.class, "instance", null);
+        clear(DrinkRepository.class, "instance", null);
+        clear(DeviceApiClient.class, "instance", null);
+        clear(SystemSettingManager.class, "instance", null);
+        clear(InfoRecordApiManager.class, "instance", null);
+        clear(UpdateManager.class, "instance", null);
+        clear(UpdateManager.class, "updateDialog", null);
+        clear(UpdateManager.class, "callback", null);
+        clear(UpdateManager.class, "appVersion", null);
+        clear(FirmwareDownloader.class, "instance", null);
+        empty(com.inuker.bluetooth.library.a_2.class, "connected");
+        empty(com.inuker.bluetooth.library.a_2.class, "notifications");
+        empty(com.inuker.bluetooth.library.Radio.class, "devices");
+    }
+
+    /** Empties a static collection or map. */
+    private static void empty(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((Collection<?>) value).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> type, String name, Object value) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,7 +69,6 @@ public class Phone {
     private ShadowActivity anyShadow;
     private Object answeredPermissions;
     private int toastCount;
-    private Bitmap frame;
 
     /** Starts the app as the launcher does: the LAUNCHER activity that the manifest names. */
     public static Phone boot() {
@@ -160,6 +161,9 @@ public class Phone {
             case "network":
                 network("on".equals(arg));
                 break;
+            case "bluetooth":
+                bluetooth("on".equals(arg));
+                break;
             case "launch":
                 launchApp();
                 break;
@@ -181,6 +185,12 @@ public class Phone {
         }
         if (!view.isEnabled()) {
             throw new IllegalStateException(target + " is disabled");
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return;
         }
         view.performClick();
     }
@@ -237,18 +247,35 @@ public class Phone {
         }
     }
 
-    /** The screen draws a frame: views that animate by scrolling (a pager) move on. */
+    /**
+     * The screen draws a frame: views that animate by scrolling (a pager) move on. Only their scroll
+     * steps run: the app may be drawing its views into a bitmap on another thread meanwhile.
+     */
     private void drawFrame() {
-        if (top() == null) {
-            return;
+        if (top() != null) {
+            computeScroll(top().getWindow().getDecorView());
         }
-        View decor = top().getWindow().getDecorView();
-        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
-                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
             }
-            decor.draw(new Canvas(frame));
         }
+    }
+
+    /** Switches the phone's Bluetooth on or off; the system tells the apps that listen. */
+    public void bluetooth(boolean on) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (on) {
+            adapter.enable();
+        } else {
+            adapter.disable();
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
     }
 
     /** Switches the phone's network on or off. */
@@ -258,24 +285,37 @@ public class Phone {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Drags a finger across the first pager on the screen: left shows the next page. */
+    /**
+     * Drags a finger across the first pager on the screen: left shows the next page. Down and up
+     * drag across the middle of the screen: down pulls a list to refresh, up pulls for more.
+     */
     public void swipe(String direction) {
+        if ("down".equals(direction) || "up".equals(direction)) {
+            View decor = top().getWindow().getDecorView();
+            float x = decor.getWidth() / 2f;
+            boolean down = "down".equals(direction);
+            drag(decor, x, decor.getHeight() * (down ? 0.3f : 0.8f), x, decor.getHeight() * (down ? 0.8f : 0.3f));
+            return;
+        }
         ViewPager pager = firstOf(top().getWindow().getDecorView(), ViewPager.class);
         if (pager == null) {
             throw new IllegalArgumentException("nothing to swipe");
         }
-        int[] at = new int[2];
-        pager.getLocationOnScreen(at);
-        float y = at[1] + pager.getHeight() / 2f;
-        float from = at[0] + pager.getWidth() * ("left".equals(direction) ? 0.8f : 0.2f);
-        float to = at[0] + pager.getWidth() * ("left".equals(direction) ? 0.2f : 0.8f);
+        // the pager's own coordinates
+        float y = pager.getHeight() / 2f;
+        boolean left = "left".equals(direction);
+        drag(pager, pager.getWidth() * (left ? 0.8f : 0.2f), y, pager.getWidth() * (left ? 0.2f : 0.8f), y);
+    }
+
+    /** A finger goes down at one point of the view, moves to the other in 100 ms and lifts. */
+    private void drag(View view, float fromX, float fromY, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
-                    from + (to - from) * i / 10f, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, fromY + (toY - fromY) * i / 10f, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
         waitFor(600);
     }
 

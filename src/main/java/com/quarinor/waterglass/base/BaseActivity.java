@@ -3,6 +3,9 @@ package com.quarinor.waterglass.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.quarinor.account.utils.ActivityStack;
@@ -10,12 +13,23 @@ import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.common.views.LoadingDialog;
 import com.quarinor.waterglass.common.views.TitleBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Activity 基类：设置 getLayoutId() 的布局后依次调用 initViews() 和 handleIntent()
  */
 public class BaseActivity extends AppCompatActivity implements BaseView {
     protected TitleBar titleBar;
     private LoadingDialog loadingDialog;
+    private static final int PERMISSION_REQUEST_CODE = 0x100;
+    private PermissionCallback permissionCallback;
+
+    public interface PermissionCallback {
+        void onPermissionsGranted();
+
+        void onPermissionsDenied(List<String> deniedPermissions);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +57,45 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     protected void handleIntent(Intent intent) {
+    }
+
+    /**
+     * 申请尚未获得的权限；全部已获得时直接回调 onPermissionsGranted
+     */
+    public void requestPermissions(String[] permissions, PermissionCallback callback) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onPermissionsGranted();
+            return;
+        }
+        permissionCallback = callback;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSION_REQUEST_CODE || permissionCallback == null) {
+            return;
+        }
+        PermissionCallback callback = permissionCallback;
+        permissionCallback = null;
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            callback.onPermissionsGranted();
+        } else {
+            callback.onPermissionsDenied(denied);
+        }
     }
 
     protected void onBackClick() {

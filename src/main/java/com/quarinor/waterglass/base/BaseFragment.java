@@ -4,7 +4,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.common.views.ConfirmDialog;
 import com.quarinor.waterglass.common.views.LoadingDialog;
+import com.quarinor.waterglass.common.views.TipDialog;
 import com.quarinor.waterglass.common.views.TitleBar;
 
 /**
@@ -12,6 +14,7 @@ import com.quarinor.waterglass.common.views.TitleBar;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener, BaseView {
     protected TitleBar titleBar;
+    protected ConfirmDialog confirmDialog;
     private LoadingDialog loadingDialog;
 
     protected View setupView(View view) {
@@ -25,6 +28,71 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Base
     }
 
     protected void onViewInitialized() {
+    }
+
+    /**
+     * 显示标题栏的返回箭头，点击时按返回键处理
+     */
+    protected void setupTitleBar() {
+        titleBar.setLeftImageResource(R.mipmap.quarinor_update_title_back);
+    }
+
+    protected void showLoadingDialog(int textRes, int backgroundColor) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity());
+        }
+        loadingDialog.setMessage(textRes);
+        loadingDialog.setBackgroundColor(backgroundColor);
+        loadingDialog.show();
+    }
+
+    protected void hideLoadingDialog() {
+        hideLoading();
+    }
+
+    /**
+     * 确认对话框：只有内容，确定和取消两个按钮
+     */
+    protected void showDialog(boolean cancelable, int contentRes, ConfirmDialog.ConfirmListener listener) {
+        showConfirmDialog(cancelable, contentRes, R.string.sure, R.string.cancel, listener);
+    }
+
+    /**
+     * 确认对话框：cancelRes 为 0 时不显示取消按钮
+     */
+    protected void showConfirmDialog(boolean cancelable, int contentRes, int sureRes, int cancelRes,
+                                     ConfirmDialog.ConfirmListener listener) {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        confirmDialog = new ConfirmDialog(getActivity());
+        confirmDialog.setCancelable(cancelable);
+        confirmDialog.hideTitle();
+        confirmDialog.setContent(contentRes);
+        confirmDialog.setButtonTexts(sureRes, cancelRes);
+        confirmDialog.setListener(listener);
+        confirmDialog.show();
+    }
+
+    /**
+     * 只有一个按钮的提示框，提示文字显示为标题
+     */
+    protected void showOptionDialogCancelable(int textRes, int sureRes, boolean cancelable, TipDialog.TipListener listener) {
+        TipDialog dialog = new TipDialog(getActivity());
+        dialog.setTitleText(textRes).hideContent().setSureText(sureRes);
+        dialog.setCancelable(cancelable);
+        dialog.setConfirmDialog(listener);
+        dialog.show();
+    }
+
+    protected void showOptionDialog(int titleRes, int contentRes, int sureRes, TipDialog.TipListener listener) {
+        TipDialog dialog = new TipDialog(getActivity());
+        dialog.setTitleText(titleRes).setContentText(contentRes).setSureText(sureRes);
+        dialog.setConfirmDialog(listener);
+        dialog.show();
     }
 
     @Override

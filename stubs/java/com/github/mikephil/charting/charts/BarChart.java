@@ -259,13 +259,14 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
                 downX = event.getX();
                 downStartX = startX;
                 dragging = false;
-                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     dragging = true;
                 }
                 if (dragging && dragEnabled && scaleX > 1f) {
+                    // a zoomed chart drags itself; otherwise a pager around it may take the swipe
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     startX = downStartX - (event.getX() - downX) / viewPort.getContentRect().width() * visibleRange();
                     clampStart();
                     invalidate();

@@ -26,6 +26,11 @@ public class SearchRequest {
             return this;
         }
 
+        /** searchBluetoothLeDevice(duration, times): the scan runs times × duration */
+        public a_2 a(int duration, int times) {
+            return a(duration * times);
+        }
+
         /** build */
         public SearchRequest a() {
             return new SearchRequest(duration);

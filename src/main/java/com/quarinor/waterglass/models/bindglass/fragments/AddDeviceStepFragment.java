@@ -22,7 +22,7 @@ import com.quarinor.waterglass.HomeActivity;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
-import com.quarinor.waterglass.common.views.CommonDialog;
+import com.quarinor.waterglass.common.views.TipDialog;
 import com.quarinor.waterglass.models.bindglass.BindGlassActivity;
 import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
 import com.quarinor.waterglass.models.market.MarketActivity;
@@ -144,7 +144,7 @@ public class AddDeviceStepFragment extends BaseFragment implements BindGlassCall
                     showOptionDialogCancelable(R.string.please_open_phone_bluetooth,
                             R.string.sure,
                             true,
-                            new CommonDialog.TipListener()
+                            new TipDialog.TipListener()
                             {
                                 @Override
                                 public void onConfirm()

@@ -27,7 +27,7 @@ import com.quarinor.waterglass.common.utils.DeviceController;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.common.utils.TextFormatUtils;
-import com.quarinor.waterglass.common.views.CommonDialog;
+import com.quarinor.waterglass.common.views.TipDialog;
 import com.quarinor.waterglass.common.views.RoundProgressBar;
 import com.quarinor.waterglass.models.bluetooth.BluetoothController;
 import com.quarinor.waterglass.models.home.Bean.DeviceCommonResponse;
@@ -204,7 +204,7 @@ public class ConnectDeviceFragment extends BaseFragment
         showOptionDialog(R.string.bind_fail,
                 R.string.devices_already_bind,
                 R.string.sure,
-                new CommonDialog.TipListener()
+                new TipDialog.TipListener()
                 {
                     @Override
                     public void onConfirm()

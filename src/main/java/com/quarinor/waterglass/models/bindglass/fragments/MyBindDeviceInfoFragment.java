@@ -35,7 +35,7 @@ import com.quarinor.waterglass.common.utils.DisplayUtils;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.common.views.ConfirmDialog;
-import com.quarinor.waterglass.common.views.OptionDialog.TipListener;
+import com.quarinor.waterglass.common.views.TipDialog.TipListener;
 import com.quarinor.waterglass.models.bindglass.dialog.FirmwareUpdateDialog;
 import com.quarinor.waterglass.models.bindglass.dialog.FirmwareUpdateDialog.UpdateListener;
 import com.quarinor.waterglass.models.bindglass.dialog.TipDialog;
@@ -285,7 +285,7 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
 
             @Override
             public void onCancel() {
-                updateDialog.setProgress(33);
+                updateDialog.a(33);
                 confirmDialog.dismiss();
                 confirmDialog = null;
             }
@@ -303,7 +303,7 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
                 bundle.putString("inputMac", mac);
                 bundle.putString("inputName", glassName);
                 bundle.putBoolean("needPressBack", true);
-                FragmentNavigator.addFragment(getActivity(), R.id.rootView, this, new RenameGlassFragment(), bundle);
+                FragmentNavigator.hideAndAddFragment(getActivity(), R.id.rootView, this, new RenameGlassFragment(), bundle);
                 break;
             case R.id.tv_check_update:
                 // The same Bluetooth checks as isBluetoothReady, inlined so the check only starts

@@ -46,7 +46,7 @@ import com.quarinor.waterglass.common.utils.FragmentNavigator;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.common.utils.TextFormatUtils;
 import com.quarinor.waterglass.common.views.ConfirmDialog.ConfirmListener;
-import com.quarinor.waterglass.common.views.OptionDialog.TipListener;
+import com.quarinor.waterglass.common.views.TipDialog.TipListener;
 import com.quarinor.waterglass.common.views.TitleBar;
 import com.quarinor.waterglass.models.bindglass.BindGlassActivity;
 import com.quarinor.waterglass.models.bindglass.adapter.DevicesListAdapter;
@@ -135,7 +135,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
         bundle.putString("inputName", glassName);
         bundle.putString("inputMac", mac);
         bundle.putString("sw_revision", version);
-        FragmentNavigator.addFragment(getActivity(), R.id.rootView, this, new MyBindDeviceInfoFragment(), bundle);
+        FragmentNavigator.hideAndAddFragment(getActivity(), R.id.rootView, this, new MyBindDeviceInfoFragment(), bundle);
     }
 
     private void setEmptyVisible(boolean visible) {

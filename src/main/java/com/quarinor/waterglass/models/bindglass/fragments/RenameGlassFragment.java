@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.quarinor.library.util.ToastUtil;
+import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.HomeActivity;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
-import com.quarinor.waterglass.common.utils.GlassInfoManager;
-import com.quarinor.waterglass.common.utils.InputValidator;
+import com.quarinor.waterglass.common.utils.DeviceController;
+import com.quarinor.waterglass.common.utils.RenameValidator;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.models.bindglass.BindGlassActivity;
 import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
@@ -39,7 +39,7 @@ public class RenameGlassFragment extends BaseFragment implements BindGlassCallba
 
 	private boolean isValidName(String name) {
 		// 校验输入的名称，结果为空表示不通过
-		String checkedName = InputValidator.checkInput("水杯", getContext(), name);
+		String checkedName = RenameValidator.validateRename("水杯", getContext(), name);
 		if (!TextUtils.isEmpty(checkedName)) {
 			return true;
 		}
@@ -49,15 +49,15 @@ public class RenameGlassFragment extends BaseFragment implements BindGlassCallba
 
 	private void submitRename() {
 		final String newValue = nameEdit.getText().toString();
-		com.quarinor.waterglass.models.home.api.GlassApi.getInstance().renameGlass(glassMac, newValue).compose(RxUtil.applySchedulers())
+		com.quarinor.waterglass.models.home.api.DeviceApiClient.getInstance().renameDevice(glassMac, newValue).compose(RxUtil.<DeviceCommonResponse>applySchedulers())
 				.subscribe(new RxUtil.RxObserver<DeviceCommonResponse>(this) {
 					@Override
 					public void onSuccess(DeviceCommonResponse response) {
 						if (response.getError().equals("0")) {
-							GlassInfoManager.getInstance().updateGlassName(glassMac, newValue);
+							DeviceController.getInstance().saveDeviceInfo(glassMac, newValue);
 							finishRename();
 						} else if (response.getError().equals("110")) {
-							ToastUtil.show(getContext(), "水杯名称不允许重复");
+							ToastUtils.showToastText(getContext(), "水杯名称不允许重复");
 						} else {
 							onError(new RxUtil.NormalException(response.getError()));
 						}
@@ -125,7 +125,7 @@ public class RenameGlassFragment extends BaseFragment implements BindGlassCallba
 		InputMethodManager imm = (InputMethodManager) nameEdit.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		if (getActivity() instanceof BindGlassActivity) {
-			((BindGlassActivity) getActivity()).setCallback(this);
+			((BindGlassActivity) getActivity()).setBackHandler(this);
 		}
 	}
 
@@ -162,6 +162,6 @@ public class RenameGlassFragment extends BaseFragment implements BindGlassCallba
 	}
 
 	@Override
-	public void onBackClick() {
+	public void handleBack() {
 	}
 }

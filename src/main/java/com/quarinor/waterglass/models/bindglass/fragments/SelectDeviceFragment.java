@@ -23,8 +23,7 @@ import android.widget.TextView;
 
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
-import com.inuker.bluetooth.library.search.response.SearchResponse;
-import com.quarinor.library.util.ToastUtil;
+import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.base.BaseFragment;
@@ -69,7 +68,7 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 							searchingLayout.setVisibility(View.GONE);
 							noDeviceLayout.setVisibility(View.VISIBLE);
 						}
-						BluetoothController.getInstance().stop();
+						BluetoothController.getInstance().stopScan();
 					}
 					break;
 				default:
@@ -79,7 +78,7 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 	};
 
 	private void connectDevice(String mac) {
-		BluetoothController.getInstance().stop();
+		BluetoothController.getInstance().stopScan();
 		Bundle bundle = new Bundle();
 		bundle.putString("connect_device_mac", mac);
 		FragmentNavigator.hideAndAddFragment(getActivity(), R.id.rootView, this, new ConnectDeviceFragment(), bundle);
@@ -110,9 +109,9 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 	}
 
 	private void startCountdown() {
-		progressBar.startProgress(0, 60, 60, 60000, new RoundProgressBar.ProgressListener() {
+		progressBar.animateTo(0, 60, 60, 60000, new RoundProgressBar.ProgressListener() {
 			@Override
-			public void onProgress(int progress) {
+			public void onProgressChanged(int progress) {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.arg1 = progress;
@@ -122,7 +121,7 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 	}
 
 	private void stopCountdown() {
-		progressBar.reset();
+		progressBar.setProgress(0f);
 	}
 
 	public static final String[] LOCATION_PERMISSIONS = {
@@ -183,7 +182,7 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 				startSearch();
 			}
 		});
-		((BindGlassActivity)getActivity()).setCallback(this);
+		((BindGlassActivity)getActivity()).setBackHandler(this);
 		requestPermissions();
 	}
 
@@ -201,20 +200,20 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 		titleBar.setLeftClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onBackClick();
+				handleBack();
 			}
 		});
 		devicesList = (RecyclerView)view.findViewById(R.id.list_devices);
 		devicesList.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new DevicesListAdapter(getContext(), devicesInfos);
-		adapter.setOnItemClickListener(new DevicesListAdapter.OnItemClickListener() {
+		adapter.setClickListener(new DevicesListAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(int position, boolean isBound) {
 				if (!isBound) {
 					if (isNetworkConnected()) {
 						connectDevice(devicesInfos.get(position).getGlassMac());
 					} else {
-						ToastUtil.show(getContext(), R.string.net_disable_tip);
+						ToastUtils.showToast(getContext(), R.string.net_disable_tip);
 					}
 				}
 			}
@@ -228,14 +227,14 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 		return setupView(view);
 	}
 
-	SearchRequest searchRequest = new SearchRequest.Builder()
-			.searchBluetoothLeDevice(60000, 1).build();
+	SearchRequest searchRequest = new SearchRequest.a_2()
+			.a(60000, 1).a();
 
-	private SearchResponse searchListener = new SearchResponse() {
+	private com.inuker.bluetooth.library.search.c.b searchListener = new com.inuker.bluetooth.library.search.c.b() {
 
 
 		@Override
-		public void onSearchStarted() {
+		public void a() {
 			stopCountdown();
 			startCountdown();
 			foundResults.clear();
@@ -244,23 +243,23 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 		}
 
 		@Override
-		public void onDeviceFounded(SearchResult device) {
-			String glassName = TextFormatUtils.bytesToUtf8(device.scanRecord);
-			String guid = device.getAddress().substring(device.getAddress().length() - 5).replace(":", "");
+		public void a(SearchResult device) {
+			String glassName = TextFormatUtils.bytesToUtf8(device.c);
+			String guid = device.b().substring(device.b().length() - 5).replace(":", "");
 			if (!foundResults.contains(device) && !TextUtils.isEmpty(glassName) && glassName.contains("PHICUP")) {
 				foundResults.add(device);
-				devicesInfos.add(new DevicesInfo(device.getName(), device.getAddress(), device.rssi, false));
+				devicesInfos.add(new DevicesInfo(device.a(), device.b(), device.rssi, false));
 				adapter.notifyDataSetChanged();
 			}
 		}
 
 		@Override
-		public void onSearchStopped() {
+		public void b() {
 			stopCountdown();
 		}
 
 		@Override
-		public void onSearchCanceled() {
+		public void c() {
 			// do nothing
 		}
 	};
@@ -272,17 +271,17 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 	}
 
 	@Override
-	public void onBackClick() {
-		BluetoothController.getInstance().stop();
+	public void handleBack() {
+		BluetoothController.getInstance().stopScan();
 		stopCountdown();
 		FragmentNavigator.goBack(getActivity());
 	}
 
 	@Override
 	public void onDetach() {
-		BluetoothController.getInstance().stop();
+		BluetoothController.getInstance().stopScan();
 		stopCountdown();
-		((BindGlassActivity)getActivity()).setCallback((BindGlassCallback) null);
+		((BindGlassActivity)getActivity()).setBackHandler((BindGlassCallback) null);
 		super.onDetach();
 	}
 
@@ -291,12 +290,12 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 		super.onHiddenChanged(hidden);
 
 		stopCountdown();
-		BluetoothController.getInstance().stop();
+		BluetoothController.getInstance().stopScan();
 		if (!hidden) {
 			startSearch();
-			((BindGlassActivity)getActivity()).setCallback(this);
+			((BindGlassActivity)getActivity()).setBackHandler(this);
 		} else {
-			((BindGlassActivity)getActivity()).setCallback((BindGlassCallback) null);
+			((BindGlassActivity)getActivity()).setBackHandler((BindGlassCallback) null);
 		}
 	}
 }

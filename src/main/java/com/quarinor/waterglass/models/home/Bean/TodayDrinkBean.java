@@ -154,7 +154,10 @@ public class TodayDrinkBean {
                 List<DataBean> resultList = new ArrayList();
                 for (String classify : list) {
                     gson = new Gson();
-                    resultList.add(gson.fromJson(classify, DataBean.class));
+                    // an empty list was saved as ""
+                    if (!classify.isEmpty()) {
+                        resultList.add(gson.fromJson(classify, DataBean.class));
+                    }
                 }
                 return resultList;
             }

@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment {
         int totalVlue = 0;
         int totalPercentValue = 0;
         String k = "0";
-        if (null != bean.getData() && bean.getData().get(0) != null) {
+        if (null != bean.getData() && !bean.getData().isEmpty() && bean.getData().get(0) != null) {
             k = bean.getData().get(0).getGoalVolume();
             totalVlue = 0;
             for (TodayDrinkBean.DataBean i : bean.getData()) {
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 refreshLayout.finishRefresh(false);
             }
-        }.withNetworkTips(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
+        }.setErrorMessages(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
 import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
-import com.quarinor.waterglass.models.inforecord.contract.DataListener;
+import com.quarinor.waterglass.models.inforecord.view.DataListener;
 import com.quarinor.waterglass.models.inforecord.presenter.SettingsPresenter;
 
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.quarinor.waterglass.base.BaseView;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.models.inforecord.Bean.AvatarInfo;
 import com.quarinor.waterglass.models.inforecord.Bean.CommonResponse;
-import com.quarinor.waterglass.models.inforecord.contract.AvatarView;
+import com.quarinor.waterglass.models.inforecord.view.AvatarView;
 import com.quarinor.waterglass.models.inforecord.util.InfoRecordApiManager;
 import com.quarinor.waterglass.models.inforecord.util.UserProfileUtils;
 
@@ -84,21 +84,21 @@ public class AvatarPresenter {
 
                         if("0".equals(entity.getError())) {
                             Log.d(tag, "set avatar success");
-                            view.setAvatar(entity.getUrl());
+                            view.onAvatarUploaded(entity.getUrl());
                             AccountInfo.setAvatarUrl(entity.getUrl());
                             loadAvatar();
                         }
                         else if("18".equals(entity.getError())){
                             Log.d(tag,"avatar format err");
-                            view.showUploadError("头像格式错误");
+                            view.onUploadFailed("头像格式错误");
                         }
                         else if("19".equals(entity.getError())){
                             Log.d(tag,"avatar is null");
-                            view.showUploadError("头像为空");
+                            view.onUploadFailed("头像为空");
                         }
                         else if("50".equals(entity.getError())){
                             Log.d(tag,"sever err");
-                            view.showUploadError("服务器异常");
+                            view.onUploadFailed("服务器异常");
                         }
                     }
 

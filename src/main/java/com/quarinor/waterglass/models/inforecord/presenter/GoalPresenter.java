@@ -7,7 +7,7 @@ import com.quarinor.waterglass.base.BaseView;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
 import com.quarinor.waterglass.models.inforecord.Bean.GoalValueBean;
-import com.quarinor.waterglass.models.inforecord.contract.GoalListener;
+import com.quarinor.waterglass.models.inforecord.view.GoalListener;
 import com.quarinor.waterglass.models.inforecord.util.InfoRecordApiManager;
 
 public class GoalPresenter {
@@ -31,13 +31,13 @@ public class GoalPresenter {
                     public void onSuccess(GoalValueBean entity) {
                         FileLogger.logInfo("drinkplan",""+entity.getGoalVolume());
                         SystemSettingManager.getInstance().saveUserId(entity.getGoalVolume());
-                        view.showGoal(entity);
+                        view.onGoalLoaded(entity);
                     }
 
                     @Override
                     protected void onFailure(String error) {
                         super.onFailure(error);
-                        view.showError(error);
+                        view.onError(error);
                     }
                 });
     }
@@ -57,7 +57,7 @@ public class GoalPresenter {
                     public void onSuccess(Object entity) {
                         requesting = false;
                         SystemSettingManager.getInstance().saveUserId(""+goalValue);
-                        view.onGoalSaved();
+                        view.onSubmit();
 
                     }
 
@@ -65,7 +65,7 @@ public class GoalPresenter {
                     protected void onFailure(String error) {
                         super.onFailure(error);
                         requesting = false;
-                        view.showSaveError(error);
+                        view.onSaveFailed(error);
                     }
                 }.setErrorMessages(errNetDisable, errorMessage));
     }

@@ -21,7 +21,7 @@ public class UserProfileUtils {
     public static void loadAvatar(ImageView view) {
         String avatar = getAvatarPath();
         if (!TextUtils.isEmpty(avatar)) {
-            ImageManagerHolder.getInstance().loadImage(avatar, view,
+            ImageManagerHolder.getInstance().showImage(avatar, view,
                     R.mipmap.headportrait, R.mipmap.headportrait);
         }
     }

@@ -78,16 +78,16 @@ public class WheelPickView extends View {
         items = new ArrayList<String>();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelPickView);
 
-        textSize = a.getDimension(1,
+        textSize = a.getDimension(R.styleable.WheelPickView_wheelTextSize,
                 DisplayUtils.spToPx(context, 24f));
-        textUnitSize = a.getDimension(5,
+        textUnitSize = a.getDimension(R.styleable.WheelPickView_unitTextSize,
                 DisplayUtils.spToPx(context, 14f));
-        textUnitMargin = a.getDimension(6,
+        textUnitMargin = a.getDimension(R.styleable.WheelPickView_unitMargin,
                 DisplayUtils.dpToPx(context, 10f));
-        textColor = a.getColor(0, 0xFFFFFFFF);
-        unitColor = a.getColor(4, 0xFFFFFFFF);
-        minTextAlpha = a.getInteger(2, 127);
-        dashLine = a.getBoolean(7, true);
+        textColor = a.getColor(R.styleable.WheelPickView_wheelTextColor, 0xFFFFFFFF);
+        unitColor = a.getColor(R.styleable.WheelPickView_unitColor, 0xFFFFFFFF);
+        minTextAlpha = a.getInteger(R.styleable.WheelPickView_minTextAlpha, 127);
+        dashLine = a.getBoolean(R.styleable.WheelPickView_dashLine, true);
         a.recycle();
 
         // init data

@@ -1,0 +1,95 @@
+package com.quarinor.waterglass;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.quarinor.waterglass.base.BaseActivity;
+import com.quarinor.waterglass.models.home.fragments.HomeRootFragment;
+
+/**
+ * 主界面：底部的标签切换首页、鱼塘、附近和我的。
+ * Intent 的 int 参数 tabIndex 指定要显示的标签。
+ */
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
+    public static final String TAB_INDEX = "tabIndex";
+    public static final int TAB_HOME = 0;
+
+    private final int[] tabIds = {R.id.tab_home};
+    private final Fragment[] tabs = new Fragment[tabIds.length];
+    private int currentTab = -1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void initViews() {
+        for (int id : tabIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        selectTab(intent.getIntExtra(TAB_INDEX, currentTab < 0 ? TAB_HOME : currentTab));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == view.getId()) {
+                selectTab(i);
+            }
+        }
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case TAB_HOME:
+                return new HomeRootFragment();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * 显示第 index 个标签；隐藏的标签收到 setUserVisibleHint(false)，显示的收到 true
+     */
+    public void selectTab(int index) {
+        if (index < 0 || index >= tabs.length || index == currentTab) {
+            return;
+        }
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment previous = currentTab < 0 ? null : tabs[currentTab];
+        if (previous != null) {
+            transaction.hide(previous);
+        }
+        if (tabs[index] == null) {
+            tabs[index] = createTab(index);
+            transaction.add(R.id.home_container, tabs[index], tabs[index].getClass().getName());
+        } else {
+            transaction.show(tabs[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        currentTab = index;
+        for (int i = 0; i < tabIds.length; i++) {
+            findViewById(tabIds[i]).setSelected(i == index);
+        }
+        if (previous != null) {
+            previous.setUserVisibleHint(false);
+        }
+        tabs[index].setUserVisibleHint(true);
+    }
+}

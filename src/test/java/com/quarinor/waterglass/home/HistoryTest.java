@@ -1,0 +1,54 @@
+package com.quarinor.waterglass.home;
+
+import static org.junit.Assert.assertTrue;
+
+import com.quarinor.host.Phone;
+import com.quarinor.host.WithServer;
+import com.quarinor.server.AccountApi;
+import com.quarinor.waterglass.models.home.fragments.HistoryActivity;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Drink history: the week's and the month's days reached or not, paging back in time. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest extends WithServer {
+
+    private static void assertSummary(Phone phone, int days, int reached) {
+        List<String> texts = phone.texts();
+        assertTrue(texts.toString(), texts.contains("week_drink_day: " + days));
+        assertTrue(texts.toString(), texts.contains("reach_standard_day: " + reached));
+        assertTrue(texts.toString(), texts.contains("unreach_standard_day: " + (days - reached)));
+        assertTrue(texts.toString(), texts.contains("tv_reach_percent: " + reached * 100 / days));
+    }
+
+    @Test
+    public void weeksAndMonthsCountTheDaysThatReachedTheGoal() {
+        AccountApi.Account user = HomeFlows.user(server, 2000);
+        LocalDate today = LocalDate.now();
+        LocalDate lastMonday = today.with(DayOfWeek.MONDAY).minusWeeks(1);
+        int lastMondayBack = (int) ChronoUnit.DAYS.between(lastMonday, today);
+        server.water.drink(user, HomeFlows.at(0, 1), 2100, "g1");
+        server.water.drink(user, HomeFlows.at(lastMondayBack, 600), 2000, "g1");
+        server.water.drink(user, HomeFlows.at(lastMondayBack - 1, 600), 1999, "g1");
+        Phone phone = HomeFlows.login();
+        phone.act("click btn_history_data");
+        phone.act("wait 800");
+        assertTrue(phone.top() instanceof HistoryActivity);
+        assertSummary(phone, today.getDayOfWeek().getValue(), 1);
+
+        phone.act("swipe right");
+        phone.act("wait 800");
+        assertSummary(phone, 7, 1);
+
+        phone.act("click switch_view");
+        phone.act("wait 800");
+        assertSummary(phone, today.getDayOfMonth(), lastMonday.getMonth() == today.getMonth() ? 2 : 1);
+    }
+}
