@@ -94,6 +94,8 @@ public class AccountApi {
         server.route("/v1/updatePassword", this::updatePassword);
         server.route("/X/settings/v1.0/getSystemSetting", this::getSystemSetting);
         server.route("/X/water/v1.0/getWaterPlan", this::getWaterPlan);
+        server.route("/X/settings/v1.0/setSystemSetting", this::setSystemSetting);
+        server.route("/X/water/v1.0/setWaterPlan", this::setWaterPlan);
     }
 
     /** Adds an account directly, as if it had registered earlier. */
@@ -272,6 +274,42 @@ public class AccountApi {
             return json("error", "261", "desc", "no settings yet");
         }
         return json("error", "0", "result", json("data", account.settings, "ts", String.valueOf(now())));
+    }
+
+    /** Body {"data":{<part>:{…}}}: each part given replaces the stored one. */
+    private synchronized Object setSystemSetting(CloudServer.Call call) {
+        Account account = user(call);
+        if (account == null) {
+            return error("6");
+        }
+        JsonObject body = CloudServer.GSON.fromJson(new String(call.body, java.nio.charset.StandardCharsets.UTF_8), JsonObject.class);
+        if (body == null || !body.has("data") || !body.get("data").isJsonObject()) {
+            return error("3");
+        }
+        if (account.settings == null) {
+            account.settings = new JsonObject();
+        }
+        for (Map.Entry<String, com.google.gson.JsonElement> part : body.getAsJsonObject("data").entrySet()) {
+            account.settings.add(part.getKey(), part.getValue());
+        }
+        return error("0");
+    }
+
+    /** Form goalVolume: a positive number of ml. */
+    private synchronized Object setWaterPlan(CloudServer.Call call) {
+        Account account = user(call);
+        if (account == null) {
+            return error("6");
+        }
+        try {
+            if (Integer.parseInt(call.param("goalVolume")) <= 0) {
+                return error("3");
+            }
+        } catch (RuntimeException e) {
+            return error("3");
+        }
+        account.goalVolume = call.param("goalVolume");
+        return error("0");
     }
 
     private Object getWaterPlan(CloudServer.Call call) {

@@ -86,14 +86,15 @@ public class CloudServer {
         }
     }
 
-    static final Gson GSON = new GsonBuilder().create();
+    public static final Gson GSON = new GsonBuilder().create();
 
     private final HttpServer http;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Sms> outbox = Collections.synchronizedList(new ArrayList<Sms>());
     public final AccountApi accounts = new AccountApi(this);
     public final WaterApi water = new WaterApi(this);
     public final DevicesApi devices = new DevicesApi(this);
+    public final AvatarApi avatars = new AvatarApi(this);
 
     private CloudServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -102,6 +103,7 @@ public class CloudServer {
         accounts.register();
         water.register();
         devices.register();
+        avatars.register();
     }
 
     public static CloudServer start() {

@@ -26,6 +26,10 @@ public class AccountInfo {
         status = accountStatus;
     }
 
+    public static int getStatus() {
+        return status;
+    }
+
     /**
      * 重新读取当前用户保存在本地的信息
      */

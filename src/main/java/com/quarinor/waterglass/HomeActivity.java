@@ -1,17 +1,21 @@
 package com.quarinor.waterglass;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.quarinor.account.AccountInfo;
+import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.models.home.fragments.HomeRootFragment;
+import com.quarinor.waterglass.models.inforecord.activity.InfoRecordActivity;
 
 /**
  * 主界面：底部的标签切换首页、鱼塘、附近和我的。
- * Intent 的 int 参数 tabIndex 指定要显示的标签。
+ * Intent 的 int 参数 tabIndex 指定要显示的标签。个人信息不完整时先打开 InfoRecordActivity。
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAB_INDEX = "tabIndex";
@@ -35,7 +39,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void handleIntent(Intent intent) {
+        if (!isProfileComplete()) {
+            startActivity(new Intent(this, InfoRecordActivity.class));
+            finish();
+            return;
+        }
         selectTab(intent.getIntExtra(TAB_INDEX, currentTab < 0 ? TAB_HOME : currentTab));
+    }
+
+    /**
+     * 个人信息已填写并且有饮水目标才进入主页，否则先填写个人信息（与启动页的判断相同）
+     */
+    private static boolean isProfileComplete() {
+        String plan = UserPrefs.getInstance().getDrinkPlan();
+        boolean hasPlan = !TextUtils.isEmpty(plan) && Integer.valueOf(plan) > 0;
+        if (UserPrefs.getInstance().getBoolean("info_record", false) && hasPlan) {
+            AccountInfo.setStatus(AccountInfo.SUCCESS);
+        }
+        return AccountInfo.getStatus() != AccountInfo.FAILURE && hasPlan;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.quarinor.account.manager.TokenManager;
 import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
+import com.quarinor.waterglass.home.HomeFlows;
 
 import java.util.Collections;
 
@@ -24,7 +25,7 @@ public class SessionTest extends WithServer {
     /** Logs in, closes the app and lets the access token expire. */
     private Phone loggedInWithExpiredAccess() {
         server.accounts.accessSeconds = 1;
-        server.accounts.add(PHONE, "abc123", "小水");
+        HomeFlows.completeProfile(server.accounts.add(PHONE, "abc123", "小水"), 2000);
         Phone phone = AccountFlows.toLogin();
         LoginTest.login(phone, PHONE, "abc123");
         phone.act("back");

@@ -50,7 +50,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Base
     }
 
     protected void hideLoadingDialog() {
-        hideLoading();
+        if (loadingDialog != null) {
+            loadingDialog.hide();
+        }
     }
 
     /**

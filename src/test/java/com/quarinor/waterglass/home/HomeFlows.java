@@ -14,9 +14,17 @@ public final class HomeFlows {
 
     public static AccountApi.Account user(CloudServer server, int goal) {
         AccountApi.Account account = server.accounts.add(PHONE, "abc123", "小水");
-        account.goalVolume = String.valueOf(goal);
+        completeProfile(account, goal);
         account.registeredAt = System.currentTimeMillis() - 60L * 24 * 3600 * 1000;
         return account;
+    }
+
+    /** The profile a user enters in the wizard, and a daily goal. */
+    public static void completeProfile(AccountApi.Account account, int goal) {
+        account.settings = CloudServer.GSON.fromJson("{\"userInfoSetting\":{\"nickName\":\"小水\",\"sex\":\"male\","
+                + "\"birthday\":\"1990-05-01\",\"height\":\"175\",\"weight\":\"70\",\"amountOfExercise\":\"sometimes\","
+                + "\"affectiveState\":\"single\"}}", com.google.gson.JsonObject.class);
+        account.goalVolume = String.valueOf(goal);
     }
 
     /** Epoch ms of a time on the day that many days before today (minutes after midnight), not later than now. */

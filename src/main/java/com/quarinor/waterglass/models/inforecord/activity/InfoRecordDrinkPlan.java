@@ -66,7 +66,7 @@ public class InfoRecordDrinkPlan extends BaseFragment implements BindGlassCallba
     }
 
     @Override
-    public void onWheelSelected(View view, int itemID) {
+    public void onItemSelected(View view, int itemID) {
     }
 
     @Override

@@ -121,7 +121,8 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
                 }
                 s = info.getSex();
                 if (!TextUtils.isEmpty(s)) {
-                    ((InfoRecordActivity) getActivity()).getInfoValues().put("sex", s);
+                    // the server says male / female; the later screens read 1 / 2
+                    ((InfoRecordActivity) getActivity()).getInfoValues().put("sex", "male".equals(s) ? "1" : "2");
                     Log.d(LOG_TAG, s);
                 }
                 s = info.getBirthday();
@@ -279,6 +280,10 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
     }
 
     @Override
+    public void onSaveSuccess() {
+    }
+
+    @Override
     protected void initTitleBar(View titleBarHolder) {
         super.initTitleBar(titleBarHolder);
         titleBar.setTitle(R.string.quarinor_info_record_information);
@@ -306,7 +311,7 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
         // Persists the returned URL in AccountInfo before showing it, with the default head
         // portrait passed for both fallback images.
         saveAvatarUrl(imageUrl);
-        ImageManagerHolder.getInstance().loadImage(imageUrl, headImage, R.mipmap.headportrait, R.mipmap.headportrait);
+        ImageManagerHolder.getInstance().showImage(imageUrl, headImage, R.mipmap.headportrait, R.mipmap.headportrait);
     }
 
     @Override
@@ -319,7 +324,7 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
      */
     @Override
     public void showAvatar(String imageUrl) {
-        ImageManagerHolder.getInstance().loadImage(imageUrl, headImage, R.mipmap.headportrait, R.mipmap.headportrait);
+        ImageManagerHolder.getInstance().showImage(imageUrl, headImage, R.mipmap.headportrait, R.mipmap.headportrait);
     }
 
     @Override

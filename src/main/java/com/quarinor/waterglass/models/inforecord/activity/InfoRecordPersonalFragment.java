@@ -29,16 +29,16 @@ public class InfoRecordPersonalFragment extends BaseFragment {
         nextButton.setOnClickListener(this);
         boyButton.setOnClickListener(this);
         girlButton.setOnClickListener(this);
-        if (((InfoRecordActivity) getActivity()).getInfoMap().containsKey("sex")) {
-            isMale = "1".equals(((InfoRecordActivity) getActivity()).getInfoMap().get("sex"));
+        if (((InfoRecordActivity) getActivity()).getInfoValues().containsKey("sex")) {
+            isMale = "1".equals(((InfoRecordActivity) getActivity()).getInfoValues().get("sex"));
             if (isMale) {
                 boyButton.callOnClick();
             } else {
                 girlButton.callOnClick();
             }
         }
-        if (((InfoRecordActivity) getActivity()).getInfoMap().containsKey("birthday")) {
-            dateTimeWheel.setTime(((InfoRecordActivity) getActivity()).getInfoMap().get("birthday") + " 00:00");
+        if (((InfoRecordActivity) getActivity()).getInfoValues().containsKey("birthday")) {
+            dateTimeWheel.setTime(((InfoRecordActivity) getActivity()).getInfoValues().get("birthday") + " 00:00");
         }
     }
 
@@ -76,11 +76,11 @@ public class InfoRecordPersonalFragment extends BaseFragment {
                 showDialog(false, R.string.sex_summit_warning, new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        ((InfoRecordActivity) getActivity()).getInfoMap().put("sex", isMale ? "1" :  "2");
-                        ((InfoRecordActivity) getActivity()).getInfoMap().put("birthday", dateTimeWheel.getSelectedTime());
+                        ((InfoRecordActivity) getActivity()).getInfoValues().put("sex", isMale ? "1" :  "2");
+                        ((InfoRecordActivity) getActivity()).getInfoValues().put("birthday", dateTimeWheel.getSelectedTime());
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("SEXUAL", isMale);
-                        FragmentNavigator.addFragment(getActivity(), R.id.rootView, InfoRecordPersonalFragment.this
+                        FragmentNavigator.hideAndAddFragment(getActivity(), R.id.rootView, InfoRecordPersonalFragment.this
                                 , new InfoRecordHightWeightFragment(), bundle);
                     }
 

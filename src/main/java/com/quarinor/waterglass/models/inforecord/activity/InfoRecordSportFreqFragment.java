@@ -91,7 +91,7 @@ public class InfoRecordSportFreqFragment extends BaseFragment implements DataLis
     }
 
     private void submitInfo() {
-        Map<String, String> map = ((InfoRecordActivity) getActivity()).getInfoMap();
+        Map<String, String> map = ((InfoRecordActivity) getActivity()).getInfoValues();
         drinkValue = MeasureCalculator.calculate(Integer.valueOf(map.get("weight")),
                 DateUtils.getAgeYears(map.get("birthday")), freqIndex);
         String sex = map.get("sex").equals("1") ? "male" : "female";
@@ -102,15 +102,15 @@ public class InfoRecordSportFreqFragment extends BaseFragment implements DataLis
 
     public void requestPlan(String nickname, String birthday, String sex,
                             String height, String weight, String exercise) {
-        presenter.submitUserInfo(nickname, birthday, sex, height, weight, exercise, "");
+        presenter.updateUserInfoSetting(nickname, birthday, sex, height, weight, exercise, "");
     }
 
     @Override
-    public void onSystemSettingLoaded(SystemSetResBean bean) {
+    public void onUserInfoLoaded(SystemSetResBean bean) {
     }
 
     @Override
-    public void onUpdateSuccess() {
+    public void onSaveSuccess() {
         showLoadingDialog(R.string.quarinor_commpute_drink_value, Color.argb(204, 0, 0, 0));
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -118,7 +118,7 @@ public class InfoRecordSportFreqFragment extends BaseFragment implements DataLis
                 hideLoadingDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("drink_value", drinkValue);
-                FragmentNavigator.addFragment(getActivity(), R.id.rootView, InfoRecordSportFreqFragment.this,
+                FragmentNavigator.hideAndAddFragment(getActivity(), R.id.rootView, InfoRecordSportFreqFragment.this,
                         new InfoRecordDrinkPlan(), bundle);
                 UserPrefs.getInstance().saveBoolean("info_record", true);
             }
@@ -127,16 +127,24 @@ public class InfoRecordSportFreqFragment extends BaseFragment implements DataLis
     }
 
     @Override
-    public void onUpdateFailed(String errorMsg) {
+    public void onUserInfoError(String errorMsg) {
 
     }
 
     @Override
-    public void onRequestStart() {
+    public void onUserInfoEmpty() {
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onLogout() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
         hideLoadingDialog();
     }
 }
