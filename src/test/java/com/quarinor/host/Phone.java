@@ -6,16 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -27,8 +33,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,10 +81,97 @@ public class Phone {
     private int toastCount;
 
     /** Starts the app as the launcher does: the LAUNCHER activity that the manifest names. */
+    /** The phone's shared storage: one for the whole run, as it outlives the app's processes. */
+    private static File storage;
+
     public static Phone boot() {
         Phone phone = new Phone();
+        try {
+            if (storage == null) {
+                storage = java.nio.file.Files.createTempDirectory("phone-storage").toFile();
+                storage.deleteOnExit();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        phone.installPhotoApps();
         phone.launchApp();
         return phone;
+    }
+
+    /** The phone's own apps that the app may hand a picture to: a camera, an album, a cropper. */
+    private void installPhotoApps() {
+        try {
+            IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            IntentFilter album = new IntentFilter(Intent.ACTION_PICK);
+            album.addDataScheme("content");
+            IntentFilter cropper = new IntentFilter(CROP);
+            cropper.addDataScheme("content");
+            cropper.addDataScheme("file");
+            cropper.addDataType("image/*");
+            installApp(new ComponentName("com.android.camera", "com.android.camera.Camera"), camera);
+            installApp(new ComponentName("com.android.gallery", "com.android.gallery.Pick"), album);
+            installApp(new ComponentName("com.android.gallery", "com.android.gallery.Crop"), cropper);
+        } catch (IntentFilter.MalformedMimeTypeException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void installApp(ComponentName component, IntentFilter filter) throws PackageManager.NameNotFoundException {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private static final String CROP = "com.android.camera.action.CROP";
+
+    /**
+     * In the camera, album or cropper that the app opened, the person takes the picture (the named
+     * image file), picks it, or accepts the crop; the app gets the result.
+     */
+    public void photo(String file) {
+        Intent intent = outside();
+        if (intent == null) {
+            throw new IllegalStateException("no camera, album or cropper is up");
+        }
+        Intent result = null;
+        try {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && !intent.hasExtra(MediaStore.EXTRA_OUTPUT)) {
+                // no file to write to: the camera hands back a small copy
+                result = new Intent().putExtra("data", BitmapFactory.decodeFile(file));
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                try (InputStream in = new FileInputStream(file);
+                     OutputStream out = app.getContentResolver().openOutputStream(intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            } else if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                result = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+            } else if (CROP.equals(intent.getAction())) {
+                Bitmap picture;
+                try (InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+                    picture = BitmapFactory.decodeStream(in);
+                }
+                int side = Math.min(picture.getWidth(), picture.getHeight());
+                Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+                Bitmap cropped = Bitmap.createScaledBitmap(square, intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true);
+                try (OutputStream out = app.getContentResolver().openOutputStream(intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else {
+                throw new IllegalStateException("no camera, album or cropper is up");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Entry entry = stack.remove(stack.size() - 1);
+        events.add("returned from " + intent.getAction());
+        resumeTop();
+        deliverResult(entry, Activity.RESULT_OK, result);
     }
 
     /** Taps the app's icon: starts the LAUNCHER activity, unless the app is open already. */
@@ -163,6 +260,9 @@ public class Phone {
                 break;
             case "bluetooth":
                 bluetooth("on".equals(arg));
+                break;
+            case "photo":
+                photo(arg);
                 break;
             case "launch":
                 launchApp();

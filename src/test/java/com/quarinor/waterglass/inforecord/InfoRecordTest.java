@@ -3,7 +3,12 @@ package com.quarinor.waterglass.inforecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+
 import com.google.gson.JsonObject;
+import com.quarinor.account.AccountInfo;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.library.util.DateUtils;
@@ -122,5 +127,23 @@ public class InfoRecordTest extends WithServer {
         assertEquals(Collections.singletonList("InfoRecordDrinkPlan"), phone.fragments());
         int suggested = MeasureCalculator.calculate(70, DateUtils.getAgeYears("1990-05-01"), 1);
         assertEquals(String.valueOf(suggested), goal(phone));
+    }
+
+    @Test
+    public void anAvatarFromTheCameraIsCroppedUploadedAndKept() {
+        AccountApi.Account user = newUser();
+        Phone phone = HomeFlows.login();
+        phone.act("click civ_head_img");
+        phone.act("allow");
+        phone.act("click 拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.outside().getAction());
+        phone.act("photo examples/face.png");
+        phone.act("photo");
+        phone.act("wait 500");
+
+        Bitmap kept = BitmapFactory.decodeByteArray(server.avatars.picture(user), 0, server.avatars.picture(user).length);
+        assertEquals(200, kept.getWidth());
+        assertEquals(200, kept.getHeight());
+        assertEquals(server.url() + "/pic/avatar/" + user.uid + ".jpg", AccountInfo.getAvatarPath());
     }
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.quarinor.account.AccountInfo;
 import com.quarinor.account.activities.AccountActivity;
+import com.quarinor.library.util.AppUtils;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.base.BaseFragment;
@@ -78,6 +80,13 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
     private AvatarPresenter avatarPresenter;
     private SettingsPresenter userInfoPresenter;
     private UserProfileUtils infoModel = new UserProfileUtils();
+
+    /**
+     * Other apps (camera, crop) get a content Uri of the app's FileProvider for a file.
+     */
+    private Uri shareable(File file) {
+        return FileProvider.getUriForFile(context, AppUtils.getApplicationId(context), file);
+    }
 
     private void uploadAvatar(File f) {
         // A null file means there is no crop output, and nothing is uploaded.
@@ -186,7 +195,8 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
                             }
                             File file = new File(photoDir + "faceImage.jpg");
                             //将路径转换成Uri加入到intent中
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, shareable(file));
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                         startActivityForResult(intent, 2);
@@ -248,7 +258,8 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
         intent.putExtra("outputY", 200);
         tempPhotoUri = Uri.parse("file:///" + photoDir + "small.jpg");
         AppLogger.logDebug(LOG_TAG, "startPhotoZoom mUriTempFile =  " + tempPhotoUri);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, tempPhotoUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shareable(new File(photoDir + "small.jpg")));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             startActivityForResult(intent, 4);
@@ -353,7 +364,7 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
                             dir.mkdirs(); //创建存储照片的文件夹
                         }
                         File f = new File(photoDir + "faceImage.jpg");
-                        cropPhoto(Uri.fromFile(f));
+                        cropPhoto(shareable(f));
 
                     }
                 }
