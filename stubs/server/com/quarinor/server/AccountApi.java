@@ -34,6 +34,8 @@ public class AccountApi {
         public final List<WaterApi.Drink> drinks = new ArrayList<>();
         /** Days on which the user signed in (daily sign-in of the fish pond). */
         public final Set<LocalDate> signIns = new HashSet<>();
+        /** The fish pond's nutrition ledger. */
+        public final List<FishpondApi.Nutrition> nutrition = new ArrayList<>();
         /** Bound glasses: MAC → name, in binding order. */
         public final Map<String, String> glasses = new LinkedHashMap<>();
 
@@ -64,6 +66,13 @@ public class AccountApi {
             this.expiresAt = expiresAt;
         }
     }
+
+    /** The parts a user has not set yet: switches "-1" (never set), no times. */
+    private static final JsonObject DEFAULT_SETTINGS = CloudServer.GSON.fromJson("{"
+            + "\"drinkReminder\":{\"drinkReminderSwitch\":\"-1\",\"startTime\":\"\",\"endTime\":\"\"},"
+            + "\"msgSetting\":{\"msgReminderSwitch\":\"-1\",\"startTime\":\"\",\"endTime\":\"\"},"
+            + "\"privacySetting\":{\"peopleNearbyCanFindMeSwitch\":\"-1\"},"
+            + "\"suitableTemperatureSetting\":{\"lowerTmp\":\"10\",\"higherTmp\":\"60\"}}", JsonObject.class);
 
     public long accessSeconds = 2 * 60 * 60;
     public long refreshSeconds = 30 * 24 * 60 * 60;
@@ -107,6 +116,15 @@ public class AccountApi {
 
     public synchronized Account account(String phone) {
         return accounts.get(phone);
+    }
+
+    public synchronized Account byUid(String uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** The user whose access token the request carries (Authorization header), or null. */
@@ -273,7 +291,13 @@ public class AccountApi {
         if (account.settings == null) {
             return json("error", "261", "desc", "no settings yet");
         }
-        return json("error", "0", "result", json("data", account.settings, "ts", String.valueOf(now())));
+        JsonObject data = account.settings.deepCopy();
+        for (Map.Entry<String, com.google.gson.JsonElement> part : DEFAULT_SETTINGS.entrySet()) {
+            if (!data.has(part.getKey())) {
+                data.add(part.getKey(), part.getValue());
+            }
+        }
+        return json("error", "0", "result", json("data", data, "ts", String.valueOf(now())));
     }
 
     /** Body {"data":{<part>:{…}}}: each part given replaces the stored one. */

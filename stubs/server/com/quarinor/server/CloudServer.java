@@ -95,6 +95,7 @@ public class CloudServer {
     public final WaterApi water = new WaterApi(this);
     public final DevicesApi devices = new DevicesApi(this);
     public final AvatarApi avatars = new AvatarApi(this);
+    public final FishpondApi fishpond = new FishpondApi(this);
 
     private CloudServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -104,6 +105,7 @@ public class CloudServer {
         water.register();
         devices.register();
         avatars.register();
+        fishpond.register();
     }
 
     public static CloudServer start() {

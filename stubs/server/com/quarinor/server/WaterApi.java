@@ -229,8 +229,12 @@ public class WaterApi {
             return error("6");
         }
         synchronized (account) {
-            return account.signIns.add(today()) ? json("error", "0", "desc", "success") : error("301");
+            if (!account.signIns.add(today())) {
+                return error("301");
+            }
         }
+        server.fishpond.add(account, "1", FishpondApi.SIGN_IN, null);
+        return json("error", "0", "desc", "success");
     }
 
     private Object isAlreadySignIn(CloudServer.Call call) {

@@ -12,6 +12,7 @@ import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.models.home.fragments.HomeRootFragment;
 import com.quarinor.waterglass.models.inforecord.activity.InfoRecordActivity;
+import com.quarinor.waterglass.models.mine.activity.MineFragment;
 
 /**
  * 主界面：底部的标签切换首页、鱼塘、附近和我的。
@@ -20,8 +21,10 @@ import com.quarinor.waterglass.models.inforecord.activity.InfoRecordActivity;
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAB_INDEX = "tabIndex";
     public static final int TAB_HOME = 0;
+    public static final int TAB_MINE = 3;
 
-    private final int[] tabIds = {R.id.tab_home};
+    /** 0: 该标签尚未加入 */
+    private final int[] tabIds = {R.id.tab_home, 0, 0, R.id.tab_mine};
     private final Fragment[] tabs = new Fragment[tabIds.length];
     private int currentTab = -1;
 
@@ -33,7 +36,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initViews() {
         for (int id : tabIds) {
-            findViewById(id).setOnClickListener(this);
+            if (id != 0) {
+                findViewById(id).setOnClickListener(this);
+            }
         }
     }
 
@@ -79,16 +84,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (index) {
             case TAB_HOME:
                 return new HomeRootFragment();
+            case TAB_MINE:
+                return new MineFragment();
             default:
                 return null;
         }
     }
 
     /**
-     * 显示第 index 个标签；隐藏的标签收到 setUserVisibleHint(false)，显示的收到 true
+     * 显示第 index 个标签；隐藏的标签收到 setUserVisibleHint(false)，再次显示的收到 true
      */
     public void selectTab(int index) {
-        if (index < 0 || index >= tabs.length || index == currentTab) {
+        if (index < 0 || index >= tabs.length || tabIds[index] == 0 || index == currentTab) {
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
@@ -97,7 +104,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (previous != null) {
             transaction.hide(previous);
         }
-        if (tabs[index] == null) {
+        // 新建的标签在创建视图时自己加载数据，显示已有的标签时才通知它可见
+        boolean created = tabs[index] == null;
+        if (created) {
             tabs[index] = createTab(index);
             transaction.add(R.id.home_container, tabs[index], tabs[index].getClass().getName());
         } else {
@@ -106,11 +115,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         currentTab = index;
         for (int i = 0; i < tabIds.length; i++) {
-            findViewById(tabIds[i]).setSelected(i == index);
+            if (tabIds[i] != 0) {
+                findViewById(tabIds[i]).setSelected(i == index);
+            }
         }
         if (previous != null) {
             previous.setUserVisibleHint(false);
         }
-        tabs[index].setUserVisibleHint(true);
+        if (!created) {
+            tabs[index].setUserVisibleHint(true);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.quarinor.account.utils.ActivityStack;
 import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.common.views.ConfirmDialog;
 import com.quarinor.waterglass.common.views.LoadingDialog;
 import com.quarinor.waterglass.common.views.TitleBar;
 
@@ -21,6 +22,7 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity implements BaseView {
     protected TitleBar titleBar;
+    protected ConfirmDialog confirmDialog;
     private LoadingDialog loadingDialog;
     private static final int PERMISSION_REQUEST_CODE = 0x100;
     private PermissionCallback permissionCallback;
@@ -96,6 +98,46 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         } else {
             callback.onPermissionsDenied(denied);
         }
+    }
+
+    /**
+     * 只有内容的确认对话框；cancelRes 为 0 时不显示取消按钮
+     */
+    static ConfirmDialog buildConfirmDialog(Context context, boolean cancelable, int contentRes, int sureRes, int cancelRes,
+                                            ConfirmDialog.ConfirmListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog(context);
+        dialog.setCancelable(cancelable);
+        dialog.hideTitle();
+        dialog.setContent(contentRes);
+        dialog.setButtonTexts(sureRes, cancelRes);
+        dialog.setListener(listener);
+        return dialog;
+    }
+
+    protected void showOptionalDialog(boolean cancelable, int contentRes, ConfirmDialog.ConfirmListener listener) {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        confirmDialog = buildConfirmDialog(this, cancelable, contentRes, R.string.sure, R.string.cancel, listener);
+        confirmDialog.show();
+    }
+
+    /**
+     * 带输入框的对话框：标题、输入框里原有的文字，确认时回调 onConfirmWithText
+     */
+    protected void showDetailedDialog(int titleRes, int titleSizeSp, String inputText, int sureRes, int cancelRes,
+                                      ConfirmDialog.ConfirmListener listener) {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        confirmDialog = new ConfirmDialog(this);
+        confirmDialog.setTitle(titleRes);
+        confirmDialog.setTitleTextSize(titleSizeSp);
+        confirmDialog.setButtonTexts(sureRes, cancelRes);
+        confirmDialog.setInputText(inputText);
+        confirmDialog.showEditMode();
+        confirmDialog.setListener(listener);
+        confirmDialog.show();
     }
 
     protected void onBackClick() {

@@ -70,13 +70,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Base
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
-        confirmDialog = new ConfirmDialog(getActivity());
-        confirmDialog.setCancelable(cancelable);
-        confirmDialog.hideTitle();
-        confirmDialog.setContent(contentRes);
-        confirmDialog.setButtonTexts(sureRes, cancelRes);
-        confirmDialog.setListener(listener);
+        confirmDialog = BaseActivity.buildConfirmDialog(getActivity(), cancelable, contentRes, sureRes, cancelRes, listener);
         confirmDialog.show();
+    }
+
+    /**
+     * 确认对话框，内容文字为给定大小
+     */
+    protected void showDetailedDialog(boolean cancelable, int textSizeSp, int contentRes, ConfirmDialog.ConfirmListener listener) {
+        showConfirmDialog(cancelable, contentRes, R.string.sure, R.string.cancel, listener);
+        confirmDialog.setContentTextSize(textSizeSp);
     }
 
     /**

@@ -56,7 +56,7 @@ public class FishLevelView extends TableLayout{
 		levelTexts[5] = (TextView) view.findViewById(R.id.tv_level6);
 		levelTexts[6] = (TextView) view.findViewById(R.id.tv_level7);
 		levelTexts[7] = (TextView) view.findViewById(R.id.tv_level8);
-		levelTexts[8] = (TextView) view.findViewById(R.id.tv_level6);
+		levelTexts[8] = (TextView) view.findViewById(R.id.tv_level16);
 		levelTexts[9] = (TextView) view.findViewById(R.id.tv_level32);
 
 		levelValueTexts[0] = (TextView) view.findViewById(R.id.tv_level1_value);

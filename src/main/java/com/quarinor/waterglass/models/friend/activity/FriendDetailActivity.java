@@ -27,7 +27,7 @@ import com.quarinor.waterglass.common.utils.BlurUtil;
 import com.quarinor.waterglass.common.utils.LabelMapper;
 import com.quarinor.waterglass.common.utils.PageUtils;
 import com.quarinor.waterglass.common.utils.RxUtil;
-import com.quarinor.waterglass.common.utils.StatusBarUtil;
+import com.quarinor.library.util.StatusBarUtil;
 import com.quarinor.waterglass.common.views.CircleImageView;
 import com.quarinor.waterglass.common.views.ConfirmDialog;
 import com.quarinor.waterglass.common.views.TitleBar;

@@ -46,7 +46,7 @@ public class EditTextActivity extends BaseActivity {
                     .subscribe(new RxUtil.RxObserver<String>(this) {
 
                         @Override
-                        protected int getNetDisableTip() {
+                        protected int getNetDisableTipRes() {
                             return R.string.txt_net_notwork_save_fail;
                         }
 
@@ -55,7 +55,7 @@ public class EditTextActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected int getNetErrorTip() {
+                        protected int getNetErrorTipRes() {
                             return R.string.txt_net_notwork_save_fail;
                         }
 

@@ -113,7 +113,7 @@ public class MineFragment extends BaseFragment implements AvatarView {
                         }
                         refreshLayout.finishRefresh(false);
                     }
-                }.setTips(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
+                }.setErrorMessages(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
     }
 
     /**
@@ -315,7 +315,7 @@ public class MineFragment extends BaseFragment implements AvatarView {
         saveToken(avatarUrl);
         ImageManagerHolder
                 .getInstance()
-                .load(avatarUrl, avatarView, R.mipmap.headportrait, R.mipmap.headportrait);
+                .showImage(avatarUrl, avatarView, R.mipmap.headportrait, R.mipmap.headportrait);
     }
 
     /**

@@ -104,7 +104,7 @@ public class NutritionRecordActivity extends BaseActivity {
                             refreshLayout.finishRefresh(false);
                         }
                     }
-                }.setTips(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
+                }.setErrorMessages(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh));
     }
 
     /**

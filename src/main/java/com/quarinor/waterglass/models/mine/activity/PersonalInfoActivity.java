@@ -34,7 +34,7 @@ import com.quarinor.waterglass.common.utils.BlurUtil;
 import com.quarinor.waterglass.common.utils.LabelMapper;
 import com.quarinor.waterglass.common.utils.RenameValidator;
 import com.quarinor.waterglass.common.utils.RxUtil;
-import com.quarinor.waterglass.common.utils.StatusBarUtil;
+import com.quarinor.library.util.StatusBarUtil;
 import com.quarinor.waterglass.common.utils.StorageUtils;
 import com.quarinor.waterglass.common.views.ConfirmDialog;
 import com.quarinor.waterglass.common.views.CustomTabView;
@@ -42,8 +42,8 @@ import com.quarinor.waterglass.common.views.TitleBar;
 import com.quarinor.waterglass.models.home.Bean.DataBean;
 import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
-import com.quarinor.waterglass.models.inforecord.callback.AvatarView;
-import com.quarinor.waterglass.models.inforecord.callback.DataListener;
+import com.quarinor.waterglass.models.inforecord.view.AvatarView;
+import com.quarinor.waterglass.models.inforecord.view.DataListener;
 import com.quarinor.waterglass.models.inforecord.presenter.AvatarPresenter;
 import com.quarinor.waterglass.models.inforecord.presenter.SettingsPresenter;
 import com.quarinor.waterglass.models.inforecord.views.DateTimeWheelView;
@@ -109,7 +109,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         final DateTimeWheelView dtwv = (DateTimeWheelView) view.findViewById(R.id.date_time_wheel);
         if(isDate){
-            dtwv.setInitialTime(defaultValue);
+            dtwv.setTime(defaultValue);
             dtwv.setVisibility(View.VISIBLE);
             loopView.setVisibility(View.GONE);
         }else {
@@ -304,7 +304,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPermissionsDenied(List<String> deniedPermissions) {
                 for (String permission : deniedPermissions) {
-                    ToastUtils.showToast(PersonalInfoActivity.this, "被拒绝的权限：" + permission);
+                    ToastUtils.showToastText(PersonalInfoActivity.this, "被拒绝的权限：" + permission);
                 }
             }
         });
@@ -366,10 +366,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void loadAvatar(String avatarUrl) {
+    public void showAvatar(String avatarUrl) {
         AccountInfo.getInstance();
         AccountInfo.setAvatarUrl(avatarUrl);
-        ImageManagerHolder.getInstance().loadBitmap(avatarUrl)
+        ImageManagerHolder.getInstance().loadBitmapFromUrl(avatarUrl)
                 .compose(RxUtil.<Bitmap>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Bitmap>(this) {
                     @Override
@@ -425,13 +425,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onProfileSaved(String reason) {
+    public void onAvatarUploaded(String reason) {
         refreshAvatar();
         ToastUtils.showToast(this, R.string.save_setting_success);
     }
 
     @Override
-    public void onAvatarUploadFailed(String reason) {
+    public void onUploadFailed(String reason) {
         ToastUtils.showToast(this, R.string.up_portrait_fail);
     }
 
@@ -472,7 +472,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNicknameResult(String reason) {
+    public void onUserInfoError(String reason) {
         if ("昵称专属成功提示".equals(reason)) {
             ToastUtils.showToast(this, R.string.save_setting_success);
             this.nickNameTab.setContent(SystemSettingManager.getInstance().getSettings().getData().getUserInfoSetting().getNickName());
@@ -480,8 +480,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFetchStart() {
+    public void onUserInfoEmpty() {
 
+    }
+
+    @Override
+    public void onLogout() {
     }
 
     @Override

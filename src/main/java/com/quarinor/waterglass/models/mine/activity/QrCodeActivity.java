@@ -19,7 +19,7 @@ public class QrCodeActivity extends BaseActivity {
     private CircleImageView avatarView;
 
     private void loadAvatar() {
-        UserProfileUtils.refreshAvatar(avatarView);
+        UserProfileUtils.loadAvatar(avatarView);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class QrCodeActivity extends BaseActivity {
         qrCodeView.setImageBitmap(value);
         this.usernameView = (TextView) findViewById(R.id.tv_username);
         loadAvatar();
-        String nickname = UserProfileUtils.getDisplayName();
+        String nickname = UserProfileUtils.getNickName2();
         usernameView.setText(nickname);
     }
 

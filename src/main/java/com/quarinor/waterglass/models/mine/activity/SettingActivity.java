@@ -8,7 +8,7 @@ import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.common.utils.AppLogger;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
-import com.quarinor.waterglass.models.bindglass.listener.BindGlassCallback;
+import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
 import com.quarinor.waterglass.models.mine.fragments.DrinkPlanFragment;
 import com.quarinor.waterglass.models.mine.fragments.SettingsFragment;
@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (backListener != null) {
-            backListener.goBack();
+            backListener.handleBack();
         } else {
             FragmentNavigator.goBack(this);
             finish();

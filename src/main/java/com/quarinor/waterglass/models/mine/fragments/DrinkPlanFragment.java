@@ -20,11 +20,11 @@ import com.quarinor.waterglass.common.utils.AppLogger;
 import com.quarinor.waterglass.common.utils.FragmentNavigator;
 import com.quarinor.waterglass.common.views.ConfirmDialog.ConfirmListener;
 import com.quarinor.waterglass.common.views.TitleBar;
-import com.quarinor.waterglass.models.bindglass.listener.BindGlassCallback;
+import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
 import com.quarinor.waterglass.models.bluetooth.BluetoothController;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
 import com.quarinor.waterglass.models.inforecord.Bean.GoalValueBean;
-import com.quarinor.waterglass.models.inforecord.listener.GoalListener;
+import com.quarinor.waterglass.models.inforecord.view.GoalListener;
 import com.quarinor.waterglass.models.inforecord.presenter.GoalPresenter;
 import com.quarinor.waterglass.models.mine.activity.SettingActivity;
 import com.quarinor.waterglass.models.mine.gridPasswordView.GridPasswordView;
@@ -45,7 +45,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
     private static final String TAG = "debug";
 
     private void syncToDevice(int code) {
-        BluetoothController.getInstance().setDrinkGoal(code, new h() {
+        BluetoothController.getInstance().writeValue(code, new h() {
             @Override
             public void a(int i) {
                 if (i == 0) {
@@ -114,7 +114,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
 
     private void syncTimeThenFinish() {
         int curtime = (int) (System.currentTimeMillis() / 1000);
-        BluetoothController.getInstance().syncTime(curtime, new h() {
+        BluetoothController.getInstance().writeFourByteValue(curtime, new h() {
             @Override
             public void a(int i) {
                 showSaveSuccess();
@@ -173,7 +173,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
         titleBar4.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                handleBack();
             }
         });
         titleBar4.setLeftImageResource(R.mipmap.quarinor_update_title_back);
@@ -182,7 +182,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
         currentSetText = (TextView) rootView.findViewById(R.id.drink_plan_current_set);
         passwordView = (GridPasswordView) rootView.findViewById(R.id.gpv_passwordType);
         passwordView.setActivity(getActivity());
-        passwordView.setupInput();
+        passwordView.init();
         saveButton = (Button) rootView.findViewById(R.id.drink_plan_save_btn);
         saveButton.setText(R.string.save);
         ((SettingActivity) getActivity()).setBackListener(this);
@@ -195,17 +195,17 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
     }
 
     @Override
-    public void onResult(String mItem) {
+    public void onSaveFailed(String mItem) {
 
     }
 
     @Override
-    public void onLoadFailed(String mMsg) {
+    public void onError(String mMsg) {
 
     }
 
     @Override
-    public void onSaveComplete() {
+    public void onSubmit() {
         AppLogger.logInfo("drinkplan complete", "" + getInputValue());
         SystemSettingManager.getInstance().saveUserId(String.valueOf(getInputValue()));
         UserPrefs.getInstance().saveDrinkPlan("" + getInputValue());
@@ -213,7 +213,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
     }
 
     @Override
-    public void goBack() {
+    public void handleBack() {
         // ignore taps within 300 ms of the previous one
         if (System.currentTimeMillis() - lastClickTime >= 300) {
             lastClickTime = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
                 showLeaveDialog();
             } else {
                 if (fromPersonal) {
-                    showDetailedDialog(false, R.string.drink_plan_leave, R.string.yes,
+                    showConfirmDialog(false, R.string.drink_plan_leave, R.string.yes,
                             R.string.no, new ConfirmListener() {
                                 @Override
                                 public void onConfirm() {

@@ -21,11 +21,11 @@ import com.quarinor.waterglass.common.views.CustomLinearLayout;
 import com.quarinor.waterglass.common.views.CustomTabView;
 import com.quarinor.waterglass.common.views.SwitchView;
 import com.quarinor.waterglass.common.views.TitleBar;
-import com.quarinor.waterglass.models.bindglass.listener.BindGlassCallback;
+import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
 import com.quarinor.waterglass.models.bluetooth.BluetoothController;
 import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
 import com.quarinor.waterglass.models.home.SystemSettingManager;
-import com.quarinor.waterglass.models.inforecord.listener.DataListener;
+import com.quarinor.waterglass.models.inforecord.view.DataListener;
 import com.quarinor.waterglass.models.inforecord.presenter.SettingsPresenter;
 import com.quarinor.waterglass.models.mine.activity.SettingActivity;
 import com.quarinor.waterglass.models.mine.loopview.LoopView;
@@ -74,7 +74,7 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
 
     private void syncTimer(final boolean enable) {
         if (enable) {
-            BluetoothController.getInstance().setRemindTime(startHourPicker.getSelectedItem(), startMinutePicker
+            BluetoothController.getInstance().writeTimeRange(startHourPicker.getSelectedItem(), startMinutePicker
                     .getSelectedItem(), endHourPicker.getSelectedItem(), endMinutePicker
                     .getSelectedItem(), new h() {
                 @Override
@@ -99,7 +99,7 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     private void enableRemind(final boolean enable, String reminderStartTime, String
             reminderEndTime) {
         if (BluetoothController.getInstance().isConnected()) {
-            BluetoothController.getInstance().setRemindEnabled(enable, new h() {
+            BluetoothController.getInstance().setSwitch(enable, new h() {
                 @Override
                 public void a(int i) {
                     Log.d(TAG, "enable code:" + i);
@@ -158,7 +158,7 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
 
     private void syncTimeThenFinish() {
         final int curtime = (int) (System.currentTimeMillis() / 1000);
-        BluetoothController.getInstance().syncTime(curtime, new h() {
+        BluetoothController.getInstance().writeFourByteValue(curtime, new h() {
             @Override
             public void a(int i) {
                 showSaveSuccess();
@@ -212,12 +212,12 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     }
 
     @Override
-    public void onSettingsLoaded(SystemSetResBean data) {
+    public void onUserInfoLoaded(SystemSetResBean data) {
 
     }
 
     @Override
-    public void saveDrinkReminder() {
+    public void onSaveSuccess() {
         SystemSettingManager.getInstance().getSettings().getData().getDrinkReminder().setDrinkReminderSwitch
                 (switchLayout.getSwitchView().isSwitchOn() ? "1" : "0");
         SystemSettingManager.getInstance().getSettings().getData().getDrinkReminder().setStartTime(timeModel
@@ -228,7 +228,7 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     }
 
     @Override
-    public void onError(String mMsg) {
+    public void onUserInfoError(String mMsg) {
 
     }
 
@@ -247,7 +247,7 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
         titleBar5.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                handleBack();
             }
         });
         saveButton.setOnClickListener(this);
@@ -265,8 +265,12 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onUserInfoEmpty() {
 
+    }
+
+    @Override
+    public void onLogout() {
     }
 
     private void showLeaveDialog() {
@@ -292,7 +296,7 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     }
 
     @Override
-    public void goBack() {
+    public void handleBack() {
         // ignore taps within 300 ms of the previous one
         if (System.currentTimeMillis() - lastClickTime >= 300) {
             lastClickTime = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import com.quarinor.waterglass.common.views.CustomLinearLayout;
 import com.quarinor.waterglass.common.views.CustomTabView;
 import com.quarinor.waterglass.common.views.SwitchView;
 import com.quarinor.waterglass.common.views.TitleBar;
-import com.quarinor.waterglass.models.bindglass.view.BindGlassCallback;
+import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
 import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
 import com.quarinor.waterglass.models.inforecord.view.DataListener;
 import com.quarinor.waterglass.models.inforecord.presenter.SettingsPresenter;
@@ -138,7 +138,7 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void onError(String err) {
+  public void onUserInfoError(String err) {
 
   }
 
@@ -150,7 +150,7 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
 
     switchTabView.setOnSwitchStatusChangeListener(new SwitchView.OnSwitchStatusChangeListener() {
       @Override
-      public void onStatusChanged(SwitchView aSwitchView, int aSwitchStatus) {
+      public void onSwitchStatusChange(SwitchView aSwitchView, int aSwitchStatus) {
 
         if (aSwitchStatus == 10) {
           AppLogger.logDebug(TAG, " switchStatus is on");
@@ -170,7 +170,7 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
     titleBar.setLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        goBack();
+        handleBack();
       }
     });
   }
@@ -201,7 +201,7 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void onSettingsLoaded(SystemSetResBean resBean) {
+  public void onUserInfoLoaded(SystemSetResBean resBean) {
   }
 
   @Override
@@ -230,7 +230,7 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void goBack() {
+  public void handleBack() {
     // 防止重复点击
     if ((System.currentTimeMillis() - lastClickTime) < 300) {
       return;
@@ -275,7 +275,7 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void onDataRefresh() {
+  public void onUserInfoEmpty() {
   }
 
   @Override
@@ -292,6 +292,10 @@ public class MessageFragment extends BaseFragment implements BindGlassCallback, 
         }
         break;
     }
+  }
+
+  @Override
+  public void onLogout() {
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.quarinor.waterglass.common.views.ConfirmDialog;
 import com.quarinor.waterglass.common.views.CustomTabView;
 import com.quarinor.waterglass.common.views.SwitchView;
 import com.quarinor.waterglass.common.views.TitleBar;
-import com.quarinor.waterglass.models.bindglass.view.BindGlassCallback;
+import com.quarinor.waterglass.models.bindglass.callback.BindGlassCallback;
 import com.quarinor.waterglass.models.home.Bean.SystemSetResBean;
 import com.quarinor.waterglass.models.inforecord.view.DataListener;
 import com.quarinor.waterglass.models.inforecord.presenter.SettingsPresenter;
@@ -61,7 +61,7 @@ public class PrivacyFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void onError(String err) {
+  public void onUserInfoError(String err) {
 
   }
 
@@ -72,12 +72,12 @@ public class PrivacyFragment extends BaseFragment implements BindGlassCallback, 
     titleBar.setLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        goBack();
+        handleBack();
       }
     });
     canFindSwitchTab.setOnSwitchStatusChangeListener(new SwitchView.OnSwitchStatusChangeListener() {
       @Override
-      public void onStatusChanged(SwitchView aSwitchView, int aSwitchStatus) {
+      public void onSwitchStatusChange(SwitchView aSwitchView, int aSwitchStatus) {
 
         if (aSwitchStatus == 10) {
           AppLogger.logDebug(TAG, " switchStatus is on");
@@ -89,7 +89,7 @@ public class PrivacyFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void onSettingsLoaded(SystemSetResBean resBean) {
+  public void onUserInfoLoaded(SystemSetResBean resBean) {
   }
 
   @Override
@@ -108,7 +108,7 @@ public class PrivacyFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void goBack() {
+  public void handleBack() {
     // 防止重复点击
     if ((System.currentTimeMillis() - lastClickTime) < 300) {
       return;
@@ -145,7 +145,7 @@ public class PrivacyFragment extends BaseFragment implements BindGlassCallback, 
   }
 
   @Override
-  public void onDataRefresh() {
+  public void onUserInfoEmpty() {
   }
 
   @Override
@@ -160,6 +160,10 @@ public class PrivacyFragment extends BaseFragment implements BindGlassCallback, 
         savePrivacy(canFindSwitchTab.getSwitchView().isSwitchOn());
         break;
     }
+  }
+
+  @Override
+  public void onLogout() {
   }
 
   @Override

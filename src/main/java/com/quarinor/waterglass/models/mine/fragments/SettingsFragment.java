@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
   }
 
   @Override
-  public void onSettingsLoaded(SystemSetResBean systemSetResBean) {
+  public void onUserInfoLoaded(SystemSetResBean systemSetResBean) {
     applySettings(systemSetResBean);
     settingsLoaded = true;
   }
@@ -128,7 +128,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
   }
 
   @Override
-  public void onResult(String goalValue) {
+  public void onSaveFailed(String goalValue) {
 
   }
 
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
   }
 
   @Override
-  public void onError(String err) {
+  public void onUserInfoError(String err) {
 
   }
 
@@ -159,15 +159,15 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
   }
 
   @Override
-  public void onLoadFailed(String errMsg) {
+  public void onError(String errMsg) {
   }
 
   @Override
-  public void onSaveComplete() {
+  public void onSubmit() {
   }
 
   @Override
-  public void onDataRefresh() {
+  public void onUserInfoEmpty() {
   }
 
   @Override
@@ -179,7 +179,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
           Bundle bundle = new Bundle();
           bundle.putInt("drinkValue", Integer.valueOf(goalTab.getContent().split(unitVolume)[0]));
           FragmentNavigator
-              .addFragment(getActivity(), R.id.setting_root_view, this, new DrinkPlanFragment(),
+              .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new DrinkPlanFragment(),
                   bundle);
         } else {
           loadGoal();
@@ -198,7 +198,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
         bundle2.putInt("lowTemp", lowTemp);
         bundle2.putInt("hightTemp", hightTemp);
         FragmentNavigator
-            .addFragment(getActivity(), R.id.setting_root_view, this, new TemperatureFragment(),
+            .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new TemperatureFragment(),
                 bundle2);
         break;
       case R.id.tab_drink_alert:
@@ -223,7 +223,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
 
         }
         FragmentNavigator
-            .addFragment(getActivity(), R.id.setting_root_view, this, new DrinkTipFragment(),
+            .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new DrinkTipFragment(),
                 bundle3);
         break;
       case R.id.tab_msg_set:
@@ -247,7 +247,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
           bundle4.putInt("endMin", 0);
         }
         FragmentNavigator
-            .addFragment(getActivity(), R.id.setting_root_view, this, new MessageFragment(),
+            .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new MessageFragment(),
                 bundle4);
         break;
       case R.id.tab_privacy_set:
@@ -259,7 +259,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
         bundle5.putInt("peopleNearbyCanFindMeSwitch", (Integer
             .valueOf(privacySetting.getPeopleNearbyCanFindMeSwitch())));
         FragmentNavigator
-            .addFragment(getActivity(), R.id.setting_root_view, this, new PrivacyFragment(),
+            .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new PrivacyFragment(),
                 bundle5);
         break;
       case R.id.tab_clear_cache:
@@ -282,6 +282,10 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
         break;
     }
 
+  }
+
+  @Override
+  public void onLogout() {
   }
 
   @Override

@@ -59,10 +59,10 @@ public class LevelFishView extends View {
         fishStyle = typedArray.getBoolean(0, false);
 
         if (fishStyle) {
-            spriteSheet = BitmapUtils.readBitmap(context, R.mipmap.fishes);
+            spriteSheet = BitmapUtils.decodeBitmap(context, R.mipmap.fishes);
             columns = 4;
         } else {
-            spriteSheet = BitmapUtils.readBitmap(context, R.mipmap.pensoncenter_fishlevel);
+            spriteSheet = BitmapUtils.decodeBitmap(context, R.mipmap.pensoncenter_fishlevel);
             columns = 2;
         }
         frames = new Bitmap[rows][columns];

@@ -37,10 +37,10 @@ public class RoundedRectProgressBar extends View {
         for (int i = 0; i < n; i++) {
             int index = typedArray.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.RoundedRectProgressBar_bgColor:
                     backgroundColor = typedArray.getColor(index, Color.GRAY);
                     break;
-                case 1:
+                case R.styleable.RoundedRectProgressBar_progressColor:
                     progressColor = typedArray.getColor(index, Color.GREEN);
                 default:
                     break;
