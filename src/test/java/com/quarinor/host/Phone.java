@@ -79,6 +79,7 @@ public class Phone {
     private ShadowActivity anyShadow;
     private Object answeredPermissions;
     private int toastCount;
+    private Bitmap frame;
 
     /** Starts the app as the launcher does: the LAUNCHER activity that the manifest names. */
     /** The phone's shared storage: one for the whole run, as it outlives the app's processes. */
@@ -348,21 +349,35 @@ public class Phone {
     }
 
     /**
-     * The screen draws a frame: views that animate by scrolling (a pager) move on. Only their scroll
-     * steps run: the app may be drawing its views into a bitmap on another thread meanwhile.
+     * The screen draws a frame: views that animate by scrolling (a pager) move on, and views that
+     * work out what they show while drawing do so. Containers are not drawn as a whole: a phone
+     * records them on its render thread, so the app may draw them into a bitmap meanwhile (its
+     * screen capture) without meeting this frame.
      */
     private void drawFrame() {
-        if (top() != null) {
-            computeScroll(top().getWindow().getDecorView());
+        if (top() == null) {
+            return;
+        }
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            drawViews(decor, new Canvas(frame));
         }
     }
 
-    private static void computeScroll(View view) {
+    private static void drawViews(View view, Canvas canvas) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         view.computeScroll();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                computeScroll(((ViewGroup) view).getChildAt(i));
+                drawViews(((ViewGroup) view).getChildAt(i), canvas);
             }
+        } else if (view.getWidth() > 0 && view.getHeight() > 0) {
+            view.draw(canvas);
         }
     }
 

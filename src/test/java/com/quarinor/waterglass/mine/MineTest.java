@@ -1,0 +1,169 @@
+package com.quarinor.waterglass.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.quarinor.account.activities.AccountActivity;
+import com.quarinor.account.manager.TokenManager;
+import com.quarinor.host.Phone;
+import com.quarinor.host.WithServer;
+import com.quarinor.server.AccountApi;
+import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.home.HomeFlows;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mine tab: the fish's nutrition and level, the settings screens, security, the records. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest extends WithServer {
+    private AccountApi.Account user;
+
+    /** A user who signed in today (10 nutrition) on the mine tab. */
+    private Phone onMineTab() {
+        user = HomeFlows.user(server, 2000);
+        Phone phone = HomeFlows.login();
+        phone.act("click btn_register");
+        phone.act("wait 1600");
+        phone.act("click tab_mine");
+        phone.act("wait 300");
+        return phone;
+    }
+
+    private static void open(Phone phone, String target) {
+        phone.act("click " + target);
+        phone.act("wait 600");
+    }
+
+    private JsonObject setting(String part) {
+        return user.settings.getAsJsonObject(part);
+    }
+
+    @Test
+    public void theTabsSwitchAndTheMineTabShowsTheFishsLevel() {
+        Phone phone = onMineTab();
+        assertEquals(Collections.singletonList("MineFragment"), phone.fragments());
+        List<String> texts = phone.texts();
+        assertTrue(texts.contains("pull_refresh_layout.tv_nickName: 小水"));
+        assertTrue(texts.contains("pull_refresh_layout.tv_nutrient_grade: LV1"));
+        assertTrue(texts.contains("pull_refresh_layout.tv_nutrient_value: 10/50"));
+        assertTrue(texts.contains("pull_refresh_layout.tv_nutrient_needed: 40"));
+
+        phone.act("click tab_home");
+        assertEquals(Collections.singletonList("HomeRootFragment"), phone.fragments());
+    }
+
+    @Test
+    public void theNutritionRecordListsTheSignIn() {
+        Phone phone = onMineTab();
+        open(phone, "tv_nutrient_value");
+        List<String> texts = phone.texts();
+        assertTrue(texts.contains("pull_refresh_layout.tv_record_name: 签到"));
+        assertTrue(texts.contains("pull_refresh_layout.tv_record_value: +10"));
+
+        phone.act("back");
+        open(phone, "tv_nutrient_grade");
+        assertTrue(phone.texts().contains("tv_fish_level_info: 您的等级为LV1, 距离下一等级还差40营养值"));
+    }
+
+    @Test
+    public void aNewDailyGoalIsSaved() {
+        Phone phone = onMineTab();
+        open(phone, "tab_setting");
+        open(phone, "tab_dink_plan");
+        phone.act("type gpv_passwordType 2500");
+        phone.takeEvents();
+        open(phone, "drink_plan_save_btn");
+        assertEquals("2500", user.goalVolume);
+        assertTrue(phone.takeEvents().contains("toast: " + text(R.string.save_setting_success)));
+        assertTrue(phone.texts().contains("tab_dink_plan.tv_content: 2500ml"));
+    }
+
+    @Test
+    public void theDrinkReminderIsSwitchedOffAndSaved() {
+        Phone phone = onMineTab();
+        open(phone, "tab_setting");
+        open(phone, "tab_drink_alert");
+        phone.act("click switchView");
+        open(phone, "drink_tip_save_btn");
+        assertEquals("0", setting("drinkReminder").get("drinkReminderSwitch").getAsString());
+        assertTrue(phone.texts().contains("tab_drink_alert.tv_content: 关"));
+    }
+
+    @Test
+    public void quietHoursMustNotStartWhenTheyEnd() {
+        Phone phone = onMineTab();
+        open(phone, "tab_setting");
+        open(phone, "tab_msg_set");
+        phone.act("click switchView");
+        open(phone, "message_setting_save_btn");
+        JsonObject quiet = setting("msgSetting");
+        assertEquals("1", quiet.get("msgReminderSwitch").getAsString());
+        assertEquals("22:00", quiet.get("startTime").getAsString());
+        assertEquals("07:00", quiet.get("endTime").getAsString());
+    }
+
+    @Test
+    public void peopleNearbyCanBeStoppedFromFindingMe() {
+        Phone phone = onMineTab();
+        open(phone, "tab_setting");
+        open(phone, "tab_privacy_set");
+        phone.act("click switchView");
+        open(phone, "privacy_save_btn");
+        assertEquals("0", setting("privacySetting").get("peopleNearbyCanFindMeSwitch").getAsString());
+    }
+
+    @Test
+    public void theSuitableTemperatureIsSaved() {
+        Phone phone = onMineTab();
+        open(phone, "tab_setting");
+        open(phone, "tab_suitable_temp");
+        open(phone, "temperature_save_btn");
+        JsonObject range = setting("suitableTemperatureSetting");
+        assertEquals("10", range.get("lowerTmp").getAsString());
+        assertEquals("60", range.get("higherTmp").getAsString());
+    }
+
+    @Test
+    public void logoutFromTheSecurityCentreReturnsToTheLoginScreen() {
+        Phone phone = onMineTab();
+        open(phone, "tab_safe");
+        assertTrue(phone.texts().contains("activity_secure_mytelephone.tv_content: " + HomeFlows.PHONE));
+        phone.act("click secure_logout_btn");
+        open(phone, "确定");
+        assertTrue(phone.top() instanceof AccountActivity);
+        assertEquals(TokenManager.TokenStatus.LOGOUT, TokenManager.getInstance().getTokenStatus());
+    }
+
+    @Test
+    public void theQrCodeAndAboutPagesShowTheUserAndTheVersion() {
+        Phone phone = onMineTab();
+        open(phone, "ib_qr_code");
+        assertTrue(phone.texts().contains("tv_username: 小水"));
+        phone.act("back");
+        open(phone, "tab_about_us");
+        assertTrue(phone.texts().contains("tv_current_version: V1.0.0"));
+    }
+
+    @Test
+    public void theNicknameIsEditedInThePersonalInfo() {
+        Phone phone = onMineTab();
+        open(phone, "rl_personal_info");
+        assertTrue(phone.texts().contains("tab_nick_name.tv_content: 小水"));
+        phone.act("click tab_nick_name");
+        phone.act("type et_edit 大水");
+        phone.act("click bt_sure");
+        assertTrue(phone.texts().contains("tab_nick_name.tv_content: 大水"));
+        assertEquals("小水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
+
+        phone.takeEvents();
+        open(phone, "保存");
+        assertEquals("大水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
+        assertTrue(phone.takeEvents().contains("finished PersonalInfoActivity with result 6"));
+    }
+}
