@@ -96,6 +96,7 @@ public class CloudServer {
     public final DevicesApi devices = new DevicesApi(this);
     public final AvatarApi avatars = new AvatarApi(this);
     public final FishpondApi fishpond = new FishpondApi(this);
+    public final UpdateApi update = new UpdateApi(this);
 
     private CloudServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -106,6 +107,7 @@ public class CloudServer {
         devices.register();
         avatars.register();
         fishpond.register();
+        update.register();
     }
 
     public static CloudServer start() {

@@ -3,12 +3,15 @@ package com.quarinor.waterglass.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.google.gson.JsonObject;
 import com.quarinor.account.activities.AccountActivity;
 import com.quarinor.account.manager.TokenManager;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.server.UpdateApi;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.home.HomeFlows;
 
@@ -165,5 +168,20 @@ public class MineTest extends WithServer {
         open(phone, "保存");
         assertEquals("大水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
         assertTrue(phone.takeEvents().contains("finished PersonalInfoActivity with result 6"));
+    }
+
+    @Test
+    public void aNewerReleaseIsDownloadedAndHandedToTheInstaller() {
+        server.update.release = new UpdateApi.Release("9.0.0", "0", "更好喝", new byte[]{'P', 'K', 3, 4});
+        Phone phone = onMineTab();
+        phone.act("click tab_update");
+        phone.act("wait 300");
+        assertTrue(phone.texts().contains("dialog tv_update_title: " + String.format(text(com.quarinor.update.R.string.update_tip), "9.0.0")));
+
+        phone.act("click bt_update_confirm");
+        phone.act("wait 500");
+        Intent install = phone.outside();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
