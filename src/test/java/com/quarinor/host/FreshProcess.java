@@ -62,6 +62,7 @@ final class FreshProcess {
         empty(com.inuker.bluetooth.library.a_2.class, "connected");
         empty(com.inuker.bluetooth.library.a_2.class, "notifications");
         empty(com.inuker.bluetooth.library.Radio.class, "devices");
+        empty(android.support.v4.content.FileProvider.class, "sCache");
     }
 
     /** Empties a static collection or map. */
