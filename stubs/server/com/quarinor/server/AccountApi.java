@@ -67,10 +67,10 @@ public class AccountApi {
         }
     }
 
-    /** The parts a user has not set yet: switches "-1" (never set), no times. */
+    /** The parts a user has not set yet: switches "-1" (never set), the usual times. */
     private static final JsonObject DEFAULT_SETTINGS = CloudServer.GSON.fromJson("{"
-            + "\"drinkReminder\":{\"drinkReminderSwitch\":\"-1\",\"startTime\":\"\",\"endTime\":\"\"},"
-            + "\"msgSetting\":{\"msgReminderSwitch\":\"-1\",\"startTime\":\"\",\"endTime\":\"\"},"
+            + "\"drinkReminder\":{\"drinkReminderSwitch\":\"-1\",\"startTime\":\"06:00\",\"endTime\":\"22:00\"},"
+            + "\"msgSetting\":{\"msgReminderSwitch\":\"-1\",\"startTime\":\"22:00\",\"endTime\":\"07:00\"},"
             + "\"privacySetting\":{\"peopleNearbyCanFindMeSwitch\":\"-1\"},"
             + "\"suitableTemperatureSetting\":{\"lowerTmp\":\"10\",\"higherTmp\":\"60\"}}", JsonObject.class);
 

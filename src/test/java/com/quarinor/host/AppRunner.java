@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
+import com.quarinor.glass.StandInGlass;
 import com.quarinor.library.util.ServerSetting;
 import com.quarinor.server.CloudServer;
 
@@ -30,6 +31,9 @@ public class AppRunner {
         CloudServer server = CloudServer.start();
         System.setProperty(ServerSetting.PROPERTY, server.url());
         System.out.println("stand-in server at " + server.url());
+        // the glass within the phone's reach advertises the name its maker gave it (-Dquarinor.glass.name)
+        StandInGlass glass = new StandInGlass(System.getProperty("quarinor.glass.mac", "C0:FF:EE:00:00:01"),
+                System.getProperty("quarinor.glass.name", "")).inReach();
         Phone phone = Phone.boot();
         System.out.println("> (start)");
         System.out.print(phone.screen());
@@ -52,6 +56,10 @@ public class AppRunner {
                             throw new IllegalStateException("no message to " + words[1]);
                         }
                         phone.act("type " + words[2] + " " + code);
+                    } else if (words[0].equals("glass") && words.length == 3 && words[1].equals("drink")) {
+                        // the person drinks from the glass
+                        glass.drink(Integer.parseInt(words[2]));
+                        phone.act("wait 300");
                     } else if (!phone.act(line)) {
                         System.out.println("  ? unknown action");
                         continue;
