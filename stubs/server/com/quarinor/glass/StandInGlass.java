@@ -16,13 +16,19 @@ import java.util.UUID;
  * (Radio) with the glass's GATT table. It keeps what the app writes (goal, reminder, temperatures,
  * clock), answers reads (battery, software revision), and records each drink with the time and the
  * volume: at once as a notification while the app listens, otherwise kept until the app, after
- * connecting and configuring it, writes 01 to the vendor characteristic.
+ * connecting and configuring it, writes 01 to the vendor characteristic. It takes new firmware over
+ * the SUOTA service: the image's blocks, then end and reboot; a stand-in image is the text
+ * "firmware <version>", which the glass then reports as its software revision.
  */
 public class StandInGlass implements Radio.Device {
+    private static final UUID SUOTA_MEM_DEV = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
+    private static final UUID SUOTA_PATCH_DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
+    private static final UUID SUOTA_STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
     private final String address;
     private final String name;
     private final Map<UUID, byte[]> written = new HashMap<>();
     private final List<byte[]> unsent = new ArrayList<>();
+    private final java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
     private Radio.Listener phone;
     private boolean listening;
     public int battery = 80;
@@ -79,15 +85,37 @@ public class StandInGlass implements Radio.Device {
         written.put(character, value.clone());
         if (BleUuids.vendorCharF.equals(character) && value.length > 0 && value[0] == 1) {
             sendUnsent();
+        } else if (SUOTA_PATCH_DATA.equals(character)) {
+            image.write(value, 0, value.length);
+        } else if (SUOTA_MEM_DEV.equals(character) && value.length == 4) {
+            int command = (value[0] & 0xff) | (value[1] & 0xff) << 8 | (value[2] & 0xff) << 16 | (value[3] & 0xff) << 24;
+            if (command == 0xFD000000) {
+                reboot();
+            } else if ((command & 0xFF000000) == 0x13000000) {
+                image.reset();
+            }
         }
         return 0;
+    }
+
+    /** Starts the received firmware: a new software revision, and the phone loses the glass meanwhile. */
+    private void reboot() {
+        String text = new String(image.toByteArray(), StandardCharsets.UTF_8);
+        if (text.startsWith("firmware ")) {
+            softwareRevision = text.substring("firmware ".length());
+        }
+        if (phone != null) {
+            Radio.Listener lost = phone;
+            phone = null;
+            lost.onDisconnected();
+        }
     }
 
     @Override
     public synchronized boolean canNotify(UUID service, UUID character) {
         boolean drinks = BleUuids.notifyCharC0.equals(character);
         listening |= drinks && phone != null;
-        return drinks;
+        return drinks || SUOTA_STATUS.equals(character);
     }
 
     @Override

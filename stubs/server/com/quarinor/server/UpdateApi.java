@@ -3,8 +3,8 @@ package com.quarinor.server;
 import static com.quarinor.server.CloudServer.json;
 
 /**
- * The update server: the newest published release of the app (none until one is published) and
- * its installation package.
+ * The update server: the newest published release of the app and of the glass's firmware (none
+ * until one is published), with the installation package and the firmware image.
  */
 public class UpdateApi {
     /** A published release: its version name, whether it is forced ("1"), what is new, the package. */
@@ -22,8 +22,20 @@ public class UpdateApi {
         }
     }
 
+    /** Published firmware for the glass: its version ("1.3") and image. */
+    public static final class Firmware {
+        public final String version;
+        public final byte[] image;
+
+        public Firmware(String version, byte[] image) {
+            this.version = version;
+            this.image = image;
+        }
+    }
+
     private final CloudServer server;
     public volatile Release release;
+    public volatile Firmware firmware;
 
     UpdateApi(CloudServer server) {
         this.server = server;
@@ -32,6 +44,8 @@ public class UpdateApi {
     void register() {
         server.route("/checkVersion", this::checkVersion);
         server.route("/apk/app.apk", call -> release == null ? new byte[0] : release.apk);
+        server.route("/ble/checkFirmware", this::checkFirmware);
+        server.route("/ble/firmware.img", call -> firmware == null ? new byte[0] : firmware.image);
     }
 
     /** ret 0 with the release when it is newer than the caller's verName, else ret 1. */
@@ -43,6 +57,19 @@ public class UpdateApi {
         return json("ret", 0, "id", call.param("productId"), "verType", newest.verType, "verName", newest.verName,
                 "verCode", newest.verName.replace(".", ""), "verInfos", newest.verInfos,
                 "verDown", server.url() + "/apk/app.apk");
+    }
+
+    /** Body {softwareVersion: "V1.2", …}: "0" with the firmware when it is newer, else "121". */
+    private Object checkFirmware(CloudServer.Call call) {
+        com.google.gson.JsonObject request = CloudServer.GSON.fromJson(
+                new String(call.body, java.nio.charset.StandardCharsets.UTF_8), com.google.gson.JsonObject.class);
+        String installed = request == null || !request.has("softwareVersion") ? "" : request.get("softwareVersion").getAsString();
+        Firmware newest = firmware;
+        if (newest == null || compare(newest.version, installed.replaceFirst("^[Vv]", "")) <= 0) {
+            return json("error", "121", "data", json("fwDegree", "0"));
+        }
+        return json("error", "0", "data", json("fwVersion", newest.version, "fwDegree", "1", "fwTitle", newest.version,
+                "fwUrl", server.url() + "/ble/firmware.img"));
     }
 
     /** Compares dotted version names number by number ("1.10.0" > "1.9.2"). */

@@ -7,10 +7,12 @@ import com.quarinor.glass.StandInGlass;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.server.UpdateApi;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.home.HomeFlows;
 import com.quarinor.waterglass.models.bluetooth.BleUuids;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,5 +64,49 @@ public class GlassTest extends WithServer {
         Phone phone = homeWithBoundGlass();
         assertEquals(2, user.drinks.size());
         assertTrue(phone.texts().contains("pull_refresh_layout.today_progress: 22%"));
+    }
+
+    @Test
+    public void aGlassIsRenamedAndUnboundFromMyGlasses() {
+        Phone phone = homeWithBoundGlass();
+        phone.act("click tab_mine");
+        phone.act("click tab_my_glass");
+        phone.act("wait 800");
+        assertTrue(phone.texts().contains("glass_name: 我的杯子"));
+        phone.act("click item_devices");
+        phone.act("wait 800");
+        assertTrue(phone.texts().contains("tv_glass_fw: " + glass.softwareRevision));
+
+        phone.act("click tv_glass_name");
+        phone.act("wait 800");
+        phone.act("type tf_rename 新杯子");
+        phone.act("click save_name");
+        phone.act("wait 800");
+        assertEquals("新杯子", user.glasses.get(MAC));
+        assertTrue(phone.texts().contains("tv_glass_name: 新杯子"));
+
+        phone.act("click btn_unbind_glass");
+        phone.act("click 确定");
+        phone.act("wait 800");
+        assertTrue(user.glasses.isEmpty());
+        assertTrue(phone.texts().contains(text(R.string.no_glass_bound)));
+    }
+
+    @Test
+    public void newFirmwareIsSentToTheGlass() {
+        server.update.firmware = new UpdateApi.Firmware("1.3", "firmware 1.3".getBytes(StandardCharsets.UTF_8));
+        Phone phone = homeWithBoundGlass();
+        phone.act("click tab_mine");
+        phone.act("click tab_my_glass");
+        phone.act("wait 800");
+        phone.act("click item_devices");
+        phone.act("wait 800");
+        phone.act("click tv_check_update");
+        phone.act("wait 500");
+        assertTrue(phone.texts().contains("dialog tv_update_ble_version: 版本号 1.3，是否更新"));
+        phone.act("click btn_sure");
+        phone.act("wait 2000");
+        assertEquals("1.3", glass.softwareRevision);
+        assertTrue(phone.texts().contains("dialog tv_update_result_tip: 固件更新完成，\n水杯将在重启后应用新版本"));
     }
 }
