@@ -164,12 +164,18 @@ public class CloudServer {
         }
     }
 
+    /** While true the server answers every request with 503 (out of service). */
+    public volatile boolean outOfService;
+
     private void serve(HttpExchange exchange) throws IOException {
         byte[] answer;
         int status = 200;
         try {
             Handler handler = routes.get(exchange.getRequestURI().getPath());
-            if (handler == null) {
+            if (outOfService) {
+                status = 503;
+                answer = "{\"error\":\"503\"}".getBytes(StandardCharsets.UTF_8);
+            } else if (handler == null) {
                 status = 404;
                 answer = "{\"error\":\"404\"}".getBytes(StandardCharsets.UTF_8);
             } else {

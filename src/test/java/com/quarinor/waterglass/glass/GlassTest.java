@@ -57,6 +57,20 @@ public class GlassTest extends WithServer {
     }
 
     @Test
+    public void aDrinkThatCouldNotBeUploadedGoesWithTheNextOne() {
+        Phone phone = homeWithBoundGlass();
+        server.outOfService = true;
+        glass.drink(300);
+        phone.act("wait 500");
+        server.outOfService = false;
+        assertTrue(user.drinks.isEmpty());
+
+        glass.drink(200);
+        phone.act("wait 500");
+        assertEquals(2, user.drinks.size());
+    }
+
+    @Test
     public void drinksKeptWhileApartArriveTogetherOnceConnected() {
         glass = new StandInGlass(MAC, "").inReach();
         glass.drink(200);
