@@ -25,8 +25,8 @@ public class AvatarApi {
         server.route("/pic/avatarUrl", this::avatarUrl);
     }
 
-    public synchronized byte[] picture(AccountApi.Account account) {
-        return pictures.get(account.uid);
+    public byte[] picture(AccountApi.Account account) {
+        return picture(account.uid);
     }
 
     private String url(AccountApi.Account account) {

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 public class FishUserDao extends AbstractDao<FishInfo2, String> {
@@ -111,47 +112,7 @@ public class FishUserDao extends AbstractDao<FishInfo2, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FishInfo2 entity) {
-        stmt.clearBindings();
-
-        String userId = entity.getName();
-        if (userId != null) {
-            stmt.bindString(1, userId);
-        }
-        String nickName = entity.getTitle();
-        if (nickName != null) {
-            stmt.bindString(2, nickName);
-        }
-        stmt.bindLong(3, entity.getFishSize());
-        stmt.bindLong(4, entity.getNutrition());
-        stmt.bindLong(5, entity.isExpired() ? 1L : 0L);
-        stmt.bindLong(6, entity.isRewarded() ? 1L : 0L);
-        stmt.bindLong(7, entity.getRewardCount());
-        String portrait = entity.getSummary();
-        if (portrait != null) {
-            stmt.bindString(8, portrait);
-        }
-        String remark = entity.getSubtitle();
-        if (remark != null) {
-            stmt.bindString(9, remark);
-        }
-        String nutritionText = entity.getNutritionText();
-        if (nutritionText != null) {
-            stmt.bindString(10, nutritionText);
-        }
-        String hint = entity.getHint();
-        if (hint != null) {
-            stmt.bindString(11, hint);
-        }
-        String tip = entity.getTip();
-        if (tip != null) {
-            stmt.bindString(12, tip);
-        }
-        String note = entity.getNote();
-        if (note != null) {
-            stmt.bindString(13, note);
-        }
-        stmt.bindLong(14, entity.isVisible() ? 1L : 0L);
-        stmt.bindLong(15, entity.isNeedsImageRefresh() ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 public class FriendDetailDao extends AbstractDao<FriendDetail, String> {
@@ -144,76 +145,7 @@ public class FriendDetailDao extends AbstractDao<FriendDetail, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FriendDetail entity) {
-        stmt.clearBindings();
-
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(1, userId);
-        }
-        String nickName = entity.getNickName();
-        if (nickName != null) {
-            stmt.bindString(2, nickName);
-        }
-        String nickRemark = entity.getNickRemark();
-        if (nickRemark != null) {
-            stmt.bindString(3, nickRemark);
-        }
-        String portraitUri = entity.getPortraitUri();
-        if (portraitUri != null) {
-            stmt.bindString(4, portraitUri);
-        }
-        String level = entity.getLevel();
-        if (level != null) {
-            stmt.bindString(5, level);
-        }
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(6, status);
-        }
-        String sex = entity.getSex();
-        if (sex != null) {
-            stmt.bindString(7, sex);
-        }
-        String nutritional = entity.getNutritional();
-        if (nutritional != null) {
-            stmt.bindString(8, nutritional);
-        }
-        String drinkVolumn = entity.getDrinkVolumn();
-        if (drinkVolumn != null) {
-            stmt.bindString(9, drinkVolumn);
-        }
-        String drinkProgress = entity.getDrinkProgress();
-        if (drinkProgress != null) {
-            stmt.bindString(10, drinkProgress);
-        }
-        String drinkTimes = entity.getDrinkTimes();
-        if (drinkTimes != null) {
-            stmt.bindString(11, drinkTimes);
-        }
-        String drinkLastTime = entity.getDrinkLastTime();
-        if (drinkLastTime != null) {
-            stmt.bindString(12, drinkLastTime);
-        }
-        String likeTimes = entity.getLikeTimes();
-        if (likeTimes != null) {
-            stmt.bindString(13, likeTimes);
-        }
-        String phoneNumber = entity.getPhoneNumber();
-        if (phoneNumber != null) {
-            stmt.bindString(14, phoneNumber);
-        }
-        String distance = entity.getDistance();
-        if (distance != null) {
-            stmt.bindString(15, distance);
-        }
-        String msgMask = entity.getMsgMask();
-        if (msgMask != null) {
-            stmt.bindString(16, msgMask);
-        }
-        String phoneMask = entity.getPhoneMask();
-        if (phoneMask != null) {
-            stmt.bindString(17, phoneMask);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -70,6 +70,10 @@ public class DeviceController {
                 names.set(index, name);
             }
         }
+        saveDevices(macs, names);
+    }
+
+    private void saveDevices(List<String> macs, List<String> names) {
         preferences.edit().putString(MACS, TextUtils.join("\n", macs)).putString(NAMES, TextUtils.join("\n", names)).apply();
     }
 
@@ -79,7 +83,7 @@ public class DeviceController {
         if (macs != null && names != null && macs.indexOf(mac) >= 0) {
             names.remove(macs.indexOf(mac));
             macs.remove(mac);
-            preferences.edit().putString(MACS, TextUtils.join("\n", macs)).putString(NAMES, TextUtils.join("\n", names)).apply();
+            saveDevices(macs, names);
         }
     }
 
