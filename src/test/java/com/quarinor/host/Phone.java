@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -346,6 +347,17 @@ public class Phone {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Lets time pass until {@code done} holds, at most {@code maxMillis}; a slow machine takes longer. */
+    public boolean waitUntil(BooleanSupplier done, long maxMillis) {
+        for (long passed = 0; passed < maxMillis; passed += 100) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            waitFor(100);
+        }
+        return done.getAsBoolean();
     }
 
     /**

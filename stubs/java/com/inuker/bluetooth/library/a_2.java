@@ -30,6 +30,8 @@ public class a_2 {
     public static final String ACTION_CONNECT_STATUS_CHANGED = "action.connect_status_changed";
     public static final int STATUS_CONNECTED = 0x10;
     public static final int STATUS_DISCONNECTED = 0x20;
+    /** how long a connection takes to be made, as with a real glass */
+    private static final long CONNECT_MILLIS = 600;
 
     private static Context context;
     private static final Map<String, Radio.Device> connected = new HashMap<>();
@@ -161,7 +163,7 @@ public class a_2 {
             }, options.getConnectTimeout());
             return;
         }
-        main.post(new Runnable() {
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boolean fresh;
@@ -197,7 +199,7 @@ public class a_2 {
                 }
                 response.a(REQUEST_SUCCESS, new BleGattProfile(mac));
             }
-        });
+        }, CONNECT_MILLIS);
     }
 
     /** disconnect */

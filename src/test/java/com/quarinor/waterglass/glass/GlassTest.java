@@ -23,8 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GlassTest extends WithServer {
     private static final String MAC = "C0:11:22:33:44:55";
+    private static final String BATTERY = "pull_refresh_layout.tv_battle_tip: 水杯电量";
     private AccountApi.Account user;
     private StandInGlass glass;
+
+    private static String connected() {
+        return "device_status_view.tv_loading_tip: " + text(R.string.device_connected);
+    }
 
     private Phone homeWithBoundGlass() {
         user = HomeFlows.user(server, 2000);
@@ -35,7 +40,7 @@ public class GlassTest extends WithServer {
         Phone phone = Phone.boot();
         phone.act("bluetooth on");
         HomeFlows.login(phone);
-        phone.act("wait 1500");
+        phone.waitUntil(() -> phone.texts().contains(connected()) && phone.texts().contains(BATTERY), 10000);
         return phone;
     }
 
@@ -43,13 +48,13 @@ public class GlassTest extends WithServer {
     public void theBoundGlassIsConnectedConfiguredAndADrinkCountsAtOnce() {
         Phone phone = homeWithBoundGlass();
         List<String> texts = phone.texts();
-        assertTrue(texts.contains("device_status_view.tv_loading_tip: " + text(R.string.device_connected)));
-        assertTrue(texts.contains("pull_refresh_layout.tv_battle_tip: 水杯电量"));
+        assertTrue(texts.contains(connected()));
+        assertTrue(texts.contains(BATTERY));
         assertEquals(2000, glass.goal());
         assertEquals(1, glass.written(BleUuids.vendorCharF)[0]);
 
         glass.drink(300);
-        phone.act("wait 500");
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.today_progress: 15%"), 5000);
         assertEquals(1, user.drinks.size());
         assertEquals(300, user.drinks.get(0).volume);
         assertEquals(MAC, user.drinks.get(0).glassId);
@@ -66,7 +71,7 @@ public class GlassTest extends WithServer {
         assertTrue(user.drinks.isEmpty());
 
         glass.drink(200);
-        phone.act("wait 500");
+        phone.waitUntil(() -> user.drinks.size() == 2, 5000);
         assertEquals(2, user.drinks.size());
     }
 
@@ -95,13 +100,13 @@ public class GlassTest extends WithServer {
         phone.act("wait 800");
         phone.act("type tf_rename 新杯子");
         phone.act("click save_name");
-        phone.act("wait 800");
+        phone.waitUntil(() -> phone.texts().contains("tv_glass_name: 新杯子"), 5000);
         assertEquals("新杯子", user.glasses.get(MAC));
         assertTrue(phone.texts().contains("tv_glass_name: 新杯子"));
 
         phone.act("click btn_unbind_glass");
         phone.act("click 确定");
-        phone.act("wait 800");
+        phone.waitUntil(() -> phone.texts().contains(text(R.string.no_glass_bound)), 5000);
         assertTrue(user.glasses.isEmpty());
         assertTrue(phone.texts().contains(text(R.string.no_glass_bound)));
     }
@@ -119,7 +124,7 @@ public class GlassTest extends WithServer {
         phone.act("wait 500");
         assertTrue(phone.texts().contains("dialog tv_update_ble_version: 版本号 1.3，是否更新"));
         phone.act("click btn_sure");
-        phone.act("wait 2000");
+        phone.waitUntil(() -> "1.3".equals(glass.softwareRevision), 10000);
         assertEquals("1.3", glass.softwareRevision);
         assertTrue(phone.texts().contains("dialog tv_update_result_tip: 固件更新完成，\n水杯将在重启后应用新版本"));
     }
