@@ -36,6 +36,10 @@ public class AccountApi {
         public final Set<LocalDate> signIns = new HashSet<>();
         /** The fish pond's nutrition ledger. */
         public final List<FishpondApi.Nutrition> nutrition = new ArrayList<>();
+        /** Friends (the friend service). */
+        public final Set<Account> friends = new HashSet<>();
+        /** The message center: likes, cheers, friend requests, nutrition taken; in arrival order. */
+        public final List<MessagesApi.Message> messages = new ArrayList<>();
         /** Bound glasses: MAC → name, in binding order. */
         public final Map<String, String> glasses = new LinkedHashMap<>();
 

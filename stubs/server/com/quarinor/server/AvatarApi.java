@@ -29,6 +29,11 @@ public class AvatarApi {
         return picture(account.uid);
     }
 
+    /** The URL of the user's avatar, or "" when there is none. */
+    String portrait(AccountApi.Account account) {
+        return picture(account.uid) == null ? "" : url(account);
+    }
+
     private String url(AccountApi.Account account) {
         return server.url() + "/pic/avatar/" + account.uid + ".jpg";
     }

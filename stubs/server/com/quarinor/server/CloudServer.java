@@ -96,6 +96,8 @@ public class CloudServer {
     public final DevicesApi devices = new DevicesApi(this);
     public final AvatarApi avatars = new AvatarApi(this);
     public final FishpondApi fishpond = new FishpondApi(this);
+    public final FriendsApi friends = new FriendsApi(this);
+    public final MessagesApi messages = new MessagesApi(this);
     public final UpdateApi update = new UpdateApi(this);
 
     private CloudServer(int port) throws IOException {
@@ -107,6 +109,8 @@ public class CloudServer {
         devices.register();
         avatars.register();
         fishpond.register();
+        friends.register();
+        messages.register();
         update.register();
     }
 

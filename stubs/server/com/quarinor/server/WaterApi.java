@@ -66,7 +66,7 @@ public class WaterApi {
         return LocalDate.now(ZoneId.systemDefault());
     }
 
-    private static int goal(AccountApi.Account account) {
+    static int goal(AccountApi.Account account) {
         return Math.max(0, Integer.parseInt(account.goalVolume));
     }
 
@@ -84,7 +84,7 @@ public class WaterApi {
         return result;
     }
 
-    private static int total(AccountApi.Account account, LocalDate day) {
+    static int total(AccountApi.Account account, LocalDate day) {
         int total = 0;
         for (Drink drink : drinksOn(account, day)) {
             total += drink.volume;

@@ -1,15 +1,20 @@
 package com.quarinor.waterglass;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.quarinor.account.AccountInfo;
 import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.waterglass.base.BaseActivity;
+import com.quarinor.waterglass.common.utils.LevelUpPopup;
+import com.quarinor.waterglass.models.fishpond.FishPoundFragment;
+import com.quarinor.waterglass.models.home.FishLevelReceiver;
 import com.quarinor.waterglass.models.home.fragments.HomeRootFragment;
 import com.quarinor.waterglass.models.inforecord.activity.InfoRecordActivity;
 import com.quarinor.waterglass.models.mine.activity.MineFragment;
@@ -21,10 +26,11 @@ import com.quarinor.waterglass.models.mine.activity.MineFragment;
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAB_INDEX = "tabIndex";
     public static final int TAB_HOME = 0;
+    public static final int TAB_FISHPOND = 1;
     public static final int TAB_MINE = 3;
 
     /** 0: 该标签尚未加入 */
-    private final int[] tabIds = {R.id.tab_home, 0, 0, R.id.tab_mine};
+    private final int[] tabIds = {R.id.tab_home, R.id.tab_fishpond, 0, R.id.tab_mine};
     private final Fragment[] tabs = new Fragment[tabIds.length];
     private int currentTab = -1;
 
@@ -33,6 +39,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         return R.layout.activity_home;
     }
 
+    private final FishLevelReceiver fishLevelReceiver = new FishLevelReceiver();
+
     @Override
     protected void initViews() {
         for (int id : tabIds) {
@@ -40,6 +48,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 findViewById(id).setOnClickListener(this);
             }
         }
+        // 鱼升级时在主界面上弹出升级窗口
+        LevelUpPopup.getInstance().setActivity(this);
+        IntentFilter filter = new IntentFilter(FishLevelReceiver.ACTION_LEVEL_UP);
+        filter.addAction(FishLevelReceiver.ACTION_LOGOUT);
+        LocalBroadcastManager.getInstance(this).registerReceiver(fishLevelReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fishLevelReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -84,6 +103,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (index) {
             case TAB_HOME:
                 return new HomeRootFragment();
+            case TAB_FISHPOND:
+                return new FishPoundFragment();
             case TAB_MINE:
                 return new MineFragment();
             default:

@@ -3,14 +3,18 @@ package com.quarinor.waterglass;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.quarinor.account.AccountApp;
 import com.quarinor.account.data.RxBus;
 import com.quarinor.account.manager.CloudAccountApi;
 import com.quarinor.account.mode.LogoutEvent;
+import com.quarinor.waterglass.db.friend.FriendManager;
 import com.quarinor.waterglass.greendao.WaterGlassDaoMaster;
 import com.quarinor.waterglass.greendao.WaterGlassDaoSession;
+import com.quarinor.waterglass.models.home.FishLevelReceiver;
 
 import io.reactivex.functions.Consumer;
 
@@ -28,6 +32,7 @@ public class HomeApplication extends Application {
         super.onCreate();
         instance = this;
         AccountApp.init(this, HomeActivity.class, HomeActivity.class);
+        FriendManager.getInstance().init(this);
         // 刷新token被拒绝时退出登录
         RxBus.getInstance().toObservable(LogoutEvent.class).subscribe(new Consumer<LogoutEvent>() {
             @Override
@@ -79,6 +84,9 @@ public class HomeApplication extends Application {
      * 退出登录，回到登录页
      */
     public void logout() {
+        FriendManager.getInstance().logout2();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(FishLevelReceiver.ACTION_LOGOUT));
+        setConnected(false);
         CloudAccountApi.getInstance().logout(this);
     }
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import com.quarinor.glass.StandInGlass;
 import com.quarinor.library.util.ServerSetting;
+import com.quarinor.server.AccountApi;
 import com.quarinor.server.CloudServer;
 
 import org.junit.Test;
@@ -59,6 +60,21 @@ public class AppRunner {
                     } else if (words[0].equals("glass") && words.length == 3 && words[1].equals("drink")) {
                         // the person drinks from the glass
                         glass.drink(Integer.parseInt(words[2]));
+                        phone.act("wait 300");
+                    } else if (words[0].equals("friend") && words.length == 5) {
+                        // another person with the app: friend <user's phone> <phone> <nickname> <ml drunk today>
+                        AccountApi.Account other = server.accounts.account(words[2]);
+                        if (other == null) {
+                            other = server.accounts.add(words[2], "abc123", words[3]);
+                            other.goalVolume = "2000";
+                        }
+                        server.friends.befriend(server.accounts.account(words[1]), other);
+                        server.water.drink(other, System.currentTimeMillis(), Integer.parseInt(words[4]), "");
+                        phone.act("wait 300");
+                    } else if ((words[0].equals("like") || words[0].equals("cheer")) && words.length == 3) {
+                        // that person likes or cheers the user: like <their phone> <user's phone>
+                        System.out.println("  [server] " + server.fishpond.give(server.accounts.account(words[1]),
+                                server.accounts.account(words[2]), words[0], "264"));
                         phone.act("wait 300");
                     } else if (!phone.act(line)) {
                         System.out.println("  ? unknown action");

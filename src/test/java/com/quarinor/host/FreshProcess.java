@@ -63,6 +63,21 @@ final class FreshProcess {
         empty(com.inuker.bluetooth.library.a_2.class, "notifications");
         empty(com.inuker.bluetooth.library.Radio.class, "devices");
         empty(android.support.v4.content.FileProvider.class, "sCache");
+        clear(com.quarinor.waterglass.db.api.LikeCheerApi.class, "instance", null);
+        clear(com.quarinor.waterglass.common.utils.LevelUpPopup.class, "instance", null);
+        io.rong.imkit.RongIM.getInstance().logout();
+        clear(io.rong.imkit.RongIM.class, "behaviorListener", null);
+        clear(io.rong.imkit.RongIM.class, "userInfoProvider", null);
+        try {
+            Field users = io.rong.imkit.userInfoCache.RongUserInfoManager.class.getDeclaredField("users");
+            users.setAccessible(true);
+            ((Map<?, ?>) users.get(io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        renew("com.quarinor.waterglass.db.message.MessageManager$InstanceHolder", "INSTANCE");
+        renew("com.quarinor.waterglass.db.friend.FriendManager$SingletonHolder", "instance");
+        renew("com.quarinor.waterglass.models.friend.CheckedUserCache$SingletonHolder", "instance");
     }
 
     /** Empties a static collection or map. */
@@ -76,6 +91,22 @@ final class FreshProcess {
             } else {
                 ((Collection<?>) value).clear();
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts a new instance (made by its no-argument constructor) in a singleton's static field. */
+    private static void renew(String holder, String name) {
+        try {
+            Field field = Class.forName(holder).getDeclaredField(name);
+            java.lang.reflect.Constructor<?> make = field.getType().getDeclaredConstructor();
+            make.setAccessible(true);
+            field.setAccessible(true);
+            if (java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                throw new IllegalStateException(holder + "." + name + " is final");
+            }
+            field.set(null, make.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

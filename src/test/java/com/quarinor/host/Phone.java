@@ -251,6 +251,9 @@ public class Phone {
             case "swipe":
                 swipe(arg);
                 break;
+            case "tap":
+                tap(arg, Float.parseFloat(words[2].split("\\s+")[0]), Float.parseFloat(words[2].split("\\s+")[1]));
+                break;
             case "allow":
                 answerPermissions(true);
                 break;
@@ -288,10 +291,15 @@ public class Phone {
         if (!view.isEnabled()) {
             throw new IllegalStateException(target + " is disabled");
         }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        // a text in a list row that does not take clicks itself: the row is clicked
+        View row = view;
+        while (!row.isClickable() && row.getParent() instanceof ViewGroup && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
             return;
         }
         view.performClick();
@@ -432,6 +440,14 @@ public class Phone {
         float y = pager.getHeight() / 2f;
         boolean left = "left".equals(direction);
         drag(pager, pager.getWidth() * (left ? 0.8f : 0.2f), y, pager.getWidth() * (left ? 0.2f : 0.8f), y);
+    }
+
+    /** A finger touches the view at this point (the view's own coordinates) and lifts. */
+    public void tap(String target, float x, float y) {
+        View view = find(target);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger goes down at one point of the view, moves to the other in 100 ms and lifts. */

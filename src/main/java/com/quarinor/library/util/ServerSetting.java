@@ -16,15 +16,16 @@ public class ServerSetting {
     public static final String PROPERTY = "quarinor.server";
 
     public static OkHttpClient.Builder apply(OkHttpClient.Builder builder) {
-        String server = System.getProperty(PROPERTY);
-        if (server == null || server.isEmpty()) {
-            return builder;
-        }
-        final HttpUrl target = HttpUrl.get(server);
         return builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
+                // 每个请求发出时读取设置，先于设置建好的客户端也能改发
+                String server = System.getProperty(PROPERTY);
                 Request request = chain.request();
+                if (server == null || server.isEmpty()) {
+                    return chain.proceed(request);
+                }
+                HttpUrl target = HttpUrl.get(server);
                 HttpUrl url = request.url().newBuilder()
                         .scheme(target.scheme())
                         .host(target.host())

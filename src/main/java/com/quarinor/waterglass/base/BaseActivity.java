@@ -114,6 +114,21 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         return dialog;
     }
 
+    /**
+     * 带标题和内容的确认对话框
+     */
+    protected void showConfirmDialog(int titleRes, int contentRes, ConfirmDialog.ConfirmListener listener) {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        confirmDialog = new ConfirmDialog(this);
+        confirmDialog.setTitle(titleRes);
+        confirmDialog.setContent(contentRes);
+        confirmDialog.setButtonTexts(R.string.sure, R.string.cancel);
+        confirmDialog.setListener(listener);
+        confirmDialog.show();
+    }
+
     protected void showOptionalDialog(boolean cancelable, int contentRes, ConfirmDialog.ConfirmListener listener) {
         if (confirmDialog != null) {
             confirmDialog.dismiss();

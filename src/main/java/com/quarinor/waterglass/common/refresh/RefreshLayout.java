@@ -28,7 +28,8 @@ public class RefreshLayout extends FrameLayout {
     private View scrollView;
     private View stateView;
     private RefreshListener refreshListener;
-    private boolean canLoadMore;
+    /** 有加载更多的视图时默认可以上拉加载更多 */
+    private boolean canLoadMore = true;
     private final int touchSlop;
     private final int triggerDistance;
     private float downY;

@@ -1,12 +1,15 @@
 package com.quarinor.waterglass.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.models.home.Bean.DataBean;
+import com.quarinor.waterglass.models.home.FishLevelReceiver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,8 +108,18 @@ public class DeviceController {
         return preferences.getString(NUTRITION_VALUE, "0");
     }
 
+    /**
+     * 缓存营养值；等级比缓存的高时通知鱼升级（第一次缓存时不通知）
+     */
     public void setNutritionValue(String value) {
+        boolean known = preferences.contains(NUTRITION_VALUE);
+        int level = PageUtils.parsePageCount(getNutritionValue());
         preferences.edit().putString(NUTRITION_VALUE, value).apply();
+        int newLevel = PageUtils.parsePageCount(value);
+        if (known && newLevel > level) {
+            LocalBroadcastManager.getInstance(HomeApplication.getInstance()).sendBroadcast(
+                    new Intent(FishLevelReceiver.ACTION_LEVEL_UP).putExtra("newLevel", String.valueOf(newLevel)));
+        }
     }
 
     /**

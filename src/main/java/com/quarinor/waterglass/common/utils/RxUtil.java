@@ -129,11 +129,20 @@ public class RxUtil {
         public void onError(Throwable e) {
             hideLoading();
             if (!(e instanceof NormalException) && view != null) {
-                Context context = view.getContext() != null ? view.getContext() : HomeApplication.getInstance();
-                ToastUtils.showToast(context, NetworkHelper.getInstance(context).isConnected()
-                        ? getNetErrorTipRes() : getNetDisableTipRes());
+                showError(e.getMessage());
             }
             onFailure(e.getMessage());
+        }
+
+        /**
+         * 按网络状态提示无网络或网络异常；提示为 0 时不提示
+         */
+        protected void showError(String message) {
+            Context context = view.getContext() != null ? view.getContext() : HomeApplication.getInstance();
+            int tip = NetworkHelper.getInstance(context).isConnected() ? getNetErrorTipRes() : getNetDisableTipRes();
+            if (tip != 0) {
+                ToastUtils.showToast(context, tip);
+            }
         }
 
         protected void onFailure(String message) {

@@ -66,7 +66,7 @@ public class FriendManager implements FriendDataSource {
           }
         });
     // 先取本地缓存，没有时再请求服务器
-    return Observable.concat(localSource.getFriendInfo(userId), j1).firstElement().b();
+    return Observable.concat(localSource.getFriendInfo(userId), j1).firstElement().toObservable();
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.quarinor.waterglass.bean.Msg;
 import com.quarinor.waterglass.bean.MsgGroup;
 import com.quarinor.waterglass.bean.MsgInfo;
 import com.quarinor.waterglass.bean.RongBean;
+import com.quarinor.waterglass.common.http.HttpClients;
 import com.quarinor.waterglass.common.utils.RxUtil;
 
 import io.reactivex.Observable;
@@ -28,6 +29,7 @@ public class MessageApiImpl implements MessageSource {
     public MessageApiImpl() {
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://service.example/X/message/v1.0/")
+                .client(HttpClients.getClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

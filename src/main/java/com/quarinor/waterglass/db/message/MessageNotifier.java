@@ -80,7 +80,7 @@ public class MessageNotifier {
         } else {
             Intent intent = new Intent();
             intent.setClass(HomeApplication.getInstance(), MessageActivity.class);
-            pendingIntent = PendingIntent.getActivity(HomeApplication.getInstance(), 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(HomeApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setTicker(params.ticker)
@@ -110,7 +110,7 @@ public class MessageNotifier {
             Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribe(new RxUtil
                     .RxObserver<Long>(null) {
                 @Override
-                public void onResult(Long aLong) {
+                public void onSuccess(Long aLong) {
                     notificationManager.cancel(NOTIFICATION_ID);
                 }
             });
@@ -174,17 +174,17 @@ public class MessageNotifier {
         PendingIntent pendingIntent;
         if (params.isPrivate) {
             Intent intent = new Intent();
-            Uri uri = Uri.parse("rong://app.example/conversation/" +
+            Uri uri = Uri.parse("rong://" + HomeApplication.getInstance().getPackageName() + "/conversation/" +
                     Conversation.ConversationType.PRIVATE.getName())
                     .buildUpon().appendQueryParameter("targetId", params.targetId).appendQueryParameter("title",
                             params.title).build();
             intent.setData(uri);
-            pendingIntent = PendingIntent.getActivity(HomeApplication.getInstance(), 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(HomeApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent intent = new Intent();
-            Uri uri = Uri.parse("rong://app.example/conversationlist/");
+            Uri uri = Uri.parse("rong://" + HomeApplication.getInstance().getPackageName() + "/conversationlist/");
             intent.setData(uri);
-            pendingIntent = PendingIntent.getActivity(HomeApplication.getInstance(), 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(HomeApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         return pendingIntent;
     }

@@ -258,6 +258,31 @@ public class BluetoothController {
         sendMode(modeAuto);
     }
 
+    /**
+     * 提醒水杯：新消息 02、点赞 03、加油 04，写入厂商特征；未连接时不做任何事
+     */
+    private void sendAlert(byte alert) {
+        if (!TextUtils.isEmpty(getConnectedMac())) {
+            writeCharacteristic(BleUuids.vendorServiceE, BleUuids.vendorCharF, new byte[]{alert}, new h() {
+                @Override
+                public void a(int code) {
+                }
+            });
+        }
+    }
+
+    public void remindNewMessage() {
+        sendAlert((byte) 2);
+    }
+
+    public void remindType100Message() {
+        sendAlert((byte) 3);
+    }
+
+    public void remindType101Message() {
+        sendAlert((byte) 4);
+    }
+
     // read battery level
     public void readBatteryLevel(e response) {
         readCharacteristic(BleUuids.batteryService, BleUuids.batteryLevelChar, response);

@@ -41,7 +41,7 @@ public class FishPoundActionHelper {
                                   fish.setNutritionText("true");
                                   refreshListener.refresh();
                               }
-                          }.withNetErrorTips(R.string.like_user_net_disable_failed, R.string.like_user_net_notwork_failed)
+                          }.setErrorMessages(R.string.like_user_net_disable_failed, R.string.like_user_net_notwork_failed)
                 );
     }
 
@@ -78,7 +78,7 @@ public class FishPoundActionHelper {
                                   fish.setHint("true");
                                   refreshListener.refresh();
                               }
-                          }.withNetErrorTips(R.string.cheer_user_net_disable_failed, R.string.cheer_user_net_notwork_failed)
+                          }.setErrorMessages(R.string.cheer_user_net_disable_failed, R.string.cheer_user_net_notwork_failed)
                 );
     }
 }

@@ -40,7 +40,7 @@ import com.quarinor.waterglass.common.image.ImageKey;
 import com.quarinor.waterglass.common.image.ImageManagerHolder;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.common.views.CircleImageView;
-import com.quarinor.waterglass.db.api.FishpoundData;
+import com.quarinor.waterglass.db.entity.FishpoundData;
 import com.quarinor.waterglass.db.api.LikeCheerApi;
 import com.quarinor.waterglass.db.friend.FriendDataSource;
 import com.quarinor.waterglass.db.friend.FriendManager;
@@ -219,7 +219,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                 fi.setTip(item.getDrinkProgress());
                 fi.setNote(item.getDrinkVolum());
                 fi.setHint(item.getHasCheers());
-                fi.setVisible(item.getHasLiked());
+                fi.setNutritionText(item.getHasLiked());
 
                 fi.setSummary(item.getPortrait());
                 fi.setSubtitle(item.getRemark());
@@ -236,7 +236,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                     fi.setTip(item.getDrinkProgress());
                     fi.setNote(item.getDrinkVolum());
                     fi.setHint(item.getHasCheers());
-                    fi.setVisible(item.getHasLiked());
+                    fi.setNutritionText(item.getHasLiked());
 
                     if (fi.getSummary() != null && !TextUtils.isEmpty(item.getPortrait())
                             && !item.getPortrait().equals("http://xxx.com.1.jpg")) {
@@ -258,7 +258,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                     fishInfo2.setTip(item.getDrinkProgress());
                     fishInfo2.setNote(item.getDrinkVolum());
                     fishInfo2.setHint(item.getHasCheers());
-                    fishInfo2.setVisible(item.getHasLiked());
+                    fishInfo2.setNutritionText(item.getHasLiked());
 
                     fishInfo2.setSummary(item.getPortrait());
                     fishInfo2.setSubtitle(item.getRemark());
@@ -347,7 +347,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxUtil.RxObserver<BitmapRequest>(this, false) {
                     @Override
-                    public void onData(BitmapRequest request) {
+                    public void onSuccess(BitmapRequest request) {
                     }
 
                     @Override
@@ -386,7 +386,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
             }
 
             @Override
-            public void onData(FishInfo fishInfo) {
+            public void onSuccess(FishInfo fishInfo) {
             }
 
             @Override
@@ -527,7 +527,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
         LikeCheerApi.getInstance().getStoledNutritionDetails().compose(RxUtil.applySchedulers())
                 .subscribe(new RxUtil.RxObserver<StoledNutritionDetails>(this, false) {
                     @Override
-                    public void onData(StoledNutritionDetails dm) {
+                    public void onSuccess(StoledNutritionDetails dm) {
                         tipList.clear();
                         if (dm.getData() != null && dm.getData().size() > 0) {
                             loopText.setVisibility(View.VISIBLE);
@@ -623,13 +623,13 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
         RxBus.getInstance().toObservable(TipMessage.class)
                 .subscribe(new RxUtil.RxObserver<TipMessage>(this, false) {
                     @Override
-                    public void onData(TipMessage tipMessage) {
+                    public void onSuccess(TipMessage tipMessage) {
                     }
                 });
 
         RxBus.getInstance().toObservable(FishLevelUpEvent.class).subscribe(new RxUtil.RxObserver<FishLevelUpEvent>(this, false) {
             @Override
-            public void onData(FishLevelUpEvent levelUpEvent) {
+            public void onSuccess(FishLevelUpEvent levelUpEvent) {
                 loadFishPond(false);
             }
         });
@@ -715,11 +715,11 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
     }
 
     private void loadUnreadCount() {
-        MessageManager.getInstance().getUnreadCount()
+        MessageManager.getInstance().getUnreadCount2()
                 .compose(RxUtil.<Integer>applySchedulers())
                 .subscribe(new RxUtil.RxObserver<Integer>(this, false) {
                     @Override
-                    public void onData(Integer data) {
+                    public void onSuccess(Integer data) {
                         unreadCount = (int) data;
                     }
 

@@ -195,9 +195,9 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
         builder.append(builder1);
         final TipMessage tipMessage = new TipMessage();
         tipMessage.setType(1);
-        tipMessage.setContent(builder);
+        tipMessage.setText(builder);
         if (handler != null) {
-            handler.obtainMessage(1001, tipMessage.build()).sendToTarget();
+            handler.obtainMessage(1001, tipMessage.getText()).sendToTarget();
         }
     }
 
@@ -495,7 +495,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
                                       }
                                   }
                               }
-                          }.withNetErrorTips(R.string.stole_nutrition_net_disable_failed, R.string.stole_nutrition_net_notwork_failed)
+                          }.setErrorMessages(R.string.stole_nutrition_net_disable_failed, R.string.stole_nutrition_net_notwork_failed)
                 );
     }
 

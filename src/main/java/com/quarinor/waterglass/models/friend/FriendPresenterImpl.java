@@ -24,7 +24,7 @@ public class FriendPresenterImpl implements FriendContract.FriendPresenter {
 
     @Override
     public void addFriend(Context context, FriendInfo detail) {
-        ConversationActivity.startPrivateConversation(context, detail);
+        ConversationActivity.startConversation(context, detail);
     }
 
     @Override

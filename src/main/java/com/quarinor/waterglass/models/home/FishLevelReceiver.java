@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.quarinor.waterglass.common.utils.LevelUpPopup;
 
 public class FishLevelReceiver extends BroadcastReceiver {
+  public static final String ACTION_LEVEL_UP = "com.quarinor.waterglass.fishlevel";
+  public static final String ACTION_LOGOUT = "com.quarinor.waterglass.fishlevel.logout";
 
   @Override
   public void onReceive(Context context, Intent intent) {

@@ -119,7 +119,7 @@ public class MessageActivity extends BaseActivity {
                     MsgInfo info = adapter.getMessage(position);
                     if (!info.getIsAnswer()) {
                         info.setRead(true);
-                        adapter.updateItemView(view, position);
+                        adapter.updateUnreadState(view, position);
                         saveMessage(info);
                         MessageClickHandler.handleClick(MessageActivity.this, view, info);
                     }
@@ -150,7 +150,7 @@ public class MessageActivity extends BaseActivity {
         Disposable disposable2 = RxBus.getInstance().toObservable(FriendInfo.class).subscribe(new Consumer<FriendInfo>() {
             @Override
             public void accept(FriendInfo friendInfo) throws Exception {
-                adapter.removeMessagesOfUser(friendInfo.getUserId());
+                adapter.removeConversation(friendInfo.getUserId());
                 if (adapter.getCount() == 0) {
                     footerView.setVisibility(View.INVISIBLE);
                     refreshLayout.showEmptyView(emptyView);
@@ -198,12 +198,12 @@ public class MessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected int getNetworkDisabledMessageId() {
+                    protected int getNetDisableTipRes() {
                         return 0;
                     }
 
                     @Override
-                    protected int getNetworkErrorMessageId() {
+                    protected int getNetErrorTipRes() {
                         return 0;
                     }
                 });
@@ -211,7 +211,7 @@ public class MessageActivity extends BaseActivity {
 
     private void showMessages(List<MsgInfo> messages) {
         refreshLayout.finishRefresh(true);
-        adapter.setMessages(messages);
+        adapter.replaceMessages(messages);
         if (messages.size() == 0) {
             refreshLayout.setCanLoadMore(false);
             refreshLayout.showEmptyView(emptyView);
@@ -231,7 +231,7 @@ public class MessageActivity extends BaseActivity {
         refreshLayout.setCanLoadMore(false);
         List<MsgInfo> cachedList = getCachedMessages();
         if (cachedList != null) {
-            adapter.setMessages(cachedList);
+            adapter.replaceMessages(cachedList);
         } else {
             refreshLayout.showEmptyView(networkErrorView);
         }
@@ -269,12 +269,12 @@ public class MessageActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected int getNetworkDisabledMessageId() {
+                    protected int getNetDisableTipRes() {
                         return R.string.txt_net_disable_message_fail;
                     }
 
                     @Override
-                    protected int getNetworkErrorMessageId() {
+                    protected int getNetErrorTipRes() {
                         return R.string.txt_net_notwork_message_fail;
                     }
                 });

@@ -44,7 +44,7 @@ public class MessageClickHandler {
                 break;
             case 151: // 聊天
                 FriendInfo friendInfo = new FriendInfo(info.getPeerUserId(), info.getPeerNickName(), null, info.getPeerPortrait());
-                ConversationActivity.startPrivateConversation(activity, friendInfo);
+                ConversationActivity.startConversation(activity, friendInfo);
                 break;
             case 150:
                 int requestCode = FriendManager.getInstance().isFriend(info.getPeerUserId()) ? 20

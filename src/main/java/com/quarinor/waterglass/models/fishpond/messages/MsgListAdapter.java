@@ -182,7 +182,7 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener 
         if (TextUtils.isEmpty(message.getPeerPortrait())) {
             holder.avatar.setImageResource(R.mipmap.girl);
         } else {
-            ImageManagerHolder.getInstance().displayImage(message.getPeerPortrait(), holder.avatar, R.mipmap.girl, R.mipmap.girl);
+            ImageManagerHolder.getInstance().showImage(message.getPeerPortrait(), holder.avatar, R.mipmap.girl, R.mipmap.girl);
         }
         holder.avatar.setTag(position);
         holder.avatar.setOnClickListener(this);
@@ -194,6 +194,8 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener 
         if (messageType == 101 || messageType == 100) {
             int resId = messageType == 101 ? R.mipmap.clickcup_msg : R.mipmap.heartpressed;
             holder.text.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
+        } else {
+            holder.text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         if (message.getRead()) {

@@ -86,7 +86,7 @@ public class LooperTextView extends FrameLayout {
     private void onFlipEnd() {
         if (System.currentTimeMillis() - lastFlipTime >= 1000) {
             lastFlipTime = System.currentTimeMillis();
-            if (tipList.isEmpty() || tipItemList.isEmpty()
+            if ((isPlainTips ? tipList.isEmpty() : tipItemList.isEmpty())
                     || TextUtils.isEmpty(firstView.getText())
                     || TextUtils.isEmpty(secondView.getText())) {
                 setVisibility(GONE);

@@ -327,7 +327,7 @@ public class AddContactFriendActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag(); // 取出ViewHolder对象
             }
 
-            ImageManagerHolder.getInstance().load(checkedUsers.get(position).getPortrait(),
+            ImageManagerHolder.getInstance().showImage(checkedUsers.get(position).getPortrait(),
                     holder.userIcon,
                     R.mipmap.girl, R.mipmap.girl);
 

@@ -24,6 +24,7 @@ import com.quarinor.waterglass.bean.FriendDetail;
 import com.quarinor.waterglass.bean.FriendInfo;
 import com.quarinor.waterglass.common.image.ImageManagerHolder;
 import com.quarinor.waterglass.common.utils.BlurUtil;
+import com.quarinor.waterglass.common.utils.DisplayUtils;
 import com.quarinor.waterglass.common.utils.LabelMapper;
 import com.quarinor.waterglass.common.utils.PageUtils;
 import com.quarinor.waterglass.common.utils.RxUtil;
@@ -106,7 +107,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_text_view, null, false);
         textView.setTextColor(getResources().getColor(R.color.white));
         textView.setTextSize(18.0f);
-        textView.setCompoundDrawablePadding(com.jwenfeng.library.pulltorefresh.a.a_2.a(this, 3.0f));
+        textView.setCompoundDrawablePadding(DisplayUtils.dpToPx(this, 3.0f));
         return textView;
     }
 
@@ -148,7 +149,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         if (this.openType == 20) {
             FriendManager.getInstance().getFriendDetail(this.userId).compose(RxUtil.applySchedulers()).subscribe(new RxUtil.RxObserver<FriendDetail>(this, false) {
                 @Override
-                protected int getLoadingTextId() {
+                protected int getNetDisableTipRes() {
                     return 0;
                 }
 
@@ -159,7 +160,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                protected int getErrorTextId() {
+                protected int getNetErrorTipRes() {
                     return 0;
                 }
             });
@@ -205,7 +206,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadPortraitImages(String url) {
-        ImageManagerHolder.getInstance().loadBitmap(url).compose(RxUtil.applySchedulers()).subscribe(new RxUtil.RxObserver<Bitmap>(this, "changeBlurImage") {
+        ImageManagerHolder.getInstance().loadBitmapFromUrl(url).compose(RxUtil.applySchedulers()).subscribe(new RxUtil.RxObserver<Bitmap>(this) {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 FriendDetailActivity.this.avatarImage.setImageBitmap(bitmap);

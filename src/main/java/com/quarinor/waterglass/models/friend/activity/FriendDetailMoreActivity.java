@@ -122,14 +122,14 @@ public class FriendDetailMoreActivity extends BaseActivity {
               }
 
               @Override
-              protected int getNetworkErrorRes() {
+              protected int getNetErrorTipRes() {
                 return friendDetail.isBlackFriend()
                     ? R.string.txt_net_notwork_switch_close_fail
                     : R.string.txt_net_notwork_switch_open_fail;
               }
 
               @Override
-              protected int getDisabledErrorRes() {
+              protected int getNetDisableTipRes() {
                 return friendDetail.isBlackFriend()
                     ? R.string.txt_net_notwork_switch_close_fail
                     : R.string.txt_net_notwork_switch_open_fail;
@@ -181,14 +181,14 @@ public class FriendDetailMoreActivity extends BaseActivity {
               }
 
               @Override
-              protected int getNetworkErrorRes() {
+              protected int getNetErrorTipRes() {
                 return friendDetail.isPhoneVisible()
                     ? R.string.txt_net_notwork_switch_close_fail
                     : R.string.txt_net_notwork_switch_open_fail;
               }
 
               @Override
-              protected int getDisabledErrorRes() {
+              protected int getNetDisableTipRes() {
                 return friendDetail.isPhoneVisible()
                     ? R.string.txt_net_notwork_switch_close_fail
                     : R.string.txt_net_notwork_switch_open_fail;
@@ -246,12 +246,12 @@ public class FriendDetailMoreActivity extends BaseActivity {
                   }
 
                   @Override
-                  protected int getNetworkErrorRes() {
+                  protected int getNetErrorTipRes() {
                     return R.string.txt_net_notwork_delete_fail;
                   }
 
                   @Override
-                  protected int getDisabledErrorRes() {
+                  protected int getNetDisableTipRes() {
                     return R.string.txt_net_disable_delete_fail;
                   }
                 });
