@@ -84,4 +84,14 @@ public class MessageCenterTest extends WithServer {
         assertTrue(phone.waitUntil(() -> phone.texts().contains(text(R.string.message_empty)), 3000));
         assertTrue(me.messages.isEmpty());
     }
+
+    @Test
+    public void leavingTheMessageCenterShowsThePondTab() {
+        Phone phone = pond();
+        assertTrue(phone.fragments().contains("HomeRootFragment"));
+        phone.act("start com.quarinor.waterglass.models.fishpond.messages.MessageActivity");
+        phone.act("back");
+        assertTrue(phone.fragments().contains("FishPoundFragment"));
+        assertTrue(phone.find("tab_fishpond").isSelected());
+    }
 }
