@@ -29,9 +29,9 @@ public class AvatarApi {
         return picture(account.uid);
     }
 
-    /** The URL of the user's avatar, or "" when there is none. */
+    /** The URL of the user's avatar, or null (left out of the answer) when there is none. */
     String portrait(AccountApi.Account account) {
-        return picture(account.uid) == null ? "" : url(account);
+        return picture(account.uid) == null ? null : url(account);
     }
 
     private String url(AccountApi.Account account) {

@@ -2,9 +2,16 @@ package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The friend service (/X/friend/v1.0/): who is whose friend, and the friend list with today's
@@ -19,7 +26,15 @@ public class FriendsApi {
 
     void register() {
         server.route("/X/friend/v1.0/friendList", this::friendList);
+        server.route("/X/friend/v1.0/matchGalssUserInfo", this::match);
+        server.route("/X/friend/v1.0/friendInfo", this::detail);
+        server.route("/X/friend/v1.0/getStrangerInfo", this::detail);
+        server.route("/X/friend/v1.0/inviteAddNewFriend", this::invite);
+        server.route("/X/friend/v1.0/processNewFriend", this::answer);
     }
+
+    /** Who asked whom to be friends, not yet answered. */
+    private final Set<List<AccountApi.Account>> requests = new HashSet<>();
 
     public void befriend(AccountApi.Account a, AccountApi.Account b) {
         synchronized (this) {
@@ -65,5 +80,98 @@ public class FriendsApi {
     static int progress(AccountApi.Account account) {
         int goal = WaterApi.goal(account);
         return goal == 0 ? 0 : Math.min(100, WaterApi.total(account, WaterApi.today()) * 100 / goal);
+    }
+
+    private static String info(AccountApi.Account account, String key) {
+        JsonObject settings = account.settings;
+        if (settings == null || !settings.has("userInfoSetting")) {
+            return "";
+        }
+        JsonElement value = settings.getAsJsonObject("userInfoSetting").get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Body: {"phoneInfoList":[{"phone":"…"}]}; the registered ones, the user left out. */
+    private Object match(CloudServer.Call call) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        JsonObject body = CloudServer.GSON.fromJson(new String(call.body, StandardCharsets.UTF_8), JsonObject.class);
+        List<Object> data = new ArrayList<>();
+        for (JsonElement item : body.getAsJsonArray("phoneInfoList")) {
+            AccountApi.Account found = server.accounts.account(item.getAsJsonObject().get("phone").getAsString());
+            if (found != null && found != user) {
+                data.add(json("userId", found.uid, "nickName", found.nickname, "remark", "",
+                        "portrait", server.avatars.portrait(found), "nutrition", String.valueOf(FishpondApi.total(found)),
+                        "status", info(found, "affectiveState"), "sex", info(found, "sex"),
+                        "isFriend", String.valueOf(areFriends(user, found)),
+                        "isInvited", String.valueOf(requests.contains(Arrays.asList(user, found))),
+                        "phoneNumber", found.phone));
+            }
+        }
+        return json("error", "0", "desc", "success", "result", json("data", data));
+    }
+
+    /** A user's detail; the phone number only for friends. "7" no such user. */
+    private Object detail(CloudServer.Call call) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        AccountApi.Account other = server.accounts.byUid(call.param("userId"));
+        if (other == null) {
+            return error("7");
+        }
+        int likes = 0;
+        for (FishpondApi.Nutrition entry : new ArrayList<>(other.nutrition)) {
+            likes += entry.type.equals("3") ? 1 : 0;
+        }
+        return json("error", "0", "desc", "success", "result", json("userId", other.uid,
+                "nickName", other.nickname, "remark", "", "portrait", server.avatars.portrait(other),
+                "status", info(other, "affectiveState"), "sex", info(other, "sex"),
+                "nutritional", String.valueOf(FishpondApi.total(other)),
+                "drinkVolumn", String.valueOf(WaterApi.total(other, WaterApi.today())),
+                "drinkProgress", String.valueOf(progress(other)), "likeTimes", String.valueOf(likes),
+                "phoneNumber", areFriends(user, other) || other == user ? other.phone : ""));
+    }
+
+    /** Asks to be friends: the other user's message center gets the request. */
+    private Object invite(CloudServer.Call call) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        AccountApi.Account other = server.accounts.byUid(call.param("userId"));
+        if (other == null || other == user) {
+            return error("7");
+        }
+        request(user, other);
+        return json("error", "0", "desc", "success", "result", "");
+    }
+
+    public void request(AccountApi.Account from, AccountApi.Account to) {
+        synchronized (this) {
+            requests.add(Arrays.asList(from, to));
+        }
+        server.messages.post(to, from, "addfriend", "");
+    }
+
+    /** Answers a request the other user sent: isAgree "true" makes them friends. "8" no such request. */
+    private Object answer(CloudServer.Call call) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        AccountApi.Account other = server.accounts.byUid(call.param("userId"));
+        synchronized (this) {
+            if (!requests.remove(Arrays.asList(other, user))) {
+                return error("8");
+            }
+        }
+        if ("true".equals(call.param("isAgree"))) {
+            befriend(user, other);
+        }
+        return json("error", "0", "desc", "success", "result", "");
     }
 }

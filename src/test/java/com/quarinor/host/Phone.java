@@ -242,6 +242,9 @@ public class Phone {
             case "clear":
                 type(arg, "");
                 break;
+            case "enter":
+                enter(arg);
+                break;
             case "back":
                 back();
                 break;
@@ -291,10 +294,14 @@ public class Phone {
         if (!view.isEnabled()) {
             throw new IllegalStateException(target + " is disabled");
         }
-        // a text in a list row that does not take clicks itself: the row is clicked
+        // a text in a list row that does not take clicks itself: the row takes the tap
         View row = view;
         while (!row.isClickable() && row.getParent() instanceof ViewGroup && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
+        }
+        if (row != view && row.isClickable()) {
+            row.performClick();
+            return;
         }
         if (row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -303,6 +310,13 @@ public class Phone {
             return;
         }
         view.performClick();
+    }
+
+    /** Presses the keyboard's action key (search, done) in an input. */
+    public void enter(String target) {
+        View view = find(target);
+        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Empties an input and types the text into it key by key. */

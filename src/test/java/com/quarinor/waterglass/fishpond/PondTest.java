@@ -140,7 +140,7 @@ public class PondTest extends WithServer {
     }
 
     /** Waits until the phone has shown this toast. */
-    static boolean toasted(Phone phone, int text) {
+    public static boolean toasted(Phone phone, int text) {
         List<String> events = new java.util.ArrayList<>();
         return phone.waitUntil(() -> {
             events.addAll(phone.takeEvents());
