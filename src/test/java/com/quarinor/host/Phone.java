@@ -255,7 +255,8 @@ public class Phone {
                 swipe(arg);
                 break;
             case "tap":
-                tap(arg, Float.parseFloat(words[2].split("\\s+")[0]), Float.parseFloat(words[2].split("\\s+")[1]));
+                String[] point = words[2].split("\\s+");
+                tap(arg, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
                 break;
             case "allow":
                 answerPermissions(true);
@@ -314,18 +315,22 @@ public class Phone {
 
     /** Presses the keyboard's action key (search, done) in an input. */
     public void enter(String target) {
-        View view = find(target);
-        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
-        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        input(target).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Empties an input and types the text into it key by key. */
-    public void type(String target, String text) {
+    /** The input with this id name, or the first one inside that view (a search box). */
+    private EditText input(String target) {
         View view = find(target);
         EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
         if (edit == null) {
             throw new IllegalArgumentException("no input called " + target);
         }
+        return edit;
+    }
+
+    /** Empties an input and types the text into it key by key. */
+    public void type(String target, String text) {
+        EditText edit = input(target);
         edit.requestFocus();
         edit.getText().clear();
         for (char c : text.toCharArray()) {
