@@ -714,6 +714,10 @@ public class Phone {
     /** Runs what is due on the main looper and follows the activities started and finished. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (org.robolectric.shadows.ShadowChoreographer.isPaused()) {
+            // frames come as time passes: the next one lays out and draws what changed
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+        }
         sync();
     }
 

@@ -1,6 +1,7 @@
 package com.quarinor.waterglass.glass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quarinor.glass.StandInGlass;
@@ -12,12 +13,20 @@ import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.home.HomeFlows;
 import com.quarinor.waterglass.models.bluetooth.BleUuids;
 
+import android.bluetooth.BluetoothAdapter;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** A glass bound to the account: connected on start, configured, its drinks uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +87,14 @@ public class GlassTest extends WithServer {
     @Test
     public void drinksKeptWhileApartArriveTogetherOnceConnected() {
         glass = new StandInGlass(MAC, "").inReach();
+        long before = System.currentTimeMillis() / 1000 * 1000;
         glass.drink(200);
+        glass.drink(5001); // more than a glass holds: a faulty record, dropped
         glass.drink(250);
         Phone phone = homeWithBoundGlass();
         assertEquals(2, user.drinks.size());
+        assertEquals(250, user.drinks.get(1).volume);
+        assertTrue(user.drinks.get(0).ts >= before && user.drinks.get(0).ts <= System.currentTimeMillis());
         assertTrue(phone.texts().contains("pull_refresh_layout.today_progress: 22%"));
     }
 
@@ -113,7 +126,7 @@ public class GlassTest extends WithServer {
 
     @Test
     public void newFirmwareIsSentToTheGlass() {
-        server.update.firmware = new UpdateApi.Firmware("1.3", "firmware 1.3".getBytes(StandardCharsets.UTF_8));
+        server.update.firmware = new UpdateApi.Firmware("1.2", "firmware 1.2".getBytes(StandardCharsets.UTF_8));
         Phone phone = homeWithBoundGlass();
         phone.act("click tab_mine");
         phone.act("click tab_my_glass");
@@ -122,10 +135,63 @@ public class GlassTest extends WithServer {
         phone.act("wait 800");
         phone.act("click tv_check_update");
         phone.act("wait 500");
+        assertTrue(phone.takeEvents().contains("toast: 当前已是最新版本"));
+
+        server.update.firmware = new UpdateApi.Firmware("1.3", "firmware 1.3".getBytes(StandardCharsets.UTF_8));
+        phone.act("click tv_check_update");
+        phone.act("wait 500");
         assertTrue(phone.texts().contains("dialog tv_update_ble_version: 版本号 1.3，是否更新"));
         phone.act("click btn_sure");
         phone.waitUntil(() -> "1.3".equals(glass.softwareRevision), 10000);
         assertEquals("1.3", glass.softwareRevision);
         assertTrue(phone.texts().contains("dialog tv_update_result_tip: 固件更新完成，\n水杯将在重启后应用新版本"));
+    }
+
+    @Test
+    public void aNewGlassIsFoundByScanBoundAndNamed() throws IOException {
+        // frames come only as time passes, so the binding's progress animation takes its time on both
+        // clocks (the app opens no two screens within 500 ms of the wall clock)
+        ShadowChoreographer.setPaused(true);
+        Phone phone = homeWithBoundGlass();
+        StandInGlass other = new StandInGlass("C0:11:22:33:44:66", advertisedName() + "-02").inReach();
+        phone.act("click tab_mine");
+        phone.act("click tab_my_glass");
+        phone.act("wait 800");
+        phone.act("bluetooth off");
+        phone.act("click 添加");
+        phone.act("click btn_next");
+        assertTrue(phone.texts().contains("dialog tv_title: " + text(R.string.please_open_phone_bluetooth)));
+        phone.act("click 确定");
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        phone.act("wait 600");
+        phone.act("click btn_next");
+        phone.act("allow");
+        phone.waitUntil(() -> phone.texts().contains("glass_mac: " + other.getAddress()), 5000);
+        assertTrue(phone.texts().contains("glass_name: " + other.getName()));
+        assertFalse(phone.texts().contains("glass_mac: " + MAC));
+        phone.act("wait 600");
+        phone.act("click btn_link_glass");
+        phone.waitUntil(() -> phone.texts().contains("save_name: 保存"), 5000);
+        assertTrue(user.glasses.containsKey(other.getAddress()));
+
+        phone.act("type tf_rename 我的杯子");
+        phone.act("click save_name");
+        phone.act("wait 800");
+        assertTrue(phone.takeEvents().contains("toast: 水杯名称不允许重复"));
+        phone.act("type tf_rename 厨房的杯子");
+        phone.act("click save_name");
+        phone.waitUntil(() -> phone.texts().contains("glass_name: 厨房的杯子"), 5000);
+        assertEquals("厨房的杯子", user.glasses.get(other.getAddress()));
+        assertTrue(phone.texts().contains("glass_name: 我的杯子"));
+    }
+
+    /** The name the app's scan looks for, as its code gives it: a maker's name, not repeated here. */
+    private static String advertisedName() throws IOException {
+        String code = new String(Files.readAllBytes(Paths.get(
+                "src/main/java/com/quarinor/waterglass/models/bindglass/fragments/SelectDeviceFragment.java")),
+                StandardCharsets.UTF_8);
+        Matcher filter = Pattern.compile("glassName\\.contains\\(\"([^\"]+)\"\\)").matcher(code);
+        assertTrue(filter.find());
+        return filter.group(1);
     }
 }
