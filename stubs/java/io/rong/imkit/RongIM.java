@@ -60,6 +60,8 @@ public class RongIM {
     private static ConversationBehaviorListener behaviorListener;
     private static UserInfoProvider userInfoProvider;
     private static final Handler main = new Handler(Looper.getMainLooper());
+    /** the kit's own screens, redrawn when messages or names change */
+    private static final java.util.Set<Runnable> watchers = new java.util.LinkedHashSet<>();
     private final Map<String, List<Message>> conversations = new HashMap<>();
     private String token;
     private String userId;
@@ -97,6 +99,20 @@ public class RongIM {
             cached = userInfoProvider.getUserInfo(userId);
         }
         return cached;
+    }
+
+    public static void watch(Runnable screen) {
+        watchers.add(screen);
+    }
+
+    public static void unwatch(Runnable screen) {
+        watchers.remove(screen);
+    }
+
+    private static void changed() {
+        for (Runnable screen : new ArrayList<>(watchers)) {
+            screen.run();
+        }
     }
 
     public String getCurrentUserId() {
@@ -189,6 +205,7 @@ public class RongIM {
                                     if (receiveListener != null) {
                                         receiveListener.onReceived(message, left);
                                     }
+                                    changed();
                                 }
                             });
                         }
@@ -285,6 +302,7 @@ public class RongIM {
         synchronized (this) {
             conversations.remove(targetId);
         }
+        changed();
         if (callback != null) {
             callback.onSuccess(Boolean.TRUE);
         }
@@ -324,6 +342,7 @@ public class RongIM {
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         RongUserInfoManager.getInstance().setUserInfo(userInfo);
+        changed();
     }
 
     /** opens the conversation screen the app declares for rong://<package>/conversation/private */

@@ -38,8 +38,15 @@ public class AccountApi {
         public final List<FishpondApi.Nutrition> nutrition = new ArrayList<>();
         /** Friends (the friend service). */
         public final Set<Account> friends = new HashSet<>();
+        /** What the user calls each friend (remarks), whose messages the user blocks, and from whom the
+         * user hides the phone number (the friend service). */
+        public final Map<Account, String> remarks = new HashMap<>();
+        public final Set<Account> blocked = new HashSet<>();
+        public final Set<Account> phoneHiddenFrom = new HashSet<>();
         /** The message center: likes, cheers, friend requests, nutrition taken; in arrival order. */
         public final List<MessagesApi.Message> messages = new ArrayList<>();
+        /** Chat texts other users sent to this user (the IM service), in arrival order. */
+        public final List<MessagesApi.Message> chats = new ArrayList<>();
         /** Bound glasses: MAC → name, in binding order. */
         public final Map<String, String> glasses = new LinkedHashMap<>();
 

@@ -31,6 +31,16 @@ public class FriendsApi {
         server.route("/X/friend/v1.0/getStrangerInfo", this::detail);
         server.route("/X/friend/v1.0/inviteAddNewFriend", this::invite);
         server.route("/X/friend/v1.0/processNewFriend", this::answer);
+        server.route("/X/friend/v1.0/friendMark", call -> setting(call, (user, friend) ->
+                user.remarks.put(friend, call.param("friendMark"))));
+        server.route("/X/friend/v1.0/msgMask", call -> setting(call, (user, friend) ->
+                mark(user.blocked, friend, "1".equals(call.param("msgMask")))));
+        server.route("/X/friend/v1.0/phoneMask", call -> setting(call, (user, friend) ->
+                mark(user.phoneHiddenFrom, friend, "1".equals(call.param("phoneMask")))));
+        server.route("/X/friend/v1.0/deleteFriend", call -> setting(call, (user, friend) -> {
+            user.friends.remove(friend);
+            friend.friends.remove(user);
+        }));
     }
 
     /** Who asked whom to be friends, not yet answered. */
@@ -41,6 +51,35 @@ public class FriendsApi {
             a.friends.add(b);
             b.friends.add(a);
         }
+    }
+
+    /** A setting of the user about a friend: "9" when the other user is no friend. */
+    private Object setting(CloudServer.Call call, java.util.function.BiConsumer<AccountApi.Account, AccountApi.Account> change) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        AccountApi.Account friend = server.accounts.byUid(call.param("userId"));
+        synchronized (this) {
+            if (friend == null || !user.friends.contains(friend)) {
+                return error("9");
+            }
+            change.accept(user, friend);
+        }
+        return json("error", "0", "desc", "success", "result", "");
+    }
+
+    private static void mark(Set<AccountApi.Account> set, AccountApi.Account friend, boolean on) {
+        if (on) {
+            set.add(friend);
+        } else {
+            set.remove(friend);
+        }
+    }
+
+    public synchronized String remark(AccountApi.Account user, AccountApi.Account friend) {
+        String remark = user.remarks.get(friend);
+        return remark == null ? "" : remark;
     }
 
     public synchronized boolean areFriends(AccountApi.Account a, AccountApi.Account b) {
@@ -65,7 +104,7 @@ public class FriendsApi {
         members.sort((a, b) -> Integer.compare(progress(b), progress(a)));
         List<Object> items = new ArrayList<>();
         for (AccountApi.Account member : members) {
-            items.add(json("userId", member.uid, "nickName", member.nickname, "remark", "",
+            items.add(json("userId", member.uid, "nickName", member.nickname, "remark", remark(user, member),
                     "portrait", server.avatars.portrait(member),
                     "drinkVolum", String.valueOf(WaterApi.total(member, WaterApi.today())),
                     "drinkProgress", String.valueOf(progress(member)),
@@ -102,7 +141,7 @@ public class FriendsApi {
         for (JsonElement item : body.getAsJsonArray("phoneInfoList")) {
             AccountApi.Account found = server.accounts.account(item.getAsJsonObject().get("phone").getAsString());
             if (found != null && found != user) {
-                data.add(json("userId", found.uid, "nickName", found.nickname, "remark", "",
+                data.add(json("userId", found.uid, "nickName", found.nickname, "remark", remark(user, found),
                         "portrait", server.avatars.portrait(found), "nutrition", String.valueOf(FishpondApi.total(found)),
                         "status", info(found, "affectiveState"), "sex", info(found, "sex"),
                         "isFriend", String.valueOf(areFriends(user, found)),
@@ -113,7 +152,10 @@ public class FriendsApi {
         return json("error", "0", "desc", "success", "result", json("data", data));
     }
 
-    /** A user's detail; the phone number only for friends. "7" no such user. */
+    /**
+     * A user's detail with the user's remark and settings about them; the phone number only for
+     * friends it is not hidden from, an empty portrait when there is no avatar. "7" no such user.
+     */
     private Object detail(CloudServer.Call call) {
         AccountApi.Account user = server.accounts.user(call);
         if (user == null) {
@@ -123,17 +165,20 @@ public class FriendsApi {
         if (other == null) {
             return error("7");
         }
+        String portrait = server.avatars.portrait(other);
         int likes = 0;
         for (FishpondApi.Nutrition entry : new ArrayList<>(other.nutrition)) {
             likes += entry.type.equals("3") ? 1 : 0;
         }
         return json("error", "0", "desc", "success", "result", json("userId", other.uid,
-                "nickName", other.nickname, "remark", "", "portrait", server.avatars.portrait(other),
+                "nickName", other.nickname, "remark", remark(user, other), "portrait", portrait == null ? "" : portrait,
                 "status", info(other, "affectiveState"), "sex", info(other, "sex"),
                 "nutritional", String.valueOf(FishpondApi.total(other)),
                 "drinkVolumn", String.valueOf(WaterApi.total(other, WaterApi.today())),
                 "drinkProgress", String.valueOf(progress(other)), "likeTimes", String.valueOf(likes),
-                "phoneNumber", areFriends(user, other) || other == user ? other.phone : ""));
+                "msgMask", user.blocked.contains(other) ? "1" : "0",
+                "phoneMask", user.phoneHiddenFrom.contains(other) ? "1" : "0",
+                "phoneNumber", areFriends(user, other) && !other.phoneHiddenFrom.contains(user) || other == user ? other.phone : ""));
     }
 
     /** Asks to be friends: the other user's message center gets the request. */

@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The message service (/X/message/v1.0/): each user's messages (likes, cheers, friend requests),
  * newest first in pages of 20, read marks, clearing, the unread count; and the IM token the app
- * connects to the IM service with (/im/connect).
+ * connects to the IM service with (/im/connect), and the IM service's text messages between users
+ * (/im/send, /im/messages), which a user who blocked the sender does not get.
  */
 public class MessagesApi {
     /** One message of a user's message center. */
@@ -55,6 +56,8 @@ public class MessagesApi {
         server.route("/X/message/v1.0/deleteAllHistoryMsg", this::clear);
         server.route("/X/message/v1.0/getRongToken", this::imToken);
         server.route("/im/connect", this::connect);
+        server.route("/im/send", this::send);
+        server.route("/im/messages", this::received);
     }
 
     /** A message from one user to another's message center; a later one is newer by at least 1 ms. */
@@ -183,5 +186,52 @@ public class MessagesApi {
     private synchronized Object connect(CloudServer.Call call) {
         AccountApi.Account user = imTokens.get(call.param("token"));
         return user == null ? json("error", "31004") : json("error", "0", "userId", user.uid);
+    }
+
+    /** A chat text from one user to another, unless the receiver blocks the sender's messages. */
+    public Message chat(AccountApi.Account from, AccountApi.Account to, String text) {
+        Message message = new Message(UUID.randomUUID().toString(), "text", from, text,
+                lastTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+        synchronized (to) {
+            if (!to.blocked.contains(from)) {
+                to.chats.add(message);
+            }
+        }
+        return message;
+    }
+
+    private Object send(CloudServer.Call call) {
+        AccountApi.Account user;
+        synchronized (this) {
+            user = imTokens.get(call.param("token"));
+        }
+        AccountApi.Account to = server.accounts.byUid(call.param("to"));
+        if (user == null || to == null) {
+            return json("error", user == null ? "31004" : "22406");
+        }
+        Message sent = chat(user, to, call.param("content"));
+        return json("error", "0", "uid", sent.msgId, "time", sent.time);
+    }
+
+    /** The user's chat texts newer than {@code since} (ms). */
+    private Object received(CloudServer.Call call) {
+        AccountApi.Account user;
+        synchronized (this) {
+            user = imTokens.get(call.param("token"));
+        }
+        if (user == null) {
+            return json("error", "31004");
+        }
+        long since = Long.parseLong(call.param("since"));
+        List<Object> list = new ArrayList<>();
+        synchronized (user) {
+            for (Message message : user.chats) {
+                if (message.time > since) {
+                    list.add(json("uid", message.msgId, "from", message.from.uid, "time", message.time,
+                            "content", message.content));
+                }
+            }
+        }
+        return json("error", "0", "messages", list);
     }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -14,6 +15,7 @@ import com.quarinor.account.mode.LogoutEvent;
 import com.quarinor.waterglass.db.friend.FriendManager;
 import com.quarinor.waterglass.greendao.WaterGlassDaoMaster;
 import com.quarinor.waterglass.greendao.WaterGlassDaoSession;
+import com.quarinor.waterglass.models.friend.RefreshUserReceiver;
 import com.quarinor.waterglass.models.home.FishLevelReceiver;
 
 import io.reactivex.functions.Consumer;
@@ -33,6 +35,8 @@ public class HomeApplication extends Application {
         instance = this;
         AccountApp.init(this, HomeActivity.class, HomeActivity.class);
         FriendManager.getInstance().init(this);
+        // 个人信息修改后（user_change 广播）刷新聊天中自己的名字和头像
+        registerReceiver(new RefreshUserReceiver(), new IntentFilter("user_change"));
         // 刷新token被拒绝时退出登录
         RxBus.getInstance().toObservable(LogoutEvent.class).subscribe(new Consumer<LogoutEvent>() {
             @Override

@@ -76,6 +76,11 @@ public class AppRunner {
                         System.out.println("  [server] " + server.fishpond.give(server.accounts.account(words[1]),
                                 server.accounts.account(words[2]), words[0], "264"));
                         phone.act("wait 300");
+                    } else if (words[0].equals("chat") && words.length >= 4) {
+                        // that person sends the user a chat text: chat <their phone> <user's phone> <text>
+                        server.messages.chat(server.accounts.account(words[1]), server.accounts.account(words[2]),
+                                line.split("\\s+", 4)[3]);
+                        phone.act("wait 1500");
                     } else if (!phone.act(line)) {
                         System.out.println("  ? unknown action");
                         continue;

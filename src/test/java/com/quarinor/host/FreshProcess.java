@@ -68,6 +68,7 @@ final class FreshProcess {
         io.rong.imkit.RongIM.getInstance().logout();
         clear(io.rong.imkit.RongIM.class, "behaviorListener", null);
         clear(io.rong.imkit.RongIM.class, "userInfoProvider", null);
+        empty(io.rong.imkit.RongIM.class, "watchers");
         try {
             Field users = io.rong.imkit.userInfoCache.RongUserInfoManager.class.getDeclaredField("users");
             users.setAccessible(true);

@@ -98,7 +98,11 @@ public class Phone {
         }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone plays any sound it is given (a notification's)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         phone.installPhotoApps();
+        Contacts.entries.clear();
+        org.robolectric.Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
         phone.launchApp();
         return phone;
     }
@@ -189,6 +193,26 @@ public class Phone {
         settle();
     }
 
+    /** The person's contacts: a file of "name number" lines. */
+    public void contacts(String file) {
+        try {
+            for (String line : java.nio.file.Files.readAllLines(new File(file).toPath())) {
+                String[] entry = line.trim().split("\\s+", 2);
+                if (entry.length == 2) {
+                    Contacts.entries.add(new String[] {entry[0], entry[1]});
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps a notification: the system starts what it holds. */
+    public void tap(android.app.PendingIntent notified) {
+        launch(shadowOf(notified).getSavedIntent(), null, -1);
+        settle();
+    }
+
     /** Starts an activity by name, as the phone's shell would; extras are key=a,b string arrays. */
     public void startByName(String className, List<String> extras) {
         Intent intent = new Intent().setClassName(app, className);
@@ -272,6 +296,9 @@ public class Phone {
                 break;
             case "photo":
                 photo(arg);
+                break;
+            case "contacts":
+                contacts(arg);
                 break;
             case "launch":
                 launchApp();
@@ -785,7 +812,8 @@ public class Phone {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
             moveTo(below, PAUSED);
-            entry.controller = Robolectric.buildActivity(type, intent);
+            // a copy: the activity gets its component set, the caller matches its result by the request
+            entry.controller = Robolectric.buildActivity(type, new Intent(intent));
             stack.add(entry);
             entry.controller.setup();
             entry.state = RESUMED;

@@ -91,7 +91,8 @@ public class MessageCenterTest extends WithServer {
         assertTrue(phone.fragments().contains("HomeRootFragment"));
         phone.act("start com.quarinor.waterglass.models.fishpond.messages.MessageActivity");
         phone.act("back");
+        phone.waitUntil(() -> phone.fragments().contains("FishPoundFragment"), 3000);
         assertTrue(phone.fragments().contains("FishPoundFragment"));
-        assertTrue(phone.find("tab_fishpond").isSelected());
+        assertTrue(phone.texts() + " " + phone.fragments(), phone.find("tab_fishpond").isSelected());
     }
 }

@@ -1,17 +1,29 @@
 package com.quarinor.waterglass.friend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
 import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.common.utils.QrCodeUtils;
 import com.quarinor.waterglass.fishpond.PondTest;
 import com.quarinor.waterglass.home.HomeFlows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A friend request arrives in the message center and is accepted from the requester's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +66,52 @@ public class FriendRequestTest extends WithServer {
         phone.act("click " + text(R.string.sure));
         assertTrue(PondTest.toasted(phone, R.string.apply_friend_send_text));
         assertTrue(other.messages.get(0).type.equals("addfriend"));
+    }
+
+    @Test
+    public void theContactsShowWhoUsesTheAppAndAUserIsInvited() {
+        AccountApi.Account me = HomeFlows.user(server, 2000);
+        AccountApi.Account friend = server.accounts.add("13500135009", "abc123", "阿青");
+        AccountApi.Account other = server.accounts.add("13500135010", "abc123", "小懒");
+        server.friends.befriend(me, friend);
+        Phone phone = HomeFlows.login();
+        phone.act("contacts examples/contacts.txt");
+        phone.act("click tab_fishpond");
+        phone.act("click addFriendBtn");
+        phone.act("allow");
+        phone.waitUntil(() -> phone.texts().toString().contains("userName: 小懒"), 3000);
+        assertTrue(phone.texts().contains("addedBtn: 已添加"));
+        assertFalse(phone.texts().toString().contains("王五"));
+        phone.act("click notAddBtn");
+        phone.waitUntil(() -> !other.messages.isEmpty(), 3000);
+        assertEquals("addfriend", other.messages.get(0).type);
+        phone.act("wait 300");
+        assertTrue(phone.texts().contains("addedBtn: 已发送"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScannedQrCodeOpensThatUsersDetail() throws IOException {
+        HomeFlows.user(server, 2000);
+        server.accounts.add("13500135009", "abc123", "阿青");
+        // the other user's QR code as their phone shows it, with the screen's white around it
+        Bitmap code = QrCodeUtils.createQrBitmap("13500135009", 160, 160);
+        Bitmap screen = Bitmap.createBitmap(code.getWidth() + 80, code.getHeight() + 80, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(screen);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(code, 40, 40, null);
+        File picture = File.createTempFile("qrcode", ".png");
+        picture.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Phone phone = HomeFlows.login();
+        phone.act("click tab_fishpond");
+        phone.act("click addFriendBtn");
+        phone.act("allow");
+        phone.act("click 扫一扫");
+        phone.act("photo " + picture.getPath());
+        phone.waitUntil(() -> phone.texts().contains("阿青"), 3000);
+        assertTrue(phone.texts().contains("button_apply_add_friend: " + text(R.string.apply_friend_title)));
     }
 }

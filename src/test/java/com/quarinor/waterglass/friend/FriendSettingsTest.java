@@ -1,0 +1,79 @@
+package com.quarinor.waterglass.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.quarinor.host.Phone;
+import com.quarinor.host.WithServer;
+import com.quarinor.server.AccountApi;
+import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.home.HomeFlows;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A friend's settings, from the friend's detail: remark, blocked messages, hidden phone, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendSettingsTest extends WithServer {
+    private AccountApi.Account me;
+    private AccountApi.Account friend;
+
+    private Phone friendSettings() {
+        me = HomeFlows.user(server, 2000);
+        Phone phone = ChatTest.pondWithFriend(server, me);
+        friend = server.accounts.account("13500135009");
+        phone.act("click 阿青");
+        phone.act("wait 800");
+        phone.act("click " + text(R.string.friend_detail_more));
+        phone.act("wait 800");
+        return phone;
+    }
+
+    /** Flips the switch in the settings row with this title. */
+    private static void flip(Phone phone, int title) {
+        ((View) phone.find(text(title)).getParent().getParent()).findViewById(R.id.switch_view).performClick();
+        phone.settle();
+    }
+
+    @Test
+    public void aRemarkIsGivenThroughTheEditLinkAndShown() {
+        Phone phone = friendSettings();
+        phone.act("click " + text(R.string.friend_detail_more_remark));
+        phone.act("wait 800");
+        phone.act("type tf_rename 青青");
+        phone.act("click 保存");
+        phone.waitUntil(() -> phone.texts().contains("summary: 青青"), 5000);
+        assertEquals("青青", me.remarks.get(friend));
+        phone.act("back");
+        phone.act("wait 800");
+        assertTrue(phone.texts().contains("青青"));
+    }
+
+    @Test
+    public void messagesAreBlockedThePhoneHiddenAndTheFriendDeleted() {
+        Phone phone = friendSettings();
+        flip(phone, R.string.friend_detail_more_black_friend_title);
+        phone.act("wait 800");
+        assertTrue(me.blocked.contains(friend));
+        flip(phone, R.string.friend_detail_more_see_phone);
+        phone.act("wait 800");
+        assertTrue(me.phoneHiddenFrom.contains(friend));
+        // my number is hidden from the friend; the friend's number still shows to me
+        phone.act("back");
+        phone.act("wait 800");
+        assertTrue(phone.texts().contains("phone_text: 手机号 13500135009"));
+
+        phone.act("click " + text(R.string.friend_detail_more));
+        phone.act("wait 800");
+        phone.act("click delete_button");
+        phone.act("click " + text(R.string.sure));
+        phone.act("wait 800");
+        assertFalse(server.friends.areFriends(me, friend));
+        assertTrue(phone.takeEvents().contains("finished FriendDetailActivity"));
+        assertFalse(phone.texts().contains("fishPullToLayout.myName: 阿青"));
+    }
+}
