@@ -165,9 +165,13 @@ public class MineTest extends WithServer {
         assertEquals("小水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
 
         phone.takeEvents();
+        // the avatar the phone keeps from an earlier upload
+        com.quarinor.account.AccountInfo.setAvatarUrl(server.url() + "/pic/avatar/" + user.uid + ".jpg");
         open(phone, "保存");
         assertEquals("大水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
         assertTrue(phone.takeEvents().contains("finished PersonalInfoActivity with result 6"));
+        // the chats show the new name (the user_change broadcast)
+        assertEquals("大水", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo(user.uid).getName());
     }
 
     @Test
