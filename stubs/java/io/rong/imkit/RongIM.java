@@ -320,7 +320,8 @@ public class RongIM {
         callback.onSuccess(unread(targetId));
     }
 
-    private int unread(String targetId) {
+    /** the conversation's messages not read yet */
+    public int unread(String targetId) {
         int count = 0;
         for (Message message : getMessages(targetId)) {
             if (!message.isRead()) {

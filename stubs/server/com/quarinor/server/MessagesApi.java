@@ -60,11 +60,14 @@ public class MessagesApi {
         server.route("/im/messages", this::received);
     }
 
+    /** Now, and later than any message before by at least 1 ms. */
+    private long nextTime() {
+        return lastTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
+    }
+
     /** A message from one user to another's message center; a later one is newer by at least 1 ms. */
     public Message post(AccountApi.Account to, AccountApi.Account from, String type, String content) {
-        long now = System.currentTimeMillis();
-        Message message = new Message(String.valueOf(ids.incrementAndGet()), type, from, content,
-                lastTime.updateAndGet(t -> Math.max(t + 1, now)));
+        Message message = new Message(String.valueOf(ids.incrementAndGet()), type, from, content, nextTime());
         synchronized (to) {
             to.messages.add(message);
         }
@@ -182,16 +185,20 @@ public class MessagesApi {
         return ok(json("rongToken", token));
     }
 
+    /** The IM service's user: the one the call's token was handed out to, or null. */
+    private synchronized AccountApi.Account imUser(CloudServer.Call call) {
+        return imTokens.get(call.param("token"));
+    }
+
     /** The IM service: a token handed out above connects as its user. */
-    private synchronized Object connect(CloudServer.Call call) {
-        AccountApi.Account user = imTokens.get(call.param("token"));
+    private Object connect(CloudServer.Call call) {
+        AccountApi.Account user = imUser(call);
         return user == null ? json("error", "31004") : json("error", "0", "userId", user.uid);
     }
 
     /** A chat text from one user to another, unless the receiver blocks the sender's messages. */
     public Message chat(AccountApi.Account from, AccountApi.Account to, String text) {
-        Message message = new Message(UUID.randomUUID().toString(), "text", from, text,
-                lastTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis())));
+        Message message = new Message(UUID.randomUUID().toString(), "text", from, text, nextTime());
         synchronized (to) {
             if (!to.blocked.contains(from)) {
                 to.chats.add(message);
@@ -201,10 +208,7 @@ public class MessagesApi {
     }
 
     private Object send(CloudServer.Call call) {
-        AccountApi.Account user;
-        synchronized (this) {
-            user = imTokens.get(call.param("token"));
-        }
+        AccountApi.Account user = imUser(call);
         AccountApi.Account to = server.accounts.byUid(call.param("to"));
         if (user == null || to == null) {
             return json("error", user == null ? "31004" : "22406");
@@ -215,10 +219,7 @@ public class MessagesApi {
 
     /** The user's chat texts newer than {@code since} (ms). */
     private Object received(CloudServer.Call call) {
-        AccountApi.Account user;
-        synchronized (this) {
-            user = imTokens.get(call.param("token"));
-        }
+        AccountApi.Account user = imUser(call);
         if (user == null) {
             return json("error", "31004");
         }

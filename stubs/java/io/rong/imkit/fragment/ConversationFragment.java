@@ -47,6 +47,11 @@ public class ConversationFragment extends KitScreen {
         return info == null || info.getName() == null ? userId : info.getName();
     }
 
+    /** what a text message says; other messages show as empty */
+    static String text(Message message) {
+        return message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent() : "";
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = inflater.getContext();
@@ -123,8 +128,7 @@ public class ConversationFragment extends KitScreen {
         // names first: asking for one may tell of a change, which redraws the screen
         List<String> rows = new ArrayList<>();
         for (Message message : messages) {
-            String text = message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent() : "";
-            rows.add(name(message.getSenderUserId()) + "：" + text);
+            rows.add(name(message.getSenderUserId()) + "：" + text(message));
         }
         shown.clear();
         shown.addAll(messages);

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +52,8 @@ public class ConversationListFragment extends KitScreen {
         List<String> rows = new ArrayList<>();
         for (String target : found) {
             List<Message> messages = RongIM.getInstance().getMessages(target);
-            int unread = 0;
-            for (Message message : messages) {
-                unread += message.isRead() ? 0 : 1;
-            }
-            Message last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
-            String text = last != null && last.getContent() instanceof TextMessage ? ((TextMessage) last.getContent()).getContent() : "";
+            int unread = RongIM.getInstance().unread(target);
+            String text = messages.isEmpty() ? "" : ConversationFragment.text(messages.get(messages.size() - 1));
             rows.add(ConversationFragment.name(target) + "：" + text + (unread > 0 ? "（" + unread + "）" : ""));
         }
         targets.clear();
