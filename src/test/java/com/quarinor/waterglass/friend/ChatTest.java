@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
@@ -16,6 +17,8 @@ import com.quarinor.server.AccountApi;
 import com.quarinor.server.CloudServer;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.home.HomeFlows;
+
+import io.rong.push.notification.PushMessageReceiver;
 
 import java.util.List;
 
@@ -94,14 +97,30 @@ public class ChatTest extends WithServer {
         AccountApi.Account other = server.accounts.add("13500135010", "abc123", "小懒");
         server.friends.befriend(me, other);
         server.messages.chat(friend, me, "在吗");
+        // an alert shown while the app is up goes away after 2 s: the next text comes after that
+        phone.waitUntil(() -> notifications().size() == 1, 5000);
+        phone.waitUntil(() -> notifications().isEmpty(), 5000);
         server.messages.chat(other, me, "来喝水");
-        phone.waitUntil(() -> phone.texts().toString().contains("来喝水"), 5000);
+        phone.waitUntil(() -> notifications().size() == 1, 5000);
         alert = notifications().get(0);
         assertEquals("2个好友给您发送了2条消息", alert.extras.getString(Notification.EXTRA_TEXT));
         phone.tap(alert.contentIntent);
         assertTrue(phone.takeEvents().contains("started ConversationListActivity"));
         assertTrue(phone.texts().contains("text1: 阿青：在吗（1）"));
         assertTrue(phone.texts().contains("text1: 小懒：来喝水（1）"));
+    }
+
+    @Test
+    public void aPushWhileNotConnectedIsNotifiedWithTheFriendsName() {
+        Phone phone = pond(false);
+        // the IM service's push of an offline message: the app has not connected in this run
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(app.getPackageName())
+                .putExtra("pushContent", "你好").putExtra("senderId", friend.uid).putExtra("receivedTime", System.currentTimeMillis()));
+        phone.waitUntil(() -> notifications().size() == 1, 5000);
+        Notification alert = notifications().get(0);
+        assertEquals("阿青", alert.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("你好", alert.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
