@@ -47,6 +47,10 @@ public class AccountApi {
         public final List<MessagesApi.Message> messages = new ArrayList<>();
         /** Chat texts other users sent to this user (the IM service), in arrival order. */
         public final List<MessagesApi.Message> chats = new ArrayList<>();
+        /** The push device token the user's app registered last (the push service), or null. */
+        public String pushDevice;
+        /** Where the user's phone last was: latitude, longitude (people nearby); null until it tells. */
+        public double[] location;
         /** Bound glasses: MAC → name, in binding order. */
         public final Map<String, String> glasses = new LinkedHashMap<>();
 
@@ -127,6 +131,10 @@ public class AccountApi {
 
     public synchronized Account account(String phone) {
         return accounts.get(phone);
+    }
+
+    public synchronized List<Account> all() {
+        return new ArrayList<>(accounts.values());
     }
 
     public synchronized Account byUid(String uid) {

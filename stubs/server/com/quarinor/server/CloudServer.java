@@ -99,6 +99,7 @@ public class CloudServer {
     public final FriendsApi friends = new FriendsApi(this);
     public final MessagesApi messages = new MessagesApi(this);
     public final UpdateApi update = new UpdateApi(this);
+    public final PushApi push = new PushApi(this);
 
     private CloudServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -112,6 +113,7 @@ public class CloudServer {
         friends.register();
         messages.register();
         update.register();
+        push.register();
     }
 
     public static CloudServer start() {

@@ -16,6 +16,7 @@ import java.util.Set;
 /**
  * The friend service (/X/friend/v1.0/): who is whose friend, and the friend list with today's
  * drinking and whether the user has liked or cheered each friend today. The list holds the user too.
+ * Also where each user's phone is, and the people near the user.
  */
 public class FriendsApi {
     private final CloudServer server;
@@ -31,6 +32,8 @@ public class FriendsApi {
         server.route("/X/friend/v1.0/getStrangerInfo", this::detail);
         server.route("/X/friend/v1.0/inviteAddNewFriend", this::invite);
         server.route("/X/friend/v1.0/processNewFriend", this::answer);
+        server.route("/X/friend/v1.0/location", this::location);
+        server.route("/X/friend/v1.0/getStrangerList", this::strangers);
         server.route("/X/friend/v1.0/friendMark", call -> setting(call, (user, friend) ->
                 user.remarks.put(friend, call.param("friendMark"))));
         server.route("/X/friend/v1.0/msgMask", call -> setting(call, (user, friend) ->
@@ -218,5 +221,80 @@ public class FriendsApi {
             befriend(user, other);
         }
         return json("error", "0", "desc", "success", "result", "");
+    }
+
+    /** The user's position (Lat, Lng); "12" for none: unreadable, out of range, or the phone's "no fix" (0, 0). */
+    private Object location(CloudServer.Call call) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(call.param("Lat"));
+            longitude = Double.parseDouble(call.param("Lng"));
+        } catch (RuntimeException e) {
+            return error("12");
+        }
+        if (Math.abs(latitude) > 90 || Math.abs(longitude) > 180 || Math.abs(latitude) < 1e-6 && Math.abs(longitude) < 1e-6) {
+            return error("12");
+        }
+        synchronized (this) {
+            user.location = new double[]{latitude, longitude};
+        }
+        return json("error", "0", "desc", "success", "result", "");
+    }
+
+    /**
+     * People near the user, nearest first, pageSize a page from pageNo 0: users with a position who are
+     * not the user or a friend and let people nearby find them; keyWordType "sex" keeps those whose sex
+     * is keyWord. Distance in km. "12" while the user has no position.
+     */
+    private Object strangers(CloudServer.Call call) {
+        AccountApi.Account user = server.accounts.user(call);
+        if (user == null) {
+            return error("6");
+        }
+        List<AccountApi.Account> near = new ArrayList<>();
+        synchronized (this) {
+            if (user.location == null) {
+                return error("12");
+            }
+            for (AccountApi.Account other : server.accounts.all()) {
+                if (other != user && other.location != null && !user.friends.contains(other) && findable(other)
+                        && (!"sex".equals(call.param("keyWordType")) || call.param("keyWord").equals(info(other, "sex")))) {
+                    near.add(other);
+                }
+            }
+            near.sort((a, b) -> Double.compare(km(user.location, a.location), km(user.location, b.location)));
+        }
+        int size = Integer.parseInt(call.param("pageSize"));
+        int from = Math.min(near.size(), Integer.parseInt(call.param("pageNo")) * size);
+        List<Object> items = new ArrayList<>();
+        for (AccountApi.Account other : near.subList(from, Math.min(near.size(), from + size))) {
+            items.add(json("userId", other.uid, "nickName", other.nickname, "portrait", server.avatars.portrait(other),
+                    "nutrition", String.valueOf(FishpondApi.total(other)), "status", info(other, "affectiveState"),
+                    "sex", info(other, "sex"), "distance", String.format(java.util.Locale.ROOT, "%.3f", km(user.location, other.location))));
+        }
+        return json("error", "0", "desc", "success", "result",
+                json("pageNo", call.param("pageNo"), "pageTotal", (near.size() + size - 1) / size, "pageData", items));
+    }
+
+    /** The privacy setting "people nearby can find me": on unless set to "0". */
+    private static boolean findable(AccountApi.Account account) {
+        JsonObject settings = account.settings;
+        JsonElement privacy = settings == null ? null : settings.get("privacySetting");
+        JsonElement value = privacy == null || !privacy.isJsonObject() ? null : privacy.getAsJsonObject().get("peopleNearbyCanFindMeSwitch");
+        return value == null || value.isJsonNull() || !"0".equals(value.getAsString());
+    }
+
+    /** Distance along the earth between two positions, in km. */
+    static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLng = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371.0 * Math.asin(Math.sqrt(h));
     }
 }

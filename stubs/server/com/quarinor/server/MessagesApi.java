@@ -71,6 +71,7 @@ public class MessagesApi {
         synchronized (to) {
             to.messages.add(message);
         }
+        server.push.send(to, message);
         return message;
     }
 

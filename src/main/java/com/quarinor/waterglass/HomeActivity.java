@@ -13,11 +13,19 @@ import com.quarinor.account.AccountInfo;
 import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.common.utils.LevelUpPopup;
+import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.models.fishpond.FishPoundFragment;
 import com.quarinor.waterglass.models.home.FishLevelReceiver;
 import com.quarinor.waterglass.models.home.fragments.HomeRootFragment;
 import com.quarinor.waterglass.models.inforecord.activity.InfoRecordActivity;
 import com.quarinor.waterglass.models.mine.activity.MineFragment;
+import com.quarinor.waterglass.models.nearby.NearbyFragment;
+import com.quarinor.waterglass.models.nearby.NearbyLocator;
+import com.quarinor.waterglass.push.PushApiClient;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+import java.util.Locale;
 
 /**
  * 主界面：底部的标签切换首页、鱼塘、附近和我的。
@@ -27,10 +35,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAB_INDEX = "tabIndex";
     public static final int TAB_HOME = 0;
     public static final int TAB_FISHPOND = 1;
+    public static final int TAB_NEARBY = 2;
     public static final int TAB_MINE = 3;
 
-    /** 0: 该标签尚未加入 */
-    private final int[] tabIds = {R.id.tab_home, R.id.tab_fishpond, 0, R.id.tab_mine};
+    private final int[] tabIds = {R.id.tab_home, R.id.tab_fishpond, R.id.tab_nearby, R.id.tab_mine};
     private final Fragment[] tabs = new Fragment[tabIds.length];
     private int currentTab = -1;
 
@@ -44,20 +52,33 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initViews() {
         for (int id : tabIds) {
-            if (id != 0) {
-                findViewById(id).setOnClickListener(this);
-            }
+            findViewById(id).setOnClickListener(this);
         }
         // 鱼升级时在主界面上弹出升级窗口
         LevelUpPopup.getInstance().setActivity(this);
         IntentFilter filter = new IntentFilter(FishLevelReceiver.ACTION_LEVEL_UP);
         filter.addAction(FishLevelReceiver.ACTION_LOGOUT);
         LocalBroadcastManager.getInstance(this).registerReceiver(fishLevelReceiver, filter);
+        // 注册推送，把设备号交给推送服务器
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                PushApiClient.getInstance().pushInfo(deviceToken, Locale.getDefault().toString(), "1")
+                        .subscribe(new RxUtil.RxObserver<String>(null) {
+                        });
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
     }
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(fishLevelReceiver);
+        // 附近的人随主界面停止定位
+        NearbyLocator.getInstance().stop();
         super.onDestroy();
     }
 
@@ -105,6 +126,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 return new HomeRootFragment();
             case TAB_FISHPOND:
                 return new FishPoundFragment();
+            case TAB_NEARBY:
+                return new NearbyFragment();
             case TAB_MINE:
                 return new MineFragment();
             default:
@@ -116,7 +139,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 显示第 index 个标签；隐藏的标签收到 setUserVisibleHint(false)，再次显示的收到 true
      */
     public void selectTab(int index) {
-        if (index < 0 || index >= tabs.length || tabIds[index] == 0 || index == currentTab) {
+        if (index < 0 || index >= tabs.length || index == currentTab) {
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
@@ -136,9 +159,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         transaction.commitAllowingStateLoss();
         currentTab = index;
         for (int i = 0; i < tabIds.length; i++) {
-            if (tabIds[i] != 0) {
-                findViewById(tabIds[i]).setSelected(i == index);
-            }
+            findViewById(tabIds[i]).setSelected(i == index);
         }
         if (previous != null) {
             previous.setUserVisibleHint(false);

@@ -12,11 +12,18 @@ import com.quarinor.account.AccountApp;
 import com.quarinor.account.data.RxBus;
 import com.quarinor.account.manager.CloudAccountApi;
 import com.quarinor.account.mode.LogoutEvent;
+import com.google.gson.Gson;
+import com.quarinor.waterglass.bean.PhiPushMessage;
 import com.quarinor.waterglass.db.friend.FriendManager;
+import com.quarinor.waterglass.db.message.MessageManager;
 import com.quarinor.waterglass.greendao.WaterGlassDaoMaster;
 import com.quarinor.waterglass.greendao.WaterGlassDaoSession;
 import com.quarinor.waterglass.models.friend.RefreshUserReceiver;
 import com.quarinor.waterglass.models.home.FishLevelReceiver;
+
+import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
+import com.umeng.message.UmengMessageHandler;
 
 import io.reactivex.functions.Consumer;
 
@@ -37,6 +44,15 @@ public class HomeApplication extends Application {
         FriendManager.getInstance().init(this);
         // 个人信息修改后（user_change 广播）刷新聊天中自己的名字和头像
         registerReceiver(new RefreshUserReceiver(), new IntentFilter("user_change"));
+        // 友盟推送的自定义消息（点赞、加油、好友申请）交给消息管理
+        PushAgent.getInstance(this).setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithCustomMessage(Context context, UMessage message) {
+                Gson gson = new Gson();
+                PhiPushMessage push = gson.fromJson(message.getRaw().toString(), PhiPushMessage.class);
+                MessageManager.getInstance().onPushCustom(gson.fromJson(push.getBody().getCustom(), PhiPushMessage.PhiPushCustom.class));
+            }
+        });
         // 刷新token被拒绝时退出登录
         RxBus.getInstance().toObservable(LogoutEvent.class).subscribe(new Consumer<LogoutEvent>() {
             @Override

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginTest extends WithServer {
     private static final String PHONE = "13900139000";
 
-    static List<String> login(Phone phone, String user, String password) {
+    public static List<String> login(Phone phone, String user, String password) {
         phone.act("type tf_username " + user);
         phone.act("type tf_password " + password);
         phone.takeEvents();

@@ -71,6 +71,13 @@ public class AppRunner {
                         server.friends.befriend(server.accounts.account(words[1]), other);
                         server.water.drink(other, System.currentTimeMillis(), Integer.parseInt(words[4]), "");
                         phone.act("wait 300");
+                    } else if (words[0].equals("nearby") && words.length == 5) {
+                        // another person with the app, whose phone is at that place: nearby <phone> <nickname> <male|female> <lat>,<lng>
+                        AccountApi.Account other = server.accounts.add(words[1], "abc123", words[2]);
+                        other.settings = new com.google.gson.JsonObject();
+                        other.settings.add("userInfoSetting", CloudServer.GSON.toJsonTree(java.util.Collections.singletonMap("sex", words[3])));
+                        String[] at = words[4].split(",");
+                        other.location = new double[]{Double.parseDouble(at[0]), Double.parseDouble(at[1])};
                     } else if ((words[0].equals("like") || words[0].equals("cheer")) && words.length == 3) {
                         // that person likes or cheers the user: like <their phone> <user's phone>
                         System.out.println("  [server] " + server.fishpond.give(server.accounts.account(words[1]),

@@ -65,6 +65,8 @@ final class FreshProcess {
         empty(android.support.v4.content.FileProvider.class, "sCache");
         clear(com.quarinor.waterglass.db.api.LikeCheerApi.class, "instance", null);
         clear(com.quarinor.waterglass.common.utils.LevelUpPopup.class, "instance", null);
+        com.quarinor.waterglass.models.nearby.NearbyLocator.getInstance().stop();
+        clear(com.umeng.message.PushAgent.class, "instance", null);
         io.rong.imkit.RongIM.getInstance().logout();
         clear(io.rong.imkit.RongIM.class, "behaviorListener", null);
         clear(io.rong.imkit.RongIM.class, "userInfoProvider", null);

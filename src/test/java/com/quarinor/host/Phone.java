@@ -102,6 +102,7 @@ public class Phone {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         phone.installPhotoApps();
         Contacts.entries.clear();
+        System.clearProperty(com.baidu.location.LocationClient.POSITION);
         org.robolectric.Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
         phone.launchApp();
         return phone;
@@ -302,6 +303,14 @@ public class Phone {
                 break;
             case "launch":
                 launchApp();
+                break;
+            case "location":
+                // where the phone is, as its location service finds it: location <lat>,<lng> | location off
+                if ("off".equals(arg)) {
+                    System.clearProperty(com.baidu.location.LocationClient.POSITION);
+                } else {
+                    System.setProperty(com.baidu.location.LocationClient.POSITION, arg);
+                }
                 break;
             case "start":
                 startByName(arg, words.length > 2 ? Arrays.asList(words[2].split("\\s+")) : Collections.<String>emptyList());

@@ -31,6 +31,26 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Base
     }
 
     /**
+     * 可见性变化：标签切换时由 setUserVisibleHint 调用，视图建好时（此时可见）也调用一次
+     */
+    protected void onVisibilityChanged(boolean currentVisibility, boolean viewCreated) {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onVisibilityChanged(isVisibleToUser, getView() != null);
+    }
+
+    @Override
+    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) {
+            onVisibilityChanged(true, true);
+        }
+    }
+
+    /**
      * 显示标题栏的返回箭头，点击时按返回键处理
      */
     protected void setupTitleBar() {

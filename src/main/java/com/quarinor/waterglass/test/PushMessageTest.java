@@ -9,7 +9,7 @@ import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseActivity;
 import com.quarinor.waterglass.bean.FriendNearbyItem;
 import com.quarinor.waterglass.common.utils.RxUtil;
-import com.quarinor.waterglass.db.cheers.CheersManager;
+import com.quarinor.waterglass.db.api.LikeCheerApi;
 import com.quarinor.waterglass.db.friend.FriendManager;
 import com.quarinor.waterglass.models.fishpond.FishInfo2;
 
@@ -67,7 +67,7 @@ public class PushMessageTest extends BaseActivity{
             @Override
             public Observable<String> runStep() {
                 // 干杯
-                return CheersManager.getInstance().sendCheers(getSelectedUser());
+                return LikeCheerApi.getInstance().cheer(getSelectedUser());
             }
 
             @Override

@@ -69,8 +69,8 @@ public abstract class PushTestCard implements TestItem {
 
             // 失败更新，并重新开始计时
             @Override
-            protected void onError(String msg) {
-                super.onError(msg);
+            protected void onFailure(String msg) {
+                super.onFailure(msg);
                 updateResult(false);
                 startTimer();
             }

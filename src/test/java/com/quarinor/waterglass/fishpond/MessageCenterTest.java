@@ -22,11 +22,13 @@ public class MessageCenterTest extends WithServer {
     private AccountApi.Account me;
     private AccountApi.Account friend;
 
-    private Phone pond() {
+    /** The user and a friend; {@code before} sends the user messages while the app is not yet logged in (no pushes). */
+    private Phone pond(Runnable before) {
         me = HomeFlows.user(server, 2000);
         friend = server.accounts.add("13500135001", "abc123", "阿德");
         HomeFlows.completeProfile(friend, 1000);
         server.friends.befriend(me, friend);
+        before.run();
         return HomeFlows.login();
     }
 
@@ -38,9 +40,10 @@ public class MessageCenterTest extends WithServer {
 
     @Test
     public void aLikeIsOpenedAndAnsweredFromItsDialog() {
-        Phone phone = pond();
-        server.fishpond.give(friend, me, "like", "264");
-        server.fishpond.give(friend, me, "cheer", "265");
+        Phone phone = pond(() -> {
+            server.fishpond.give(friend, me, "like", "264");
+            server.fishpond.give(friend, me, "cheer", "265");
+        });
         phone.act("click tab_fishpond");
         assertTrue(phone.waitUntil(() -> phone.texts().contains("unread_count: 2"), 5000));
 
@@ -60,15 +63,16 @@ public class MessageCenterTest extends WithServer {
         assertEquals("like", friend.messages.get(0).type);
         assertTrue(phone.texts().contains(answered));
         phone.act("click button_cancel");
-        assertTrue(phone.texts().contains("pull_refresh_layout.answer_tips: " + text(R.string.message_answer)));
+        assertTrue(phone.screen(), phone.texts().contains("pull_refresh_layout.answer_tips: " + text(R.string.message_answer)));
     }
 
     @Test
     public void messagesComeInPagesAndAreClearedAfterConfirming() {
-        Phone phone = pond();
-        for (int i = 0; i < 25; i++) {
-            server.messages.post(me, friend, "like", "");
-        }
+        Phone phone = pond(() -> {
+            for (int i = 0; i < 25; i++) {
+                server.messages.post(me, friend, "like", "");
+            }
+        });
         phone.act("click tab_fishpond");
         phone.act("click messageBtn");
         phone.waitUntil(() -> rows(phone) > 0, 5000);
@@ -87,7 +91,7 @@ public class MessageCenterTest extends WithServer {
 
     @Test
     public void leavingTheMessageCenterShowsThePondTab() {
-        Phone phone = pond();
+        Phone phone = pond(() -> { });
         assertTrue(phone.fragments().contains("HomeRootFragment"));
         phone.act("start com.quarinor.waterglass.models.fishpond.messages.MessageActivity");
         phone.act("back");

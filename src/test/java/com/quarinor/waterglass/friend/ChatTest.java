@@ -34,7 +34,7 @@ public class ChatTest extends WithServer {
     private AccountApi.Account friend;
 
     /** The user's friend 阿青; the user logs in and opens the pond tab, where the friend shows. */
-    static Phone pondWithFriend(CloudServer server, AccountApi.Account me) {
+    public static Phone pondWithFriend(CloudServer server, AccountApi.Account me) {
         AccountApi.Account friend = server.accounts.add("13500135009", "abc123", "阿青");
         HomeFlows.completeProfile(friend, 1500);
         server.friends.befriend(me, friend);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tencent.smtt.sdk.WebView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +15,22 @@ import org.json.JSONObject;
 
 public class JsBridge {
     private static Map<String, HashMap<String, Method>> handlers = new HashMap<>();
+
+    /**
+     * 页面用 FXJSBridge://<name>/<方法名> 调用 type 的公开静态方法 (WebView, JSONObject, int, JsCallback)
+     */
+    public static void register(String name, Class<?> type) {
+        HashMap<String, Method> methods = new HashMap<>();
+        for (Method method : type.getDeclaredMethods()) {
+            Class<?>[] parameters = method.getParameterTypes();
+            if (Modifier.isStatic(method.getModifiers()) && Modifier.isPublic(method.getModifiers()) && parameters.length == 4
+                    && parameters[0] == WebView.class && parameters[1] == JSONObject.class
+                    && parameters[2] == int.class && parameters[3] == JsCallback.class) {
+                methods.put(method.getName(), method);
+            }
+        }
+        handlers.put(name, methods);
+    }
 
     // Expects FXJSBridge://<class>/<method>?<json with "data" and "port">
     public static String dispatch(WebView webView, String result) {

@@ -24,6 +24,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
+        JsBridge.register(AccountBridge.NAME, AccountBridge.class);
         configSettings(webView.getSettings());
         webView.setWebViewClient(new o() {
 

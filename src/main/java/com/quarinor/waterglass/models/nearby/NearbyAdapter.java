@@ -108,7 +108,7 @@ public class NearbyAdapter extends BaseAdapter {
             /**
              * 显示用户头像
              */
-            ImageManagerHolder.getInstance().displayImage(item.getPortrait(), avatarView, R.mipmap.girl, R.mipmap.girl);
+            ImageManagerHolder.getInstance().showImage(item.getPortrait(), avatarView, R.mipmap.girl, R.mipmap.girl);
             /**
              * 设置用户等级
              */

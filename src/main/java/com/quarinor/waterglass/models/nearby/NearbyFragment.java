@@ -250,10 +250,10 @@ public class NearbyFragment extends BaseFragment {
         };
         //下拉刷新
         if (loadType == 0) {
-            observer.setFailureTips(R.string.txt_net_disable_refresh_fail, R.string.txt_net_notwork_refresh_fail);
+            observer.setErrorMessages(R.string.txt_net_disable_refresh_fail, R.string.txt_net_notwork_refresh_fail);
         } else {
             //点击选择类型进行加载
-            observer.setFailureTips(R.string.txt_net_disable_nearby_fail, R.string.txt_net_notwork_nearby_fail);
+            observer.setErrorMessages(R.string.txt_net_disable_nearby_fail, R.string.txt_net_notwork_nearby_fail);
         }
         nearbyApi.getNearbyStrangers(0, type)
                 .compose(RxUtil.applySchedulers())
