@@ -8,11 +8,11 @@ import android.content.IntentFilter;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
 import com.quarinor.account.AccountApp;
 import com.quarinor.account.data.RxBus;
 import com.quarinor.account.manager.CloudAccountApi;
 import com.quarinor.account.mode.LogoutEvent;
-import com.google.gson.Gson;
 import com.quarinor.waterglass.bean.PhiPushMessage;
 import com.quarinor.waterglass.db.friend.FriendManager;
 import com.quarinor.waterglass.db.message.MessageManager;
@@ -20,7 +20,6 @@ import com.quarinor.waterglass.greendao.WaterGlassDaoMaster;
 import com.quarinor.waterglass.greendao.WaterGlassDaoSession;
 import com.quarinor.waterglass.models.friend.RefreshUserReceiver;
 import com.quarinor.waterglass.models.home.FishLevelReceiver;
-
 import com.umeng.message.PushAgent;
 import com.umeng.message.UMessage;
 import com.umeng.message.UmengMessageHandler;

@@ -1,5 +1,6 @@
 package com.quarinor.waterglass.base;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -43,7 +44,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Base
     }
 
     @Override
-    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getUserVisibleHint()) {
             onVisibilityChanged(true, true);

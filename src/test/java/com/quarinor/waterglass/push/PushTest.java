@@ -89,5 +89,11 @@ public class PushTest extends WithServer {
         assertEquals("失败: 1", ((TextView) cheers.findViewById(R.id.result_failed)).getText().toString());
         assertEquals("cheer", friend.messages.get(0).type);
         assertEquals("结束", ((TextView) cheers.findViewById(R.id.button_action)).getText().toString());
+
+        // stopped, it sends no more (later tests' users would get its cheers)
+        cheers.findViewById(R.id.button_action).performClick();
+        assertEquals("开始", ((TextView) cheers.findViewById(R.id.button_action)).getText().toString());
+        phone.act("wait 1500");
+        assertEquals("失败: 1", ((TextView) cheers.findViewById(R.id.result_failed)).getText().toString());
     }
 }
