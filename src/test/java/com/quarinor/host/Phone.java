@@ -817,6 +817,19 @@ public class Phone {
             removeFinished();
             below = null;
         }
+        Entry open = singleTaskEntry(className);
+        if (open != null) {
+            // a singleTask activity that is open comes to the front: those above it close, it gets the intent
+            for (Entry above : stack.subList(stack.indexOf(open) + 1, stack.size())) {
+                if (above.activity() != null) {
+                    above.activity().finish();
+                }
+            }
+            open.controller.newIntent(new Intent(intent));
+            events.add("brought " + open.activity().getClass().getSimpleName() + " to the front");
+            removeFinished();
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
@@ -832,6 +845,24 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no such activity " + className, e);
         }
+    }
+
+    /** The open instance of this activity when the manifest makes it singleTask, or null. */
+    private Entry singleTaskEntry(String className) {
+        try {
+            if (app.getPackageManager().getActivityInfo(new ComponentName(app, className), 0).launchMode
+                    != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (Entry entry : stack) {
+            if (entry.activity() != null && !entry.activity().isFinishing() && entry.activity().getClass().getName().equals(className)) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     private static final int RESUMED = 1;

@@ -96,7 +96,7 @@ public class MessageCenterTest extends WithServer {
         phone.act("start com.quarinor.waterglass.models.fishpond.messages.MessageActivity");
         phone.act("back");
         phone.waitUntil(() -> phone.fragments().contains("FishPoundFragment"), 3000);
-        assertTrue(phone.fragments().contains("FishPoundFragment"));
+        assertTrue(phone.screen(), phone.fragments().contains("FishPoundFragment"));
         assertTrue(phone.texts() + " " + phone.fragments(), phone.find("tab_fishpond").isSelected());
     }
 }

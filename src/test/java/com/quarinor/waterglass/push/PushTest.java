@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.friend.ChatTest;
 import com.quarinor.waterglass.home.HomeFlows;
@@ -71,6 +72,8 @@ public class PushTest extends WithServer {
         AccountApi.Account me = HomeFlows.user(server, 2000);
         Phone phone = ChatTest.pondWithFriend(server, me);
         AccountApi.Account friend = server.accounts.account("13500135009");
+        // the screen lists the pond's users as the pond last saved them
+        phone.waitUntil(() -> HomeApplication.getInstance().getDaoSession().getFishUserDao().count() == 2, 5000);
         phone.startByName("com.quarinor.waterglass.test.PushMessageTest", Collections.<String>emptyList());
         View cheers = phone.top().findViewById(R.id.item_cheers);
         Spinner users = cheers.findViewById(R.id.spinner_user);
