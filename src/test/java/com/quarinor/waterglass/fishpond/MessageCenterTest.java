@@ -94,6 +94,8 @@ public class MessageCenterTest extends WithServer {
         Phone phone = pond(() -> { });
         assertTrue(phone.fragments().contains("HomeRootFragment"));
         phone.act("start com.quarinor.waterglass.models.fishpond.messages.MessageActivity");
+        // while the list loads, back closes the loading dialog: the person waits for the list
+        phone.waitUntil(() -> phone.texts().contains(text(R.string.message_empty)), 5000);
         phone.act("back");
         phone.waitUntil(() -> phone.fragments().contains("FishPoundFragment"), 3000);
         assertTrue(phone.screen(), phone.fragments().contains("FishPoundFragment"));
