@@ -125,11 +125,16 @@ public class FriendsApi {
     }
 
     private static String info(AccountApi.Account account, String key) {
+        return setting(account, "userInfoSetting", key);
+    }
+
+    /** A value of one part of the user's settings, "" when not set. */
+    private static String setting(AccountApi.Account account, String part, String key) {
         JsonObject settings = account.settings;
-        if (settings == null || !settings.has("userInfoSetting")) {
+        if (settings == null || !settings.has(part)) {
             return "";
         }
-        JsonElement value = settings.getAsJsonObject("userInfoSetting").get(key);
+        JsonElement value = settings.getAsJsonObject(part).get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
@@ -283,10 +288,7 @@ public class FriendsApi {
 
     /** The privacy setting "people nearby can find me": on unless set to "0". */
     private static boolean findable(AccountApi.Account account) {
-        JsonObject settings = account.settings;
-        JsonElement privacy = settings == null ? null : settings.get("privacySetting");
-        JsonElement value = privacy == null || !privacy.isJsonObject() ? null : privacy.getAsJsonObject().get("peopleNearbyCanFindMeSwitch");
-        return value == null || value.isJsonNull() || !"0".equals(value.getAsString());
+        return !"0".equals(setting(account, "privacySetting", "peopleNearbyCanFindMeSwitch"));
     }
 
     /** Distance along the earth between two positions, in km. */

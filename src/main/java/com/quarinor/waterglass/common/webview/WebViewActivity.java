@@ -16,6 +16,9 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.o;
 
 public class WebViewActivity extends BaseActivity {
+    static {
+        JsBridge.register(AccountBridge.NAME, AccountBridge.class);
+    }
 
     public WebView webView;
     private ProgressBar progressBar;
@@ -24,7 +27,6 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void handleIntent(Intent intent) {
-        JsBridge.register(AccountBridge.NAME, AccountBridge.class);
         configSettings(webView.getSettings());
         webView.setWebViewClient(new o() {
 
