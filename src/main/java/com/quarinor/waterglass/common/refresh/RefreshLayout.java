@@ -44,6 +44,8 @@ public class RefreshLayout extends FrameLayout {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         triggerDistance = DisplayUtils.dpToPx(context, 60);
+        // 界面没有设置刷新头时用默认的刷新头
+        setHeadView(new RefreshHeadView(context));
     }
 
     public void setHeadView(RefreshHeader header) {

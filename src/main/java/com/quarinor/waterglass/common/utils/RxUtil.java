@@ -129,7 +129,7 @@ public class RxUtil {
         public void onError(Throwable e) {
             hideLoading();
             if (!(e instanceof NormalException) && view != null) {
-                showError(e.getMessage());
+                showNetError(e.getMessage());
             }
             onFailure(e.getMessage());
         }
@@ -137,7 +137,7 @@ public class RxUtil {
         /**
          * 按网络状态提示无网络或网络异常；提示为 0 时不提示
          */
-        protected void showError(String message) {
+        protected void showNetError(String message) {
             Context context = view.getContext() != null ? view.getContext() : HomeApplication.getInstance();
             int tip = NetworkHelper.getInstance(context).isConnected() ? getNetErrorTipRes() : getNetDisableTipRes();
             if (tip != 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -91,11 +92,15 @@ public class TitleBar extends com.quarinor.account.widget.TitleBar {
     }
 
     /**
-     * 沉浸式：标题栏延伸到状态栏下面，内容下移状态栏的高度
+     * 沉浸式：标题栏延伸到状态栏下面，内容下移状态栏的高度，标题栏增高同样的高度
      */
     public void setImmersive(boolean immersive) {
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         int top = immersive && id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += top - getPaddingTop();
+        }
         setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
     }
 

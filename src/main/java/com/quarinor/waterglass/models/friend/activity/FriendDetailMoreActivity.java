@@ -116,8 +116,8 @@ public class FriendDetailMoreActivity extends BaseActivity {
               }
 
               @Override
-              protected void showError(String message) {
-                super.showError(message);
+              protected void showNetError(String message) {
+                super.showNetError(message);
                 listAdapter.notifyChanged();
               }
 
@@ -175,8 +175,8 @@ public class FriendDetailMoreActivity extends BaseActivity {
               }
 
               @Override
-              protected void showError(String message) {
-                super.showError(message);
+              protected void showNetError(String message) {
+                super.showNetError(message);
                 listAdapter.notifyChanged();
               }
 
@@ -218,8 +218,8 @@ public class FriendDetailMoreActivity extends BaseActivity {
           }
 
           @Override
-          protected void showError(String message) {
-            super.showError(message);
+          protected void showNetError(String message) {
+            super.showNetError(message);
             listAdapter.refreshAll();
           }
         });

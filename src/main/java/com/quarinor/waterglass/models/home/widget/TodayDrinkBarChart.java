@@ -145,7 +145,8 @@ public class TodayDrinkBarChart extends RelativeLayout {
         barDataset.a(isShowHighLight);
         barData.j();
         barData.a(barDataset);
-        barData.a(DisplayUtils.dpToPx(context, 9f) * 14 * 1.0f / getWidth());
+        // 还没有布局时按屏幕宽度（图表占满屏幕宽）
+        barData.a(DisplayUtils.dpToPx(context, 9f) * 14 * 1.0f / (getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels));
         marker.setAnchor(0, barChart.getViewPortHandler().n() - 1);
         barChart.setData(barData);
         barChart.setFitBars(true);

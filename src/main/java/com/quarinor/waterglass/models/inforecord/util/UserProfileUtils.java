@@ -35,7 +35,7 @@ public class UserProfileUtils {
     }
 
     public static String getAccountName() {
-        return AccountInfo.getNickName();
+        return AccountInfo.getUserName();
     }
 
     public static String getNickName2() {
