@@ -36,10 +36,6 @@ public class ShareAction {
         return this;
     }
 
-    public UMImage getMedia() {
-        return media;
-    }
-
     /** opens the share board */
     public void open() {
         String[] labels = new String[targets.length];

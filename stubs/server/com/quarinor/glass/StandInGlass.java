@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the smart glass (a device, not had here): a BLE peripheral with the glass's GATT
+ * table.
+ */
 package com.quarinor.glass;
 
 import com.inuker.bluetooth.library.Radio;
@@ -12,8 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the smart glass (a device, not had here): a BLE peripheral in the phone's reach
- * (Radio) with the glass's GATT table. It keeps what the app writes (goal, reminder, temperatures,
+ * A BLE peripheral in the phone's reach (Radio) with the glass's GATT table. It keeps what the app writes (goal, reminder, temperatures,
  * clock), answers reads (battery, software revision), and records each drink with the time and the
  * volume: at once as a notification while the app listens, otherwise kept until the app, after
  * connecting and configuring it, writes 01 to the vendor characteristic. It takes new firmware over
@@ -161,15 +164,5 @@ public class StandInGlass implements Radio.Device {
             phone.onNotify(BleUuids.notifyServiceC, BleUuids.notifyCharC0, Arrays.copyOf(record, record.length));
         }
         unsent.clear();
-    }
-
-    /** The glass is switched off or carried away: the phone loses it. */
-    public synchronized void outOfReach() {
-        Radio.remove(this);
-        if (phone != null) {
-            Radio.Listener lost = phone;
-            phone = null;
-            lost.onDisconnected();
-        }
     }
 }

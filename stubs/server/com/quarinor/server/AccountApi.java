@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's account and settings servers (not had here): accounts, SMS codes, tokens,
+ * each user's settings and water plan, kept in memory.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

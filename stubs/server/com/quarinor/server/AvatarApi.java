@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's avatar server (not had here): pictures kept in memory and served by URL.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's cloud servers (not had here): one small HTTP server on a loopback port.
+ */
 package com.quarinor.server;
 
 import com.google.gson.Gson;
@@ -21,8 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the app's cloud servers (they can't be had here): one small HTTP server on a free
- * loopback port that answers the app's requests from real state kept in memory. The app reaches it
+ * One small HTTP server on a free loopback port that answers the app's requests from real state kept in memory. The app reaches it
  * through the setting -Dquarinor.server=http://127.0.0.1:PORT, which keeps each request's path, so
  * routing is by path alone. Started in-process by the runner (AppRunner) and by the tests.
  */

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's device server (not had here): the glasses bound to each account.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

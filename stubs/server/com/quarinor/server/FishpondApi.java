@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's fish pond server (not had here): each user's nutrition ledger, likes and
+ * cheers.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

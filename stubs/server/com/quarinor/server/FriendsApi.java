@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's friend service (not had here): friends, requests, remarks, masks and
+ * where each user's phone is.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's message service and the IM service (not had here): messages, read marks,
+ * IM tokens and chat texts.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

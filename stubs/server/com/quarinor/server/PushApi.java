@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's push service and the Umeng push service (not had here): device tokens and
+ * the pushes held for each device.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's update server (not had here): the newest published app release and glass
+ * firmware, with their files.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's drink record server (not had here): the drinks uploaded, and the day, week
+ * and month history and sign-in computed from them.
+ */
 package com.quarinor.server;
 
 import static com.quarinor.server.CloudServer.json;

@@ -47,10 +47,6 @@ public final class Radio {
         devices.add(device);
     }
 
-    public static synchronized void remove(Device device) {
-        devices.remove(device);
-    }
-
     public static synchronized List<Device> devices() {
         return new ArrayList<>(devices);
     }

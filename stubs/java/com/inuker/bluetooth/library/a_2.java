@@ -112,8 +112,7 @@ public class a_2 {
             public void run() {
                 response.a();
                 for (Radio.Device device : Radio.devices()) {
-                    response.a(new SearchResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getAddress()),
-                            device.getName(), device.getAddress(), -60, device.getScanRecord()));
+                    response.a(new SearchResult(device.getName(), device.getAddress(), -60, device.getScanRecord()));
                 }
             }
         });

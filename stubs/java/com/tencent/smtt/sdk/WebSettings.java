@@ -6,7 +6,7 @@ package com.tencent.smtt.sdk;
 
 public class WebSettings {
     public enum LayoutAlgorithm {
-        NORMAL, SINGLE_COLUMN, NARROW_COLUMNS
+        NARROW_COLUMNS
     }
 
     private final android.webkit.WebSettings settings;

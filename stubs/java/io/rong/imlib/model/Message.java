@@ -53,10 +53,6 @@ public class Message {
         return content;
     }
 
-    public Conversation.ConversationType getConversationType() {
-        return type;
-    }
-
     public boolean isRead() {
         return read;
     }

@@ -7,7 +7,7 @@ package com.github.mikephil.charting.components;
 
 public class XAxis extends a_2 {
     public enum XAxisPosition {
-        TOP, BOTTOM
+        BOTTOM
     }
 
     XAxisPosition position = XAxisPosition.BOTTOM;

@@ -7,7 +7,7 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends a_2 {
     public enum AxisDependency {
-        LEFT, RIGHT
+        LEFT
     }
 
     float axisMinimum;

@@ -128,8 +128,4 @@ public class BarDataSet implements com.github.mikephil.charting.e.b.a_2 {
         }
         return max;
     }
-
-    public boolean isDrawValues() {
-        return drawValues;
-    }
 }

@@ -5,11 +5,7 @@
  */
 package com.inuker.bluetooth.library.search;
 
-import android.bluetooth.BluetoothDevice;
-
 public class SearchResult {
-    /** device */
-    public BluetoothDevice a;
     /** rssi */
     public int rssi;
     /** scanRecord */
@@ -17,8 +13,7 @@ public class SearchResult {
     private final String name;
     private final String address;
 
-    public SearchResult(BluetoothDevice device, String name, String address, int rssi, byte[] scanRecord) {
-        this.a = device;
+    public SearchResult(String name, String address, int rssi, byte[] scanRecord) {
         this.name = name;
         this.address = address;
         this.rssi = rssi;

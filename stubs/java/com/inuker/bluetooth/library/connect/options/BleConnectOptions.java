@@ -22,10 +22,6 @@ public class BleConnectOptions {
         return connectTimeout;
     }
 
-    public int getConnectRetry() {
-        return connectRetry;
-    }
-
     /** Builder */
     public static class a_2 {
         int connectRetry;

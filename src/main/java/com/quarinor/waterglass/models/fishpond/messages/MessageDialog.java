@@ -2,12 +2,12 @@ package com.quarinor.waterglass.models.fishpond.messages;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.HomeApplication;
@@ -107,18 +107,18 @@ public class MessageDialog extends Dialog {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.user_not_allow_like, Gravity.CENTER);
+                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.user_not_allow_like, Toast.LENGTH_SHORT);
                 } else if (code.equals("260")) {
                     setAnswered(true);
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.like_user_today, Gravity.CENTER);
+                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.like_user_today, Toast.LENGTH_SHORT);
                 } else {
                     if (callback != null) {
                         callback.onFailure();
                     }
-                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.like_user_failed, Gravity.CENTER);
+                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.like_user_failed, Toast.LENGTH_SHORT);
                     setAnswered(false);
                 }
             }
@@ -149,13 +149,13 @@ public class MessageDialog extends Dialog {
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.user_not_allow_cheer, Gravity.CENTER);
+                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.user_not_allow_cheer, Toast.LENGTH_SHORT);
                 } else {
                     setAnswered(false);
                     if (callback != null) {
                         callback.onFailure();
                     }
-                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.cheer_user_failed, Gravity.CENTER);
+                    ToastUtils.showToastWithGravity(HomeApplication.getInstance(), R.string.cheer_user_failed, Toast.LENGTH_SHORT);
                 }
             }
 

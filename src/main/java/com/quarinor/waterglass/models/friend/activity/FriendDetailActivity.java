@@ -24,7 +24,6 @@ import com.quarinor.waterglass.bean.FriendDetail;
 import com.quarinor.waterglass.bean.FriendInfo;
 import com.quarinor.waterglass.common.image.ImageManagerHolder;
 import com.quarinor.waterglass.common.utils.BlurUtil;
-import com.quarinor.waterglass.common.utils.DisplayUtils;
 import com.quarinor.waterglass.common.utils.LabelMapper;
 import com.quarinor.waterglass.common.utils.PageUtils;
 import com.quarinor.waterglass.common.utils.RxUtil;
@@ -107,7 +106,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_text_view, null, false);
         textView.setTextColor(getResources().getColor(R.color.white));
         textView.setTextSize(18.0f);
-        textView.setCompoundDrawablePadding(DisplayUtils.dpToPx(this, 3.0f));
+        textView.setCompoundDrawablePadding(com.jwenfeng.library.pulltorefresh.a.a_2.a(this, 3.0f));
         return textView;
     }
 
