@@ -8,6 +8,7 @@ import com.quarinor.glass.StandInGlass;
 import com.quarinor.library.util.ServerSetting;
 import com.quarinor.server.AccountApi;
 import com.quarinor.server.CloudServer;
+import com.quarinor.server.UpdateApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,12 +89,20 @@ public class AppRunner {
                         server.messages.chat(server.accounts.account(words[1]), server.accounts.account(words[2]),
                                 line.split("\\s+", 4)[3]);
                         phone.act("wait 1500");
+                    } else if (words[0].equals("release") && words.length >= 2) {
+                        // the maker publishes a release of the app: release <version> [forced]
+                        server.update.release = new UpdateApi.Release(words[1], words.length > 2 && words[2].equals("forced") ? "1" : "0",
+                                "版本 " + words[1], ("PK\3\4 app " + words[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    } else if (words[0].equals("firmware") && words.length == 2) {
+                        // the maker publishes firmware for the glass: firmware <version>
+                        server.update.firmware = new UpdateApi.Firmware(words[1],
+                                ("firmware " + words[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     } else if (!phone.act(line)) {
                         System.out.println("  ? unknown action");
                         continue;
                     }
                 } catch (RuntimeException e) {
-                    System.out.println("  ! " + e.getMessage());
+                    System.out.println("  ! " + (e.getMessage() != null ? e.getMessage() : e.toString()));
                 }
                 System.out.print(phone.screen());
             }

@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -98,6 +99,8 @@ public class Phone {
         }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // frames come only as time passes, as on a phone: an animation takes its time on both clocks
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // the phone plays any sound it is given (a notification's)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         phone.installPhotoApps();
@@ -243,6 +246,11 @@ public class Phone {
         return stack.isEmpty();
     }
 
+    /** What happened since the last {@link #takeEvents}, left in place (for waiting on one). */
+    public List<String> events() {
+        return new ArrayList<>(events);
+    }
+
     /** What happened since the last call: activities started and finished, toasts, results. */
     public List<String> takeEvents() {
         List<String> taken = new ArrayList<>(events);
@@ -277,7 +285,7 @@ public class Phone {
                 waitFor(Long.parseLong(arg));
                 break;
             case "swipe":
-                swipe(arg);
+                swipe(arg, words.length > 2 ? words[2] : null);
                 break;
             case "tap":
                 String[] point = words[2].split("\\s+");
@@ -325,6 +333,9 @@ public class Phone {
     /** Clicks the view with this id name, or else the view that shows this text (dialogs first). */
     public void click(String target) {
         View view = find(target);
+        if (view == null && clickSpan(top().getWindow().getDecorView(), target)) {
+            return;
+        }
         if (view == null) {
             throw new IllegalArgumentException("nothing to click called " + target);
         }
@@ -347,6 +358,30 @@ public class Phone {
             return;
         }
         view.performClick();
+    }
+
+    /** Taps a link inside a text: the clickable span that covers this text. */
+    private boolean clickSpan(View view, String target) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                if (target.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickSpan(((ViewGroup) view).getChildAt(i), target)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Presses the keyboard's action key (search, done) in an input. */
@@ -377,6 +412,11 @@ public class Phone {
     public void back() {
         if (stack.isEmpty()) {
             throw new IllegalStateException("the app is closed");
+        }
+        PopupWindow popup = showingPopup();
+        if (popup != null && popup.isFocusable()) {
+            popup.dismiss();
+            return;
         }
         Dialog dialog = showingDialog();
         if (dialog != null) {
@@ -412,15 +452,18 @@ public class Phone {
         }
     }
 
-    /** Lets time pass until {@code done} holds, at most {@code maxMillis}; a slow machine takes longer. */
-    public boolean waitUntil(BooleanSupplier done, long maxMillis) {
-        for (long passed = 0; passed < maxMillis; passed += 100) {
-            if (done.getAsBoolean()) {
-                return true;
+    /**
+     * Lets time pass until {@code done} holds, at most {@code maxMillis}; a slow machine takes longer.
+     * Then the screen shows what changed; fails with the screen when it never holds.
+     */
+    public void waitUntil(BooleanSupplier done, long maxMillis) {
+        for (long passed = 0; !done.getAsBoolean(); passed += 100) {
+            if (passed >= maxMillis) {
+                throw new AssertionError("waited " + maxMillis + " ms in vain:\n" + screen());
             }
             waitFor(100);
         }
-        return done.getAsBoolean();
+        settle();
     }
 
     /**
@@ -477,9 +520,20 @@ public class Phone {
 
     /**
      * Drags a finger across the first pager on the screen: left shows the next page. Down and up
-     * drag across the middle of the screen: down pulls a list to refresh, up pulls for more.
+     * drag across the middle of the screen: down pulls a list to refresh, up pulls for more; on a
+     * named view (a wheel) they drag across that view.
      */
-    public void swipe(String direction) {
+    public void swipe(String direction, String target) {
+        if (target != null) {
+            // a wheel: the finger drags up or down across the middle of that view
+            View view = find(target);
+            if (view == null) {
+                throw new IllegalArgumentException("nothing to swipe called " + target);
+            }
+            boolean up = "up".equals(direction);
+            drag(view, view.getWidth() / 2f, view.getHeight() * (up ? 0.7f : 0.3f), view.getWidth() / 2f, view.getHeight() * (up ? 0.3f : 0.7f));
+            return;
+        }
         if ("down".equals(direction) || "up".equals(direction)) {
             View decor = top().getWindow().getDecorView();
             float x = decor.getWidth() / 2f;
@@ -546,6 +600,15 @@ public class Phone {
             canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
         }
+        PopupWindow popup = showingPopup();
+        if (popup != null) {
+            View popupView = popup.getContentView().getRootView();
+            int[] at = new int[2];
+            popupView.getLocationOnScreen(at);
+            canvas.setMatrix(null);
+            canvas.translate(at[0], at[1]);
+            popupView.draw(canvas);
+        }
         File file = new File("target/shots/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -577,7 +640,17 @@ public class Phone {
         if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), lines, "dialog ", null);
         }
+        PopupWindow popup = showingPopup();
+        if (popup != null) {
+            collect(popup.getContentView(), lines, "popup ", null);
+        }
         return lines;
+    }
+
+    /** The popup window that shows over the screen (a picker, the level-up window), or null. */
+    public PopupWindow showingPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** The fragments that are up in the top activity. */
@@ -686,6 +759,10 @@ public class Phone {
     /** The showing view with this id name, or else with this text; a dialog is searched first. */
     public View find(String target) {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = showingPopup();
+        if (popup != null) {
+            roots.add(popup.getContentView());
+        }
         Dialog dialog = showingDialog();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
@@ -750,11 +827,12 @@ public class Phone {
     /** Runs what is due on the main looper and follows the activities started and finished. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-        if (org.robolectric.shadows.ShadowChoreographer.isPaused()) {
-            // frames come as time passes: the next one lays out and draws what changed
-            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
-        }
         sync();
+        // frames come as time passes: the next ones lay out and draw what changed
+        for (int frame = 0; frame == 0 || frame < 10 && top() != null && top().getWindow().getDecorView().isLayoutRequested(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            sync();
+        }
     }
 
     private void sync() {
