@@ -98,7 +98,8 @@ public class RongIM {
         if (cached == null && userInfoProvider != null) {
             cached = userInfoProvider.getUserInfo(userId);
         }
-        return cached;
+        // the provider may answer null and fill the cache itself (refreshUserInfoCache)
+        return cached != null ? cached : RongUserInfoManager.getInstance().getUserInfo(userId);
     }
 
     public static void watch(Runnable screen) {

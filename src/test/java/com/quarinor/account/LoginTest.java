@@ -25,6 +25,9 @@ public class LoginTest extends WithServer {
         phone.takeEvents();
         phone.act("click bt_login");
         phone.act("wait 500");
+        // the server's answer: a toast, or a dialog when there is no network
+        phone.waitUntil(() -> phone.events().stream().anyMatch(event -> event.startsWith("toast: "))
+                || phone.texts().stream().anyMatch(text -> text.startsWith("dialog message: ")), 5000);
         return phone.takeEvents();
     }
 

@@ -24,8 +24,7 @@ public class RegisterTest extends WithServer {
         phone.act("click bt_register");
         phone.act("type tf_mobile " + PHONE);
         phone.act("click bt_extra");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.msg_code_already_send)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.msg_code_already_send)), 5000);
         phone.act("click 确定");
         String code = server.lastCode(PHONE);
         phone.act("type tf_msg_code " + (rightCode ? code : code.equals("000000") ? "111111" : "000000"));
@@ -39,8 +38,7 @@ public class RegisterTest extends WithServer {
     public void registerWithTheSmsCodeAndReturnToLogin() {
         Phone phone = fillForm(true);
         phone.act("click bt_commit");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.register_success)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.register_success)), 5000);
         assertEquals(Collections.singletonList("AccountLoginFragment"), phone.fragments());
 
         AccountApi.Account account = server.accounts.account(PHONE);
@@ -52,19 +50,16 @@ public class RegisterTest extends WithServer {
     public void wrongOrExpiredCodeIsRefused() {
         Phone phone = fillForm(false);
         phone.act("click bt_commit");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.register_fail_verify_code_error)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.register_fail_verify_code_error)), 5000);
         phone.act("click 确定");
 
         server.accounts.codeSeconds = 0;
         phone.act("click tv_get_voice_code");
-        phone.act("wait 300");
-        assertEquals(text(R.string.wait_60_seconds), ((android.widget.TextView) phone.find("tv_voice_code_tip")).getText().toString());
+        phone.waitUntil(() -> phone.texts().contains("tv_voice_code_tip: " + text(R.string.wait_60_seconds)), 5000);
         assertTrue(server.outbox().get(server.outbox().size() - 1).voice);
         phone.act("type tf_msg_code " + server.lastCode(PHONE));
         phone.act("click bt_commit");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.register_fail_verify_code_out_time)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.register_fail_verify_code_out_time)), 5000);
         assertNull(server.accounts.account(PHONE));
     }
 
@@ -75,8 +70,7 @@ public class RegisterTest extends WithServer {
         phone.act("click bt_register");
         phone.act("type tf_mobile " + PHONE);
         phone.act("click bt_extra");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.mobile_number_is_registered)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.mobile_number_is_registered)), 5000);
         assertTrue(server.outbox().isEmpty());
     }
 }

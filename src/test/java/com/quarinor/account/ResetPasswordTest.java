@@ -23,15 +23,13 @@ public class ResetPasswordTest extends WithServer {
         phone.act("click tv_forget_password");
         phone.act("type tf_mobile " + PHONE);
         phone.act("click bt_extra");
-        phone.act("wait 500");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.get_msg_code_success)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.get_msg_code_success)), 5000);
         phone.act("click 确定");
         phone.act("type tf_msg_code " + server.lastCode(PHONE));
         phone.act("type tf_password new222");
         phone.act("type tf_password_again new222");
         phone.act("click bt_reset_mobile");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.reset_success)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.reset_success)), 5000);
         assertEquals(Collections.singletonList("AccountLoginFragment"), phone.fragments());
         phone.act("click 确定");
 
@@ -45,13 +43,11 @@ public class ResetPasswordTest extends WithServer {
         phone.act("click tv_forget_password");
         phone.act("type tf_mobile " + PHONE);
         phone.act("click bt_extra");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.account_is_unregistered)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.account_is_unregistered)), 5000);
 
         phone.act("click 确定");
         phone.act("click tv_get_voice_code");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog message: " + text(R.string.account_is_unregistered)));
+        phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.account_is_unregistered)), 5000);
         assertTrue(server.outbox().isEmpty());
     }
 }

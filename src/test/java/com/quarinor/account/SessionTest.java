@@ -42,8 +42,7 @@ public class SessionTest extends WithServer {
         server.accounts.accessSeconds = 3600;
 
         phone.act("launch");
-        phone.act("wait 300");
-        assertEquals(TokenManager.TokenStatus.ACCESS, TokenManager.getInstance().getTokenStatus());
+        phone.waitUntil(() -> TokenManager.getInstance().getTokenStatus() == TokenManager.TokenStatus.ACCESS, 5000);
         assertNotEquals(expired, TokenManager.getInstance().getAccessToken());
         assertTrue(UserPrefs.getInstance().isCloudLoggedIn());
     }
@@ -54,8 +53,7 @@ public class SessionTest extends WithServer {
         server.accounts.revokeRefreshTokens(PHONE);
 
         phone.act("launch");
-        phone.act("wait 1500");
-        assertTrue(phone.top() instanceof AccountActivity);
+        phone.waitUntil(() -> phone.top() instanceof AccountActivity, 5000);
         assertEquals(Collections.singletonList("AccountLoginFragment"), phone.fragments());
         assertEquals(TokenManager.TokenStatus.LOGOUT, TokenManager.getInstance().getTokenStatus());
         assertTrue(!UserPrefs.getInstance().isCloudLoggedIn());

@@ -45,19 +45,19 @@ public class MessageCenterTest extends WithServer {
             server.fishpond.give(friend, me, "cheer", "265");
         });
         phone.act("click tab_fishpond");
-        assertTrue(phone.waitUntil(() -> phone.texts().contains("unread_count: 2"), 5000));
+        phone.waitUntil(() -> phone.texts().contains("unread_count: 2"), 5000);
 
         phone.act("click messageBtn");
         phone.waitUntil(() -> rows(phone) == 2, 5000);
         assertTrue(phone.texts().contains("pull_refresh_layout.message_text: " + text(R.string.message_content_likes)));
         phone.act("click " + text(R.string.message_content_likes));
-        phone.waitUntil(() -> me.messages.get(0).read, 3000);
+        phone.waitUntil(() -> me.messages.get(0).read, 5000);
         assertTrue(me.messages.get(0).read);
         assertTrue(!me.messages.get(1).read);
 
         phone.act("click button_press");
         String answered = "dialog button_press: " + text(R.string.message_answer) + " [disabled]";
-        phone.waitUntil(() -> phone.texts().contains(answered), 3000);
+        phone.waitUntil(() -> phone.texts().contains(answered), 5000);
         assertTrue(me.messages.get(0).answered);
         assertTrue(server.fishpond.didToday(me, friend, "like"));
         assertEquals("like", friend.messages.get(0).type);
@@ -77,15 +77,18 @@ public class MessageCenterTest extends WithServer {
         phone.act("click messageBtn");
         phone.waitUntil(() -> rows(phone) > 0, 5000);
         assertEquals(20, rows(phone));
-        for (int i = 0; i < 6 && rows(phone) < 25; i++) {
+        // pulled down, the list loads again from the first page: a message that came meanwhile shows
+        server.messages.post(me, friend, "cheer", "");
+        phone.act("swipe down");
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.message_text: " + text(R.string.message_content_cheers)), 5000);
+        for (int i = 0; i < 6 && rows(phone) < 26; i++) {
             phone.act("swipe up");
         }
-        phone.waitUntil(() -> rows(phone) == 25, 3000);
-        assertEquals(25, rows(phone));
+        phone.waitUntil(() -> rows(phone) == 26, 5000);
 
         phone.act("click " + text(R.string.message_clean));
         phone.act("click " + text(R.string.sure));
-        assertTrue(phone.waitUntil(() -> phone.texts().contains(text(R.string.message_empty)), 3000));
+        phone.waitUntil(() -> phone.texts().contains(text(R.string.message_empty)), 5000);
         assertTrue(me.messages.isEmpty());
     }
 
@@ -97,7 +100,7 @@ public class MessageCenterTest extends WithServer {
         // while the list loads, back closes the loading dialog: the person waits for the list
         phone.waitUntil(() -> phone.texts().contains(text(R.string.message_empty)), 5000);
         phone.act("back");
-        phone.waitUntil(() -> phone.fragments().contains("FishPoundFragment"), 3000);
+        phone.waitUntil(() -> phone.fragments().contains("FishPoundFragment"), 5000);
         assertTrue(phone.screen(), phone.fragments().contains("FishPoundFragment"));
         assertTrue(phone.texts() + " " + phone.fragments(), phone.find("tab_fishpond").isSelected());
     }

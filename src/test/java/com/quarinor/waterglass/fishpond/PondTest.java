@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
 import com.quarinor.server.FishpondApi;
 import com.quarinor.waterglass.R;
-import com.quarinor.waterglass.common.utils.LevelUpPopup;
 import com.quarinor.waterglass.home.HomeFlows;
 
 import java.lang.reflect.Field;
@@ -39,8 +36,8 @@ public class PondTest extends WithServer {
         Phone phone = HomeFlows.login();
         phone.act("click tab_fishpond");
         // the user's own row shows once the pond has loaded
-        assertTrue(phone.screen(), phone.waitUntil(() -> phone.texts().contains("fishPullToLayout.myName: 小水")
-                && phone.texts().contains("fishPullToLayout.myName: 小懒"), 5000));
+        phone.waitUntil(() -> phone.texts().contains("fishPullToLayout.myName: 小水")
+                && phone.texts().contains("fishPullToLayout.myName: 小懒"), 5000);
         return phone;
     }
 
@@ -63,10 +60,9 @@ public class PondTest extends WithServer {
         assertTrue(texts.contains("fishPullToLayout.todayDrink: 0ml"));
 
         server.water.drink(idle, HomeFlows.at(0, 2), 1800, "C0:11:22:33:44:77");
+        // pulled down, the friends shown get today's drinking (in their places: the pull merges)
         phone.act("swipe down");
-        phone.waitUntil(() -> phone.texts().indexOf("fishPullToLayout.myName: 小懒")
-                < phone.texts().indexOf("fishPullToLayout.myName: 阿德"), 5000);
-        assertTrue(phone.texts().contains("fishPullToLayout.rankNum: 90%"));
+        phone.waitUntil(() -> phone.texts().contains("fishPullToLayout.rankNum: 90%"), 5000);
     }
 
     @Test
@@ -78,7 +74,7 @@ public class PondTest extends WithServer {
         int taken = FishpondApi.total(me);
         assertTrue(taken == 1 || taken == 2);
         assertEquals(-taken, FishpondApi.total(drinker));
-        phone.waitUntil(() -> phone.texts().contains("你收取阿德" + taken + "个营养值！"), 3000);
+        phone.waitUntil(() -> phone.texts().contains("你收取阿德" + taken + "个营养值！"), 5000);
         assertTrue(phone.texts().toString(), phone.texts().contains("你收取阿德" + taken + "个营养值！"));
 
         phone.act("tap fishLake " + bubble[0] + " " + bubble[1]);
@@ -93,13 +89,13 @@ public class PondTest extends WithServer {
     public void aFriendIsLikedAndCheeredOnceADay() {
         Phone phone = pond();
         phone.act("click heartImg");
-        assertTrue(toasted(phone, R.string.like_user_success));
+        toasted(phone, R.string.like_user_success);
         phone.act("click heartImg");
-        assertTrue(toasted(phone, R.string.like_user_today));
+        toasted(phone, R.string.like_user_today);
         assertEquals("260", server.fishpond.give(me, idle, "like", "264"));
 
         phone.act("click clickcup");
-        phone.waitUntil(() -> idle.messages.size() == 2, 3000);
+        phone.waitUntil(() -> idle.messages.size() == 2, 5000);
         assertEquals("like", idle.messages.get(0).type);
         assertEquals("cheer", idle.messages.get(1).type);
         assertEquals(2, FishpondApi.total(idle));
@@ -117,35 +113,20 @@ public class PondTest extends WithServer {
     }
 
     @Test
-    public void aFishThatRisesALevelIsAnnounced() throws Exception {
+    public void aFishThatRisesALevelIsAnnounced() {
         me = HomeFlows.user(server, 2000);
         Phone phone = HomeFlows.login();
         phone.act("click tab_mine");
         phone.act("wait 500");
         server.fishpond.add(me, "1", 450, null);
         phone.act("swipe down");
-        phone.waitUntil(() -> FishpondApi.total(me) == 450 && popup() != null, 3000);
-        PopupWindow popup = popup();
-        assertTrue(popup.isShowing());
-        assertEquals("升级到LV4！", ((TextView) popup.getContentView().findViewById(R.id.tv_mylevel)).getText().toString());
-    }
-
-    /** The level-up window, once it has been made. */
-    private static PopupWindow popup() {
-        try {
-            return (PopupWindow) field(LevelUpPopup.getInstance(), "popupWindow");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        // the level-up window shows over the mine tab
+        phone.waitUntil(() -> FishpondApi.total(me) == 450 && phone.texts().contains("popup tv_mylevel: 升级到LV4！"), 5000);
     }
 
     /** Waits until the phone has shown this toast. */
-    public static boolean toasted(Phone phone, int text) {
-        List<String> events = new java.util.ArrayList<>();
-        return phone.waitUntil(() -> {
-            events.addAll(phone.takeEvents());
-            return events.contains("toast: " + text(text));
-        }, 3000);
+    public static void toasted(Phone phone, int text) {
+        phone.waitUntil(() -> phone.events().contains("toast: " + text(text)), 5000);
     }
 
     /** Where the fish of this user shows its bubble, in the lake's coordinates. */

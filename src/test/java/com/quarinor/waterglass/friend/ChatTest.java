@@ -55,6 +55,7 @@ public class ChatTest extends WithServer {
     /** The message center connects the app to the IM service; back to the pond. */
     private static void connect(Phone phone) {
         phone.act("click messageBtn");
+        phone.waitUntil(() -> io.rong.imkit.RongIM.getInstance().getCurrentUserId() != null, 5000);
         phone.act("wait 1000");
         phone.act("back");
     }
@@ -74,6 +75,11 @@ public class ChatTest extends WithServer {
         return shadowOf(manager).getAllNotifications();
     }
 
+    /** The one alert that shows has this text. */
+    private static boolean alerted(String text) {
+        return notifications().size() == 1 && text.equals(notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
     @Test
     public void textsWhileElsewhereAreNotifiedAndCountedAndOpenTheChats() {
         Phone phone = pond(false);
@@ -83,31 +89,29 @@ public class ChatTest extends WithServer {
         Notification alert = notifications().get(0);
         assertEquals("阿青", alert.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("你好", alert.extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(phone.texts().contains("unread_count: 1"));
+        phone.waitUntil(() -> phone.texts().contains("unread_count: 1"), 5000);
 
         phone.tap(alert.contentIntent);
         assertTrue(phone.texts().contains("text1: 阿青：你好"));
         phone.act("back");
         phone.act("click messageBtn");
-        phone.act("wait 1000");
-        assertTrue(phone.texts().contains("pull_refresh_layout.message_text: 你好"));
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.message_text: 你好"), 5000);
         assertFalse(phone.texts().contains("pull_refresh_layout.unread_count: 1"));
 
         // texts from two friends: the alert opens the conversation list
         AccountApi.Account other = server.accounts.add("13500135010", "abc123", "小懒");
         server.friends.befriend(me, other);
+        // an alert shown while the app is up goes away after 2 s: each next text comes after that
+        phone.waitUntil(() -> notifications().isEmpty(), 5000);
         server.messages.chat(friend, me, "在吗");
-        // an alert shown while the app is up goes away after 2 s: the next text comes after that
-        phone.waitUntil(() -> notifications().size() == 1, 5000);
+        phone.waitUntil(() -> alerted("在吗"), 5000);
         phone.waitUntil(() -> notifications().isEmpty(), 5000);
         server.messages.chat(other, me, "来喝水");
-        phone.waitUntil(() -> notifications().size() == 1, 5000);
-        alert = notifications().get(0);
-        assertEquals("2个好友给您发送了2条消息", alert.extras.getString(Notification.EXTRA_TEXT));
-        phone.tap(alert.contentIntent);
+        phone.waitUntil(() -> alerted("2个好友给您发送了2条消息"), 5000);
+        phone.tap(notifications().get(0).contentIntent);
         assertTrue(phone.takeEvents().contains("started ConversationListActivity"));
-        assertTrue(phone.texts().contains("text1: 阿青：在吗（1）"));
-        assertTrue(phone.texts().contains("text1: 小懒：来喝水（1）"));
+        // the new friend's name comes from the server: the row shows it once it has come
+        phone.waitUntil(() -> phone.texts().containsAll(List.of("text1: 阿青：在吗（1）", "text1: 小懒：来喝水（1）")), 5000);
     }
 
     @Test
@@ -137,6 +141,7 @@ public class ChatTest extends WithServer {
     public void aTextGoesToTheFriendAndTheAnswerShows() {
         Phone phone = pond(false);
         phone.act("click 阿青");
+        phone.waitUntil(() -> phone.texts().contains("button_send_message: " + text(R.string.send_message)), 5000);
         phone.act("wait 800");
         phone.act("click button_send_message");
         phone.act("wait 800");

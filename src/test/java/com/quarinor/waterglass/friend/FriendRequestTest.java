@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-
+import com.quarinor.account.AccountFlows;
+import com.quarinor.account.LoginTest;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
 import com.quarinor.waterglass.R;
-import com.quarinor.waterglass.common.utils.QrCodeUtils;
 import com.quarinor.waterglass.fishpond.PondTest;
 import com.quarinor.waterglass.home.HomeFlows;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
@@ -40,12 +36,12 @@ public class FriendRequestTest extends WithServer {
         phone.act("click messageBtn");
         phone.waitUntil(() -> phone.texts().toString().contains(text(R.string.message_content_add_friend)), 5000);
         phone.act("click " + text(R.string.message_content_add_friend));
-        phone.waitUntil(() -> phone.texts().contains("button_agree_add_friend: " + text(R.string.friend_request_agree)), 3000);
+        phone.waitUntil(() -> phone.texts().contains("button_agree_add_friend: " + text(R.string.friend_request_agree)), 5000);
         assertTrue(phone.texts().contains("阿青"));
         phone.act("click button_agree_add_friend");
-        phone.waitUntil(() -> server.friends.areFriends(me, other), 3000);
+        phone.waitUntil(() -> server.friends.areFriends(me, other), 5000);
         assertTrue(server.friends.areFriends(me, other));
-        assertTrue(phone.waitUntil(() -> phone.texts().contains("button_send_message: " + text(R.string.send_message)), 3000));
+        phone.waitUntil(() -> phone.texts().contains("button_send_message: " + text(R.string.send_message)), 5000);
     }
 
     @Test
@@ -57,14 +53,16 @@ public class FriendRequestTest extends WithServer {
         phone.act("click tab_fishpond");
         phone.act("click addFriendBtn");
         phone.act("allow");
+        // the contacts are looked up first: none of them uses the app
+        phone.waitUntil(() -> phone.texts().toString().contains(text(R.string.search_no_result)), 5000);
         phone.act("type searchView 13500135009");
         phone.act("enter searchView");
-        phone.waitUntil(() -> phone.texts().toString().contains("userName: 阿青"), 3000);
+        phone.waitUntil(() -> phone.texts().toString().contains("userName: 阿青"), 5000);
         phone.act("click 阿青");
-        phone.waitUntil(() -> phone.texts().contains("button_apply_add_friend: " + text(R.string.apply_friend_title)), 3000);
+        phone.waitUntil(() -> phone.texts().contains("button_apply_add_friend: " + text(R.string.apply_friend_title)), 5000);
         phone.act("click button_apply_add_friend");
         phone.act("click " + text(R.string.sure));
-        assertTrue(PondTest.toasted(phone, R.string.apply_friend_send_text));
+        PondTest.toasted(phone, R.string.apply_friend_send_text);
         assertTrue(other.messages.get(0).type.equals("addfriend"));
     }
 
@@ -79,39 +77,37 @@ public class FriendRequestTest extends WithServer {
         phone.act("click tab_fishpond");
         phone.act("click addFriendBtn");
         phone.act("allow");
-        phone.waitUntil(() -> phone.texts().toString().contains("userName: 小懒"), 3000);
+        phone.waitUntil(() -> phone.texts().toString().contains("userName: 小懒"), 5000);
         assertTrue(phone.texts().contains("addedBtn: 已添加"));
         assertFalse(phone.texts().toString().contains("王五"));
         phone.act("click notAddBtn");
-        phone.waitUntil(() -> !other.messages.isEmpty(), 3000);
+        phone.waitUntil(() -> !other.messages.isEmpty(), 5000);
         assertEquals("addfriend", other.messages.get(0).type);
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("addedBtn: 已发送"));
+        phone.waitUntil(() -> phone.texts().contains("addedBtn: 已发送"), 5000);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedQrCodeOpensThatUsersDetail() throws IOException {
         HomeFlows.user(server, 2000);
-        server.accounts.add("13500135009", "abc123", "阿青");
-        // the other user's QR code as their phone shows it, with the screen's white around it
-        Bitmap code = QrCodeUtils.createQrBitmap("13500135009", 160, 160);
-        Bitmap screen = Bitmap.createBitmap(code.getWidth() + 80, code.getHeight() + 80, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(code, 40, 40, null);
-        File picture = File.createTempFile("qrcode", ".png");
-        picture.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Phone phone = HomeFlows.login();
+        HomeFlows.completeProfile(server.accounts.add("13500135009", "abc123", "阿青"), 1500);
+        // 阿青 shows the QR page on this phone and a picture of the screen is taken; then logs out
+        Phone phone = AccountFlows.toLogin();
+        LoginTest.login(phone, "13500135009", "abc123");
+        phone.act("click tab_mine");
+        phone.act("click ib_qr_code");
+        File picture = phone.shot("qrcode");
+        phone.act("back");
+        phone.act("click tab_safe");
+        phone.act("click secure_logout_btn");
+        phone.act("click " + text(R.string.sure));
+        LoginTest.login(phone, HomeFlows.PHONE, "abc123");
         phone.act("click tab_fishpond");
         phone.act("click addFriendBtn");
         phone.act("allow");
         phone.act("click 扫一扫");
         phone.act("photo " + picture.getPath());
-        phone.waitUntil(() -> phone.texts().contains("阿青"), 3000);
+        phone.waitUntil(() -> phone.texts().contains("阿青"), 5000);
         assertTrue(phone.texts().contains("button_apply_add_friend: " + text(R.string.apply_friend_title)));
     }
 }

@@ -49,29 +49,25 @@ public class FriendSettingsTest extends WithServer {
         phone.waitUntil(() -> phone.texts().contains("summary: 青青"), 5000);
         assertEquals("青青", me.remarks.get(friend));
         phone.act("back");
-        phone.act("wait 800");
-        assertTrue(phone.texts().contains("青青"));
+        phone.waitUntil(() -> phone.texts().contains("青青"), 5000);
     }
 
     @Test
     public void messagesAreBlockedThePhoneHiddenAndTheFriendDeleted() {
         Phone phone = friendSettings();
         flip(phone, R.string.friend_detail_more_black_friend_title);
-        phone.act("wait 800");
-        assertTrue(me.blocked.contains(friend));
+        phone.waitUntil(() -> me.blocked.contains(friend), 5000);
         flip(phone, R.string.friend_detail_more_see_phone);
-        phone.act("wait 800");
-        assertTrue(me.phoneHiddenFrom.contains(friend));
+        phone.waitUntil(() -> me.phoneHiddenFrom.contains(friend), 5000);
         // my number is hidden from the friend; the friend's number still shows to me
         phone.act("back");
-        phone.act("wait 800");
-        assertTrue(phone.texts().contains("phone_text: 手机号 13500135009"));
+        phone.waitUntil(() -> phone.texts().contains("phone_text: 手机号 13500135009"), 5000);
 
         phone.act("click " + text(R.string.friend_detail_more));
         phone.act("wait 800");
         phone.act("click delete_button");
         phone.act("click " + text(R.string.sure));
-        phone.act("wait 800");
+        phone.waitUntil(() -> phone.events().contains("finished FriendDetailActivity"), 5000);
         assertFalse(server.friends.areFriends(me, friend));
         assertTrue(phone.takeEvents().contains("finished FriendDetailActivity"));
         assertFalse(phone.texts().contains("fishPullToLayout.myName: 阿青"));

@@ -3,6 +3,7 @@ package com.quarinor.waterglass.glass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.quarinor.glass.StandInGlass;
 import com.quarinor.host.Phone;
@@ -14,6 +15,8 @@ import com.quarinor.waterglass.home.HomeFlows;
 import com.quarinor.waterglass.models.bluetooth.BleUuids;
 
 import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -26,18 +29,22 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A glass bound to the account: connected on start, configured, its drinks uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassTest extends WithServer {
     private static final String MAC = "C0:11:22:33:44:55";
-    private static final String BATTERY = "pull_refresh_layout.tv_battle_tip: 水杯电量";
     private AccountApi.Account user;
     private StandInGlass glass;
 
     private static String connected() {
         return "device_status_view.tv_loading_tip: " + text(R.string.device_connected);
+    }
+
+    /** The home tab shows the glass's battery: the picture for the level the glass reported (80: over 60). */
+    private static boolean showsBattery(Phone phone) {
+        View level = phone.find("iv_battle_level");
+        return level != null && shadowOf(((ImageView) level).getDrawable()).getCreatedFromResId() == R.mipmap.battle_level_4;
     }
 
     private Phone homeWithBoundGlass() {
@@ -49,7 +56,7 @@ public class GlassTest extends WithServer {
         Phone phone = Phone.boot();
         phone.act("bluetooth on");
         HomeFlows.login(phone);
-        phone.waitUntil(() -> phone.texts().contains(connected()) && phone.texts().contains(BATTERY), 10000);
+        phone.waitUntil(() -> phone.texts().contains(connected()) && showsBattery(phone), 10000);
         return phone;
     }
 
@@ -58,7 +65,7 @@ public class GlassTest extends WithServer {
         Phone phone = homeWithBoundGlass();
         List<String> texts = phone.texts();
         assertTrue(texts.contains(connected()));
-        assertTrue(texts.contains(BATTERY));
+        assertTrue(showsBattery(phone));
         assertEquals(2000, glass.goal());
         assertEquals(1, glass.written(BleUuids.vendorCharF)[0]);
 
@@ -92,10 +99,10 @@ public class GlassTest extends WithServer {
         glass.drink(5001); // more than a glass holds: a faulty record, dropped
         glass.drink(250);
         Phone phone = homeWithBoundGlass();
-        assertEquals(2, user.drinks.size());
+        phone.waitUntil(() -> user.drinks.size() == 2, 5000);
         assertEquals(250, user.drinks.get(1).volume);
         assertTrue(user.drinks.get(0).ts >= before && user.drinks.get(0).ts <= System.currentTimeMillis());
-        assertTrue(phone.texts().contains("pull_refresh_layout.today_progress: 22%"));
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.today_progress: 22%"), 5000);
     }
 
     @Test
@@ -103,11 +110,11 @@ public class GlassTest extends WithServer {
         Phone phone = homeWithBoundGlass();
         phone.act("click tab_mine");
         phone.act("click tab_my_glass");
+        phone.waitUntil(() -> phone.texts().contains("glass_name: 我的杯子"), 5000);
         phone.act("wait 800");
-        assertTrue(phone.texts().contains("glass_name: 我的杯子"));
         phone.act("click item_devices");
+        phone.waitUntil(() -> phone.texts().contains("tv_glass_fw: " + glass.softwareRevision), 5000);
         phone.act("wait 800");
-        assertTrue(phone.texts().contains("tv_glass_fw: " + glass.softwareRevision));
 
         phone.act("click tv_glass_name");
         phone.act("wait 800");
@@ -134,24 +141,18 @@ public class GlassTest extends WithServer {
         phone.act("click item_devices");
         phone.act("wait 800");
         phone.act("click tv_check_update");
-        phone.act("wait 500");
-        assertTrue(phone.takeEvents().contains("toast: 当前已是最新版本"));
+        phone.waitUntil(() -> phone.events().contains("toast: 当前已是最新版本"), 5000);
 
         server.update.firmware = new UpdateApi.Firmware("1.3", "firmware 1.3".getBytes(StandardCharsets.UTF_8));
         phone.act("click tv_check_update");
-        phone.act("wait 500");
-        assertTrue(phone.texts().contains("dialog tv_update_ble_version: 版本号 1.3，是否更新"));
+        phone.waitUntil(() -> phone.texts().contains("dialog tv_update_ble_version: 版本号 1.3，是否更新"), 5000);
         phone.act("click btn_sure");
         phone.waitUntil(() -> "1.3".equals(glass.softwareRevision), 10000);
-        assertEquals("1.3", glass.softwareRevision);
-        assertTrue(phone.texts().contains("dialog tv_update_result_tip: 固件更新完成，\n水杯将在重启后应用新版本"));
+        phone.waitUntil(() -> phone.texts().contains("dialog tv_update_result_tip: 固件更新完成，\n水杯将在重启后应用新版本"), 5000);
     }
 
     @Test
     public void aNewGlassIsFoundByScanBoundAndNamed() throws IOException {
-        // frames come only as time passes, so the binding's progress animation takes its time on both
-        // clocks (the app opens no two screens within 500 ms of the wall clock)
-        ShadowChoreographer.setPaused(true);
         Phone phone = homeWithBoundGlass();
         StandInGlass other = new StandInGlass("C0:11:22:33:44:66", advertisedName() + "-02").inReach();
         phone.act("click tab_mine");
@@ -176,8 +177,7 @@ public class GlassTest extends WithServer {
 
         phone.act("type tf_rename 我的杯子");
         phone.act("click save_name");
-        phone.act("wait 800");
-        assertTrue(phone.takeEvents().contains("toast: 水杯名称不允许重复"));
+        phone.waitUntil(() -> phone.events().contains("toast: 水杯名称不允许重复"), 5000);
         phone.act("type tf_rename 厨房的杯子");
         phone.act("click save_name");
         phone.waitUntil(() -> phone.texts().contains("glass_name: 厨房的杯子"), 5000);

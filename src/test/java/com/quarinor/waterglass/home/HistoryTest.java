@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HistoryTest extends WithServer {
 
     private static void assertSummary(Phone phone, int days, int reached) {
+        phone.waitUntil(() -> phone.texts().contains("week_drink_day: " + days), 5000);
         List<String> texts = phone.texts();
         assertTrue(texts.toString(), texts.contains("week_drink_day: " + days));
         assertTrue(texts.toString(), texts.contains("reach_standard_day: " + reached));

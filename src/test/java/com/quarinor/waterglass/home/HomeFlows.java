@@ -4,6 +4,8 @@ import com.quarinor.account.AccountFlows;
 import com.quarinor.host.Phone;
 import com.quarinor.server.AccountApi;
 import com.quarinor.server.CloudServer;
+import com.quarinor.waterglass.HomeActivity;
+import com.quarinor.waterglass.models.inforecord.activity.InfoRecordActivity;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -45,6 +47,8 @@ public final class HomeFlows {
         phone.act("type tf_password abc123");
         phone.act("click bt_login");
         phone.act("wait 800");
+        // logged in: the main screen, or the profile wizard for a new account
+        phone.waitUntil(() -> phone.top() instanceof HomeActivity || phone.top() instanceof InfoRecordActivity, 5000);
         return phone;
     }
 

@@ -1,11 +1,14 @@
 package com.quarinor.waterglass.inforecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.quarinor.account.AccountInfo;
@@ -75,17 +78,17 @@ public class InfoRecordTest extends WithServer {
         assertEquals(String.valueOf(suggested), goal(phone));
 
         phone.act("type gpv_passwordType 1800");
+        // the person reads the goal first (the app opens no two screens within 500 ms)
+        phone.act("wait 600");
         phone.takeEvents();
         phone.act("click btn_next");
-        phone.act("wait 300");
+        phone.waitUntil(() -> phone.events().contains("started BindGlassActivity"), 5000);
         assertEquals("1800", user.goalVolume);
-        assertTrue(phone.takeEvents().contains("started BindGlassActivity"));
 
         // leaving the binding for now opens the main screen
         phone.act("back");
-        phone.act("wait 300");
         assertTrue(phone.top() instanceof HomeActivity);
-        assertTrue(phone.texts().contains("pull_refresh_layout.today_target: 1800ml"));
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.today_target: 1800ml"), 5000);
     }
 
     @Test
@@ -139,11 +142,14 @@ public class InfoRecordTest extends WithServer {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.outside().getAction());
         phone.act("photo examples/face.png");
         phone.act("photo");
-        phone.act("wait 500");
+        phone.waitUntil(() -> server.avatars.picture(user) != null, 5000);
 
         Bitmap kept = BitmapFactory.decodeByteArray(server.avatars.picture(user), 0, server.avatars.picture(user).length);
         assertEquals(200, kept.getWidth());
         assertEquals(200, kept.getHeight());
         assertEquals(server.url() + "/pic/avatar/" + user.uid + ".jpg", AccountInfo.getAvatarPath());
+        // the avatar shows the uploaded picture (200 px, not the 120 px default), with no network tip
+        phone.waitUntil(() -> ((BitmapDrawable) ((ImageView) phone.find("civ_head_img")).getDrawable()).getBitmap().getWidth() == 200, 5000);
+        assertFalse(phone.takeEvents().contains("toast: " + text(R.string.net_not_work_tip)));
     }
 }

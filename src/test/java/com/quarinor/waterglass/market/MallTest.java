@@ -49,7 +49,7 @@ public class MallTest extends WithServer {
         phone.settle();
         assertEquals("[AccountLoginFragment]", phone.fragments().toString());
         LoginTest.login(phone, HomeFlows.PHONE, "abc123");
-        phone.act("wait 300");
+        phone.waitUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("FXJSBridge.onComplete"), 5000);
         String reply = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(reply, reply.startsWith("FXJSBridge.onComplete({\"port\":7,\"status\":{\"code\":0"));
         assertTrue(reply.contains("\"mToken\":\"" + TokenManager.getInstance().getAccessToken() + "\""));

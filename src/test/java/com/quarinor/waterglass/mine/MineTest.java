@@ -13,6 +13,7 @@ import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
 import com.quarinor.server.UpdateApi;
 import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.fishpond.PondTest;
 import com.quarinor.waterglass.home.HomeFlows;
 
 import java.util.Collections;
@@ -32,15 +33,23 @@ public class MineTest extends WithServer {
         user = HomeFlows.user(server, 2000);
         Phone phone = HomeFlows.login();
         phone.act("click btn_register");
+        phone.waitUntil(() -> !user.signIns.isEmpty(), 5000);
         phone.act("wait 1600");
         phone.act("click tab_mine");
-        phone.act("wait 300");
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.tv_nutrient_value: 10/50"), 5000);
         return phone;
     }
 
     private static void open(Phone phone, String target) {
         phone.act("click " + target);
         phone.act("wait 600");
+    }
+
+    /** Saves a setting and waits until the server has it (the screen then says so). */
+    private static void save(Phone phone, String button) {
+        phone.takeEvents();
+        phone.act("click " + button);
+        PondTest.toasted(phone, R.string.save_setting_success);
     }
 
     private JsonObject setting(String part) {
@@ -65,13 +74,14 @@ public class MineTest extends WithServer {
     public void theNutritionRecordListsTheSignIn() {
         Phone phone = onMineTab();
         open(phone, "tv_nutrient_value");
+        phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.tv_record_value: +10"), 5000);
         List<String> texts = phone.texts();
         assertTrue(texts.contains("pull_refresh_layout.tv_record_name: 签到"));
         assertTrue(texts.contains("pull_refresh_layout.tv_record_value: +10"));
 
         phone.act("back");
         open(phone, "tv_nutrient_grade");
-        assertTrue(phone.texts().contains("tv_fish_level_info: 您的等级为LV1, 距离下一等级还差40营养值"));
+        phone.waitUntil(() -> phone.texts().contains("tv_fish_level_info: 您的等级为LV1, 距离下一等级还差40营养值"), 5000);
     }
 
     @Test
@@ -80,10 +90,8 @@ public class MineTest extends WithServer {
         open(phone, "tab_setting");
         open(phone, "tab_dink_plan");
         phone.act("type gpv_passwordType 2500");
-        phone.takeEvents();
-        open(phone, "drink_plan_save_btn");
+        save(phone, "drink_plan_save_btn");
         assertEquals("2500", user.goalVolume);
-        assertTrue(phone.takeEvents().contains("toast: " + text(R.string.save_setting_success)));
         assertTrue(phone.texts().contains("tab_dink_plan.tv_content: 2500ml"));
     }
 
@@ -93,7 +101,7 @@ public class MineTest extends WithServer {
         open(phone, "tab_setting");
         open(phone, "tab_drink_alert");
         phone.act("click switchView");
-        open(phone, "drink_tip_save_btn");
+        save(phone, "drink_tip_save_btn");
         assertEquals("0", setting("drinkReminder").get("drinkReminderSwitch").getAsString());
         assertTrue(phone.texts().contains("tab_drink_alert.tv_content: 关"));
     }
@@ -104,7 +112,7 @@ public class MineTest extends WithServer {
         open(phone, "tab_setting");
         open(phone, "tab_msg_set");
         phone.act("click switchView");
-        open(phone, "message_setting_save_btn");
+        save(phone, "message_setting_save_btn");
         JsonObject quiet = setting("msgSetting");
         assertEquals("1", quiet.get("msgReminderSwitch").getAsString());
         assertEquals("22:00", quiet.get("startTime").getAsString());
@@ -117,7 +125,7 @@ public class MineTest extends WithServer {
         open(phone, "tab_setting");
         open(phone, "tab_privacy_set");
         phone.act("click switchView");
-        open(phone, "privacy_save_btn");
+        save(phone, "privacy_save_btn");
         assertEquals("0", setting("privacySetting").get("peopleNearbyCanFindMeSwitch").getAsString());
     }
 
@@ -126,7 +134,7 @@ public class MineTest extends WithServer {
         Phone phone = onMineTab();
         open(phone, "tab_setting");
         open(phone, "tab_suitable_temp");
-        open(phone, "temperature_save_btn");
+        save(phone, "temperature_save_btn");
         JsonObject range = setting("suitableTemperatureSetting");
         assertEquals("10", range.get("lowerTmp").getAsString());
         assertEquals("60", range.get("higherTmp").getAsString());
@@ -138,8 +146,8 @@ public class MineTest extends WithServer {
         open(phone, "tab_safe");
         assertTrue(phone.texts().contains("activity_secure_mytelephone.tv_content: " + HomeFlows.PHONE));
         phone.act("click secure_logout_btn");
-        open(phone, "确定");
-        assertTrue(phone.top() instanceof AccountActivity);
+        phone.act("click 确定");
+        phone.waitUntil(() -> phone.top() instanceof AccountActivity, 5000);
         assertEquals(TokenManager.TokenStatus.LOGOUT, TokenManager.getInstance().getTokenStatus());
     }
 
@@ -165,11 +173,9 @@ public class MineTest extends WithServer {
         assertEquals("小水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
 
         phone.takeEvents();
-        // the avatar the phone keeps from an earlier upload
-        com.quarinor.account.AccountInfo.setAvatarUrl(server.url() + "/pic/avatar/" + user.uid + ".jpg");
-        open(phone, "保存");
+        phone.act("click 保存");
+        phone.waitUntil(() -> phone.events().contains("finished PersonalInfoActivity with result 6"), 5000);
         assertEquals("大水", user.settings.getAsJsonObject("userInfoSetting").get("nickName").getAsString());
-        assertTrue(phone.takeEvents().contains("finished PersonalInfoActivity with result 6"));
         // the chats show the new name (the user_change broadcast)
         assertEquals("大水", io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().getUserInfo(user.uid).getName());
     }
@@ -179,11 +185,10 @@ public class MineTest extends WithServer {
         server.update.release = new UpdateApi.Release("9.0.0", "0", "更好喝", new byte[]{'P', 'K', 3, 4});
         Phone phone = onMineTab();
         phone.act("click tab_update");
-        phone.act("wait 300");
-        assertTrue(phone.texts().contains("dialog tv_update_title: " + String.format(text(com.quarinor.update.R.string.update_tip), "9.0.0")));
+        phone.waitUntil(() -> phone.texts().contains("dialog tv_update_title: " + String.format(text(com.quarinor.update.R.string.update_tip), "9.0.0")), 5000);
 
         phone.act("click bt_update_confirm");
-        phone.act("wait 500");
+        phone.waitUntil(() -> phone.outside() != null, 5000);
         Intent install = phone.outside();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

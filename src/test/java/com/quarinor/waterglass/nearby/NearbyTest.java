@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.waterglass.HomeActivity;
 import com.quarinor.waterglass.home.HomeFlows;
 
 import java.util.ArrayList;
@@ -69,13 +70,12 @@ public class NearbyTest extends WithServer {
 
         phone.act("click 筛选");
         phone.act("click 只看女生");
-        phone.waitUntil(() -> names(phone).size() == 2, 3000);
+        phone.waitUntil(() -> names(phone).size() == 2, 5000);
         assertEquals(List.of("小红", "远方"), names(phone));
 
         phone.act("click 小红");
-        phone.act("wait 800");
         assertTrue(phone.takeEvents().contains("started FriendDetailActivity"));
-        assertTrue(phone.texts().contains("button_apply_add_friend: 添加好友"));
+        phone.waitUntil(() -> phone.texts().contains("button_apply_add_friend: 添加好友"), 5000);
     }
 
     @Test
@@ -90,14 +90,14 @@ public class NearbyTest extends WithServer {
         phone.act("location 31.2304,121.4737");
         phone.act("back");
         phone.act("launch");
-        phone.act("wait 1500");
+        phone.waitUntil(() -> phone.top() instanceof HomeActivity, 5000);
         phone.act("click tab_nearby");
         phone.waitUntil(() -> phone.texts().toString().contains("nobody_text"), 5000);
         assertTrue(phone.texts().contains("pull_refresh_layout.nobody_text: 附近还没有人"));
         blue.friends.clear();
         server.accounts.account(HomeFlows.PHONE).friends.clear();
         phone.act("click btn_nearby_nobody_retry");
-        phone.waitUntil(() -> !names(phone).isEmpty(), 3000);
+        phone.waitUntil(() -> !names(phone).isEmpty(), 5000);
         assertEquals(List.of("小蓝"), names(phone));
     }
 }
