@@ -31,6 +31,8 @@ public class ChangePasswordTest extends WithServer {
         phone.act("click tab_safe");
         phone.act("click activity_secure_modify_password_switch_layout");
         assertTrue(phone.top() instanceof PasswordResetActivity);
+        // a person takes a moment to fill in the form (the account screens ignore a screen change within 500 ms of the last)
+        phone.act("wait 600");
 
         phone.act("type tf_origin_pwd wrong1");
         phone.act("type tf_new_pwd new222");

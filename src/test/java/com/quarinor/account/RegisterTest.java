@@ -22,6 +22,8 @@ public class RegisterTest extends WithServer {
     private Phone fillForm(boolean rightCode) {
         Phone phone = AccountFlows.toLogin();
         phone.act("click bt_register");
+        // a person takes a moment to fill in the form (the account screens ignore a screen change within 500 ms of the last)
+        phone.act("wait 600");
         phone.act("type tf_mobile " + PHONE);
         phone.act("click bt_extra");
         phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.msg_code_already_send)), 5000);

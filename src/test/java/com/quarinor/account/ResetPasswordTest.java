@@ -21,6 +21,8 @@ public class ResetPasswordTest extends WithServer {
         server.accounts.add(PHONE, "old111", "小水");
         Phone phone = AccountFlows.toLogin();
         phone.act("click tv_forget_password");
+        // a person takes a moment to fill in the form (the account screens ignore a screen change within 500 ms of the last)
+        phone.act("wait 600");
         phone.act("type tf_mobile " + PHONE);
         phone.act("click bt_extra");
         phone.waitUntil(() -> phone.texts().contains("dialog message: " + text(R.string.get_msg_code_success)), 5000);
