@@ -723,7 +723,9 @@ public class Phone {
             if (!shown.isEmpty() || id != null) {
                 lines.add(prefix + (id == null ? "" : id + ": ") + shown + (view.isEnabled() ? "" : " [disabled]"));
             }
-        } else if (id != null && !(view instanceof ViewGroup && hasIdInside((ViewGroup) view)) && view.isClickable()) {
+        } else if (id != null && !(view instanceof ViewGroup && hasIdInside((ViewGroup) view))
+                && (view.isClickable() || prefix.equals("popup "))) {
+            // a popup's wheels are named too: they turn by a swipe on them
             lines.add(prefix + id);
         }
         if (view instanceof ViewGroup) {
