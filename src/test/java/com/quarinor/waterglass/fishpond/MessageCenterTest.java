@@ -52,7 +52,6 @@ public class MessageCenterTest extends WithServer {
         assertTrue(phone.texts().contains("pull_refresh_layout.message_text: " + text(R.string.message_content_likes)));
         phone.act("click " + text(R.string.message_content_likes));
         phone.waitUntil(() -> me.messages.get(0).read, 5000);
-        assertTrue(me.messages.get(0).read);
         assertTrue(!me.messages.get(1).read);
 
         phone.act("click button_press");
@@ -101,7 +100,6 @@ public class MessageCenterTest extends WithServer {
         phone.waitUntil(() -> phone.texts().contains(text(R.string.message_empty)), 5000);
         phone.act("back");
         phone.waitUntil(() -> phone.fragments().contains("FishPoundFragment"), 5000);
-        assertTrue(phone.screen(), phone.fragments().contains("FishPoundFragment"));
         assertTrue(phone.texts() + " " + phone.fragments(), phone.find("tab_fishpond").isSelected());
     }
 }

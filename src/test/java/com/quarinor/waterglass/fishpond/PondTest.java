@@ -75,7 +75,6 @@ public class PondTest extends WithServer {
         assertTrue(taken == 1 || taken == 2);
         assertEquals(-taken, FishpondApi.total(drinker));
         phone.waitUntil(() -> phone.texts().contains("你收取阿德" + taken + "个营养值！"), 5000);
-        assertTrue(phone.texts().toString(), phone.texts().contains("你收取阿德" + taken + "个营养值！"));
 
         phone.act("tap fishLake " + bubble[0] + " " + bubble[1]);
         float[] old = bubble(phone, idle.uid);

@@ -133,7 +133,6 @@ public class ChatTest extends WithServer {
         connect(phone);
         server.messages.chat(friend, me, "你好");
         phone.waitUntil(() -> phone.texts().contains("unread_count: 1"), 5000);
-        assertTrue(phone.texts().contains("unread_count: 1"));
         assertTrue(notifications().isEmpty());
     }
 
@@ -152,7 +151,6 @@ public class ChatTest extends WithServer {
 
         server.messages.chat(friend, me, "喝了八杯");
         phone.waitUntil(() -> phone.texts().contains("text1: 阿青：喝了八杯"), 5000);
-        assertTrue(phone.texts().contains("text1: 阿青：喝了八杯"));
         // the open chat's texts raise no alert
         assertTrue(notifications().isEmpty());
     }

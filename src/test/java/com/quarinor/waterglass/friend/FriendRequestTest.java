@@ -40,7 +40,6 @@ public class FriendRequestTest extends WithServer {
         assertTrue(phone.texts().contains("阿青"));
         phone.act("click button_agree_add_friend");
         phone.waitUntil(() -> server.friends.areFriends(me, other), 5000);
-        assertTrue(server.friends.areFriends(me, other));
         phone.waitUntil(() -> phone.texts().contains("button_send_message: " + text(R.string.send_message)), 5000);
     }
 

@@ -122,13 +122,11 @@ public class GlassTest extends WithServer {
         phone.act("click save_name");
         phone.waitUntil(() -> phone.texts().contains("tv_glass_name: 新杯子"), 5000);
         assertEquals("新杯子", user.glasses.get(MAC));
-        assertTrue(phone.texts().contains("tv_glass_name: 新杯子"));
 
         phone.act("click btn_unbind_glass");
         phone.act("click 确定");
         phone.waitUntil(() -> phone.texts().contains(text(R.string.no_glass_bound)), 5000);
         assertTrue(user.glasses.isEmpty());
-        assertTrue(phone.texts().contains(text(R.string.no_glass_bound)));
     }
 
     @Test

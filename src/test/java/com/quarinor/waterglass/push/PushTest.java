@@ -43,7 +43,6 @@ public class PushTest extends WithServer {
         Phone phone = ChatTest.pondWithFriend(server, me);
         AccountApi.Account friend = server.accounts.account("13500135009");
         phone.waitUntil(() -> me.pushDevice != null, 5000);
-        assertTrue(me.pushDevice != null);
 
         assertEquals("0", server.fishpond.give(friend, me, "like", "264"));
         phone.waitUntil(() -> !notifications().isEmpty(), 5000);
