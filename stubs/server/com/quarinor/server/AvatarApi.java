@@ -56,10 +56,15 @@ public class AvatarApi {
         if (!jpeg && !png) {
             return json("error", "18");
         }
+        keep(account, file);
+        return json("error", "0", "url", url(account));
+    }
+
+    /** Keeps the picture as the user's avatar and serves it at its URL. */
+    public synchronized void keep(AccountApi.Account account, byte[] file) {
         pictures.put(account.uid, file);
         final String uid = account.uid;
         server.route("/pic/avatar/" + uid + ".jpg", c -> picture(uid));
-        return json("error", "0", "url", url(account));
     }
 
     private synchronized byte[] picture(String uid) {

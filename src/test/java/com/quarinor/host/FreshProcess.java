@@ -81,6 +81,13 @@ final class FreshProcess {
         renew("com.quarinor.waterglass.db.message.MessageManager$InstanceHolder", "INSTANCE");
         renew("com.quarinor.waterglass.db.friend.FriendManager$SingletonHolder", "instance");
         renew("com.quarinor.waterglass.models.friend.CheckedUserCache$SingletonHolder", "instance");
+        renew("com.quarinor.waterglass.common.image.ImageManagerHolder$InstanceHolder", "INSTANCE");
+        try {
+            // a new phone's HTTP cache is empty; the app's clients outlive a test and would keep its pictures
+            com.quarinor.waterglass.common.http.HttpClients.getClient().cache().evictAll();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Empties a static collection or map. */

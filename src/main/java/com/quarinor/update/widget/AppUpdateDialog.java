@@ -57,6 +57,7 @@ public class AppUpdateDialog extends Dialog implements AppUpdateCallback, View.O
      */
     public void showLowVersionTip() {
         lowVersionTip.setVisibility(View.VISIBLE);
+        UpdateConfig.setEnabled(true);
     }
 
     public void setUpdateListener(UpdateConfirmListener listener) {

@@ -2,10 +2,17 @@ package com.quarinor.waterglass.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.server.CloudServer;
+import com.quarinor.waterglass.models.home.Bean.HistoryDrinkBean;
 import com.quarinor.waterglass.models.home.fragments.HistoryActivity;
+import com.quarinor.waterglass.models.home.widget.HistoryDrinkBarChart;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -14,7 +21,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Drink history: the week's and the month's days reached or not, paging back in time. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +60,17 @@ public class HistoryTest extends WithServer {
         phone.act("click switch_view");
         phone.act("wait 800");
         assertSummary(phone, today.getDayOfMonth(), lastMonday.getMonth() == today.getMonth() ? 2 : 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHistoryGivenBeforeTheChartIsLaidOutIsDrawn() {
+        // the history answer can reach the chart before its first layout
+        HistoryDrinkBarChart chart = new HistoryDrinkBarChart(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        chart.setHistoryBean(CloudServer.GSON.fromJson("{\"data\":[{\"date\":\"" + LocalDate.now()
+                + "\",\"drinkProgress\":\"27\",\"drinkVolume\":\"550\",\"goalVolume\":\"2000\"}]}", HistoryDrinkBean.class), true);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 720, 360);
+        chart.draw(new Canvas(Bitmap.createBitmap(720, 360, Bitmap.Config.ARGB_8888)));
     }
 }

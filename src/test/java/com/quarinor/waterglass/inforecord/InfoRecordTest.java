@@ -147,9 +147,9 @@ public class InfoRecordTest extends WithServer {
         Bitmap kept = BitmapFactory.decodeByteArray(server.avatars.picture(user), 0, server.avatars.picture(user).length);
         assertEquals(200, kept.getWidth());
         assertEquals(200, kept.getHeight());
-        assertEquals(server.url() + "/pic/avatar/" + user.uid + ".jpg", AccountInfo.getAvatarPath());
         // the avatar shows the uploaded picture (200 px, not the 120 px default), with no network tip
         phone.waitUntil(() -> ((BitmapDrawable) ((ImageView) phone.find("civ_head_img")).getDrawable()).getBitmap().getWidth() == 200, 5000);
+        assertEquals(server.url() + "/pic/avatar/" + user.uid + ".jpg", AccountInfo.getAvatarPath());
         assertFalse(phone.takeEvents().contains("toast: " + text(R.string.net_not_work_tip)));
     }
 }

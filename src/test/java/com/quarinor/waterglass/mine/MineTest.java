@@ -1,9 +1,12 @@
 package com.quarinor.waterglass.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.quarinor.account.activities.AccountActivity;
@@ -16,6 +19,9 @@ import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.fishpond.PondTest;
 import com.quarinor.waterglass.home.HomeFlows;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
@@ -192,5 +198,31 @@ public class MineTest extends WithServer {
         Intent install = phone.outside();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aForcedReleaseAfterAnOrdinaryOneCannotBePutOff() {
+        server.update.release = new UpdateApi.Release("2.0", "0", "更好喝", new byte[]{'P', 'K', 3, 4});
+        Phone phone = onMineTab();
+        phone.act("click tab_update");
+        phone.waitUntil(() -> phone.texts().contains("dialog bt_update_cancel: " + text(R.string.update_later)), 5000);
+        phone.act("click bt_update_cancel");
+
+        server.update.release = new UpdateApi.Release("3.0", "1", "更好喝", new byte[]{'P', 'K', 3, 4});
+        String title = "dialog tv_update_title: " + String.format(text(com.quarinor.update.R.string.update_tip), "3.0");
+        phone.act("click tab_update");
+        phone.waitUntil(() -> phone.texts().contains(title), 5000);
+        assertFalse(phone.texts().contains("dialog bt_update_cancel: " + text(R.string.update_later)));
+        phone.act("back");
+        assertTrue(phone.texts().contains(title));
+    }
+
+    @Test
+    public void theMineTabShowsTheUploadedAvatar() throws IOException {
+        user = HomeFlows.user(server, 2000);
+        server.avatars.keep(user, Files.readAllBytes(Paths.get("examples/face.png")));
+        Phone phone = HomeFlows.login();
+        phone.act("click tab_mine");
+        phone.waitUntil(() -> ((BitmapDrawable) ((ImageView) phone.find("iv_avatar")).getDrawable()).getBitmap().getWidth() == 240, 5000);
     }
 }

@@ -117,7 +117,7 @@ public class HistoryDrinkBarChart extends RelativeLayout {
         }
         barData.j();
         barData.a(set1);
-        barData.a(DisplayUtils.dpToPx(context, visibleBarCount) * labels.size() * 1.0f / this.getWidth());
+        barData.a(DisplayUtils.dpToPx(context, visibleBarCount) * labels.size() * 1.0f / (this.getWidth() > 0 ? this.getWidth() : getResources().getDisplayMetrics().widthPixels));
         barChart.getXAxis().a(labels.size(), false);
         barChart.setMaxVisibleValueCount(labels.size());
         barChart.setData(barData);

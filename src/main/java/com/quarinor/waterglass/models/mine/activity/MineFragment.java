@@ -300,6 +300,7 @@ public class MineFragment extends BaseFragment implements AvatarView {
 
     @Override
     public void showAvatar(String url) {
+        ImageManagerHolder.getInstance().showImage(url, avatarView, R.mipmap.headportrait, R.mipmap.headportrait);
     }
 
     @Override
