@@ -92,7 +92,7 @@ public class ChatTest extends WithServer {
         phone.waitUntil(() -> phone.texts().contains("unread_count: 1"), 5000);
 
         phone.tap(alert.contentIntent);
-        assertTrue(phone.texts().contains("text1: 阿青：你好"));
+        phone.waitUntil(() -> phone.texts().contains("text1: 阿青：你好"), 5000);
         phone.act("back");
         phone.act("click messageBtn");
         phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.message_text: 你好"), 5000);
