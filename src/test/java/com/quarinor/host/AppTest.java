@@ -1,6 +1,7 @@
 package com.quarinor.host;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -12,6 +13,15 @@ public abstract class AppTest {
     /** The app's text for a string resource, as the screen shows it. */
     protected static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /**
+     * Work of the last test that ended after it (an HTTP call) may have opened that test's preferences
+     * again before this test's app started; this app opens its own.
+     */
+    @Before
+    public void startProcess() {
+        FreshProcess.clearPreferences();
     }
 
     @After

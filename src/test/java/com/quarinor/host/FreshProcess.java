@@ -90,6 +90,11 @@ final class FreshProcess {
         }
     }
 
+    /** Forgets the preferences opened so far: the next use opens the running app's. */
+    static void clearPreferences() {
+        clear(UserPrefs.class, "mInstance", null);
+    }
+
     /** Empties a static collection or map. */
     private static void empty(Class<?> type, String name) {
         try {
