@@ -30,7 +30,7 @@ import java.util.Map;
 final class FreshProcess {
 
     static void reset() {
-        clear(UserPrefs.class, "mInstance", null);
+        clearPreferences();
         clear(RxBus.class, "instance", null);
         clear(TokenManager.class, "instance", null);
         clear(CloudAccountApi.class, "instance", null);
