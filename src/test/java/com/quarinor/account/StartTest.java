@@ -58,6 +58,28 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void sentHomeDuringTheSplashTheAppGoesOnWhenBroughtBack() {
+        Phone phone = Phone.boot();
+        phone.act("allow");
+        phone.act("home");
+        phone.act("wait 1100");
+        phone.act("launch");
+        assertTrue(phone.top() instanceof GuideActivity);
+
+        // a second start, sent home as it routes to login
+        phone.act("swipe left");
+        phone.act("swipe left");
+        phone.act("click bt_go");
+        phone.act("wait 600");
+        phone.act("back");
+        phone.act("launch");
+        phone.act("home");
+        phone.act("wait 1100");
+        phone.act("launch");
+        assertTrue(phone.top() instanceof AccountActivity);
+    }
+
+    @Test
     public void refusedStorageShowsTheDialogWhoseCancelClosesTheApp() {
         Phone phone = Phone.boot();
         phone.act("deny");

@@ -97,6 +97,9 @@ public class AppRunner {
                         // the maker publishes firmware for the glass: firmware <version>
                         server.update.firmware = new UpdateApi.Firmware(words[1],
                                 ("firmware " + words[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    } else if (words[0].equals("server") && words.length == 2) {
+                        // the app's servers stop answering (503) or answer again: server down | server up
+                        server.outOfService = words[1].equals("down");
                     } else if (!phone.act(line)) {
                         System.out.println("  ? unknown action");
                         continue;

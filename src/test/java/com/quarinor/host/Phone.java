@@ -81,6 +81,7 @@ public class Phone {
     private ShadowActivity anyShadow;
     private Object answeredPermissions;
     private int toastCount;
+    private boolean inBackground;
     private Bitmap frame;
 
     /** Starts the app as the launcher does: the LAUNCHER activity that the manifest names. */
@@ -184,8 +185,14 @@ public class Phone {
         deliverResult(entry, Activity.RESULT_OK, result);
     }
 
-    /** Taps the app's icon: starts the LAUNCHER activity, unless the app is open already. */
+    /** Taps the app's icon: starts the LAUNCHER activity, or brings back the app sent home. */
     public void launchApp() {
+        if (inBackground) {
+            inBackground = false;
+            resumeTop();
+            settle();
+            return;
+        }
         if (!stack.isEmpty()) {
             throw new IllegalStateException("the app is open already");
         }
@@ -195,6 +202,12 @@ public class Phone {
         }
         launch(launch, null, -1);
         settle();
+    }
+
+    /** Presses the home key: the app's screen is stopped until launch brings it back. */
+    public void home() {
+        moveTo(stack.get(stack.size() - 1), STOPPED);
+        inBackground = true;
     }
 
     /** The person's contacts: a file of "name number" lines. */
@@ -311,6 +324,9 @@ public class Phone {
                 break;
             case "launch":
                 launchApp();
+                break;
+            case "home":
+                home();
                 break;
             case "location":
                 // where the phone is, as its location service finds it: location <lat>,<lng> | location off

@@ -125,7 +125,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void navigateAfterDelay(final int code) {
-        targetCode = code;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -141,6 +140,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             break;
                     }
                     finish();
+                } else {
+                    targetCode = code;
                 }
 
             }
@@ -372,9 +373,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         stopped = false;
         if (!stopped) {
             if (jumped) {
+                startActivity(new Intent(this, AccountActivity.class));
                 finish();
             } else if (recordOpened) {
                 startActivity(new Intent(this, AccountApp.getMainActivityClass()));
+                finish();
+            } else if (targetCode == 10) {
+                startActivity(new Intent(this, GuideActivity.class));
                 finish();
             }
         }

@@ -218,6 +218,15 @@ public class AccountLoginFragment extends BaseFragment implements TextView.OnEdi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (Disposable subscription : subscriptions) {
+            subscription.dispose();
+        }
+        subscriptions.clear();
+    }
+
+    @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (keyEvent != null
             && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER

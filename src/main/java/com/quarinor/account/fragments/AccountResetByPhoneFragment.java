@@ -228,6 +228,7 @@ public class AccountResetByPhoneFragment extends BaseFragment
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                countdownTimer.cancel();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -276,6 +277,14 @@ public class AccountResetByPhoneFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.quarinor_account_fragment_account_reset_by_phone, container, false);
         return setupView(rootView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     @Override

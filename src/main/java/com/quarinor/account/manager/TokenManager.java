@@ -107,6 +107,7 @@ public class TokenManager {
     }
 
     public void clearTokens() {
+        accessToken = "";
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("access_token", "");
         editor.putString("refresh_token", "");

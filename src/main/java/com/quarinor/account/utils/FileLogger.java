@@ -82,9 +82,9 @@ public class FileLogger {
   public static void appendToFile(String filename, String content) {
     try {
       File f = new File(filename);
-      FileOutputStream fos = new FileOutputStream(f, true);
-      fos.write(content.getBytes());
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(f, true)) {
+        fos.write(content.getBytes());
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -32,7 +32,7 @@ public class LoadingView extends ImageView {
         @Override
         public void handleMessage(Message msg) {
             frameIndex++;
-            if (frameIndex >= frames.length - 1) {
+            if (frameIndex >= frames.length) {
                 frameIndex = 0;
             }
             int resourceID = frames[frameIndex];
@@ -78,5 +78,11 @@ public class LoadingView extends ImageView {
         } else {
             stop();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
     }
 }

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -125,7 +126,8 @@ public class TextField extends RelativeLayout implements View.OnClickListener, V
         numberType = typedArray.getBoolean(R.styleable.TextField_numberType, false);
         centerHorizontal = typedArray.getBoolean(R.styleable.TextField_centerHorizontal, false);
         maxLength = typedArray.getInteger(R.styleable.TextField_maxLength, -1);
-        textSize = typedArray.getDimensionPixelSize(R.styleable.TextField_textSize, 14);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.TextField_textSize,
+            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         applyAttributes();
     }
 
@@ -139,7 +141,7 @@ public class TextField extends RelativeLayout implements View.OnClickListener, V
         extraButton.setEnabled(extraButtonEnabled);
 
         editText.setHint(hintText == null ? "" : hintText);
-        editText.setTextSize(textSize);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (maxLength != -1) {
             InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
             editText.setFilters(filters);

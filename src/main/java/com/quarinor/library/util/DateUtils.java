@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -33,9 +34,11 @@ public class DateUtils {
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTime(new Date(timestamp));
         int firstDayOfWeek = Calendar.MONDAY;
+        calendar2.setFirstDayOfWeek(firstDayOfWeek);
         calendar2.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
-        int timestampDay = (int) (calendar2.getTimeInMillis() / (1000 * 3600 * 24));
-        int nowTimestampDay = (int) (nowTimestamp / (1000 * 3600 * 24));
+        long mondayTime = calendar2.getTimeInMillis();
+        int timestampDay = (int) ((mondayTime + TimeZone.getDefault().getOffset(mondayTime)) / (1000 * 3600 * 24));
+        int nowTimestampDay = (int) ((nowTimestamp + TimeZone.getDefault().getOffset(nowTimestamp)) / (1000 * 3600 * 24));
         int weekDiff = (nowTimestampDay - timestampDay) / 7 + 1;
         return weekDiff;
     }

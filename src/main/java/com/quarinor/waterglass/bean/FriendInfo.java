@@ -39,7 +39,7 @@ public class FriendInfo {
 		userId = userInfo.getUserId();
 		nickName = userInfo.getName();
         nickRemark = userInfo.getName();
-		portraitUri = userInfo.getPortraitUri().toString();
+		portraitUri = userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString();
 	}
 
 	public FriendInfo(String userId, String nickName, String nickRemark, String portraitUri) {

@@ -80,6 +80,13 @@ public class MessageCenterTest extends WithServer {
         server.messages.post(me, friend, "cheer", "");
         phone.act("swipe down");
         phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.message_text: " + text(R.string.message_content_cheers)), 5000);
+        // a page that failed to load comes with the next pull
+        server.outOfService = true;
+        for (int i = 0; i < 6; i++) {
+            phone.act("swipe up");
+        }
+        phone.act("wait 800");
+        server.outOfService = false;
         for (int i = 0; i < 6 && rows(phone) < 26; i++) {
             phone.act("swipe up");
         }

@@ -137,6 +137,20 @@ public class ChatTest extends WithServer {
     }
 
     @Test
+    public void quietHoursWithinTheDayLetAnAlertOutsideThemThrough() {
+        me = HomeFlows.user(server, 2000);
+        alerts(true);
+        boolean morning = java.time.LocalTime.now().getHour() < 12;
+        me.settings.getAsJsonObject("msgSetting").addProperty("startTime", morning ? "13:00" : "01:00");
+        me.settings.getAsJsonObject("msgSetting").addProperty("endTime", morning ? "14:00" : "02:00");
+        Phone phone = pondWithFriend(server, me);
+        friend = server.accounts.account("13500135009");
+        connect(phone);
+        server.messages.chat(friend, me, "你好");
+        phone.waitUntil(() -> alerted("你好"), 5000);
+    }
+
+    @Test
     public void aTextGoesToTheFriendAndTheAnswerShows() {
         Phone phone = pond(false);
         phone.act("click 阿青");

@@ -70,6 +70,7 @@ public class FriendRequestTest extends WithServer {
         AccountApi.Account me = HomeFlows.user(server, 2000);
         AccountApi.Account friend = server.accounts.add("13500135009", "abc123", "阿青");
         AccountApi.Account other = server.accounts.add("13500135010", "abc123", "小懒");
+        server.friends.befriend(me, server.accounts.add("16600166001", "abc123", "小六"));
         server.friends.befriend(me, friend);
         Phone phone = HomeFlows.login();
         phone.act("contacts examples/contacts.txt");
@@ -77,6 +78,7 @@ public class FriendRequestTest extends WithServer {
         phone.act("click addFriendBtn");
         phone.act("allow");
         phone.waitUntil(() -> phone.texts().toString().contains("userName: 小懒"), 5000);
+        assertTrue(phone.texts().toString().contains("userName: 小六"));
         assertTrue(phone.texts().contains("addedBtn: 已添加"));
         assertFalse(phone.texts().toString().contains("王五"));
         phone.act("click notAddBtn");

@@ -9,6 +9,7 @@ import android.view.View;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.home.HomeFlows;
 
@@ -65,11 +66,20 @@ public class FriendSettingsTest extends WithServer {
 
         phone.act("click " + text(R.string.friend_detail_more));
         phone.act("wait 800");
+        // while the server is out of service, the friend stays on the phone too
+        long kept = HomeApplication.getInstance().getDaoSession().getFishUserDao().count();
+        server.outOfService = true;
+        phone.act("click delete_button");
+        phone.act("click " + text(R.string.sure));
+        phone.act("wait 1000");
+        assertEquals(kept, HomeApplication.getInstance().getDaoSession().getFishUserDao().count());
+        server.outOfService = false;
         phone.act("click delete_button");
         phone.act("click " + text(R.string.sure));
         phone.waitUntil(() -> phone.events().contains("finished FriendDetailActivity"), 5000);
         assertFalse(server.friends.areFriends(me, friend));
         assertTrue(phone.takeEvents().contains("finished FriendDetailActivity"));
-        assertFalse(phone.texts().contains("fishPullToLayout.myName: 阿青"));
+        // the pond asks the server again as it shows
+        phone.waitUntil(() -> !phone.texts().contains("fishPullToLayout.myName: 阿青"), 5000);
     }
 }

@@ -1,5 +1,6 @@
 package com.quarinor.waterglass.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
+import com.quarinor.library.util.DateUtils;
 import com.quarinor.server.AccountApi;
 import com.quarinor.server.CloudServer;
 import com.quarinor.waterglass.models.home.Bean.HistoryDrinkBean;
@@ -16,7 +18,9 @@ import com.quarinor.waterglass.models.home.widget.HistoryDrinkBarChart;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -60,6 +64,17 @@ public class HistoryTest extends WithServer {
         phone.act("click switch_view");
         phone.act("wait 800");
         assertSummary(phone, today.getDayOfMonth(), lastMonday.getMonth() == today.getMonth() ? 2 : 1);
+    }
+
+    @Test
+    public void weeksRunMondayToSundayAndAnEmptyWeekIsKeptEmpty() {
+        // registered on a Sunday evening: the next Monday is in the second week, whatever the phone's first weekday
+        LocalDate sunday = LocalDate.now().with(DayOfWeek.SUNDAY).minusWeeks(1);
+        assertEquals(2, DateUtils.getWeekDiff(sunday.atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                sunday.plusDays(1).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+
+        HistoryDrinkBean.ListConverter cache = new HistoryDrinkBean.ListConverter();
+        assertTrue(cache.convertToEntityProperty(cache.convertToDatabaseValue(new ArrayList<>())).isEmpty());
     }
 
     @Test

@@ -14,14 +14,17 @@ import com.quarinor.account.manager.TokenManager;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.server.CloudServer;
 import com.quarinor.server.UpdateApi;
 import com.quarinor.waterglass.R;
+import com.quarinor.waterglass.bean.fishpound.NutritionDetails;
 import com.quarinor.waterglass.fishpond.PondTest;
 import com.quarinor.waterglass.home.HomeFlows;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -91,6 +94,19 @@ public class MineTest extends WithServer {
     }
 
     @Test
+    public void theCachedRecordKeepsANameWithAnExclamationMarkAndAnEmptyPage() {
+        NutritionDetails.ListConverter cache = new NutritionDetails.ListConverter();
+        List<NutritionDetails.NutritionDetailsData> records = new ArrayList<>();
+        records.add(CloudServer.GSON.fromJson("{\"nickname\":\"阿青!\",\"nutritionvalue\":\"5\"}", NutritionDetails.NutritionDetailsData.class));
+        records.add(CloudServer.GSON.fromJson("{\"nickname\":\"小懒\",\"nutritionvalue\":\"3\"}", NutritionDetails.NutritionDetailsData.class));
+        List<NutritionDetails.NutritionDetailsData> kept = cache.convertToEntityProperty(cache.convertToDatabaseValue(records));
+        assertEquals(2, kept.size());
+        assertEquals("阿青!", kept.get(0).getNickname());
+        assertEquals("小懒", kept.get(1).getNickname());
+        assertTrue(cache.convertToEntityProperty(cache.convertToDatabaseValue(new ArrayList<>())).isEmpty());
+    }
+
+    @Test
     public void aNewDailyGoalIsSaved() {
         Phone phone = onMineTab();
         open(phone, "tab_setting");
@@ -155,6 +171,7 @@ public class MineTest extends WithServer {
         phone.act("click 确定");
         phone.waitUntil(() -> phone.top() instanceof AccountActivity, 5000);
         assertEquals(TokenManager.TokenStatus.LOGOUT, TokenManager.getInstance().getTokenStatus());
+        assertEquals("", TokenManager.getInstance().getAccessToken());
     }
 
     @Test

@@ -78,6 +78,35 @@ public class NearbyTest extends WithServer {
         phone.waitUntil(() -> phone.texts().contains("button_apply_add_friend: 添加好友"), 5000);
     }
 
+    private static int rows(Phone phone) {
+        android.widget.ListAdapter adapter = ((android.widget.ListView) phone.find("list_view")).getAdapter();
+        return adapter instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesWithTheNextPullAndThePagesShownStay() {
+        for (int i = 0; i < 45; i++) {
+            person(String.format("139001391%02d", i), "路人" + i, "female", 31.2310 + i * 0.001, 121.4740);
+        }
+        Phone phone = nearbyTab("31.2304,121.4737");
+        for (int i = 0; i < 6 && rows(phone) < 40; i++) {
+            phone.act("swipe up");
+        }
+        phone.waitUntil(() -> rows(phone) == 40, 5000);
+        server.outOfService = true;
+        for (int i = 0; i < 6; i++) {
+            phone.act("swipe up");
+        }
+        phone.act("wait 800");
+        server.outOfService = false;
+        assertEquals(40, rows(phone));
+        for (int i = 0; i < 6 && rows(phone) < 45; i++) {
+            phone.act("swipe up");
+        }
+        phone.waitUntil(() -> rows(phone) == 45, 5000);
+    }
+
     @Test
     public void withoutAFixOrWithNobodyNearTheTabSaysSo() {
         AccountApi.Account blue = person("13900139002", "小蓝", "male", 31.2310, 121.4740);

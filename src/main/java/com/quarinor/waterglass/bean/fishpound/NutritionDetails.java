@@ -39,8 +39,11 @@ public class NutritionDetails {
                 List<NutritionDetailsData> list1 = new ArrayList<NutritionDetailsData>();
                 for (String string : list) {
                     Gson gson = new Gson();
-                    NutritionDetailsData data = gson.fromJson(string, NutritionDetailsData.class);
-                    list1.add(data);
+                    // an empty list was saved as ""
+                    if (!string.isEmpty()) {
+                        NutritionDetailsData data = gson.fromJson(string, NutritionDetailsData.class);
+                        list1.add(data);
+                    }
                 }
                 return list1;
             }
@@ -52,7 +55,8 @@ public class NutritionDetails {
             Gson gson = new Gson();
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < s.size(); i++) {
-                String dataString = gson.toJson(s.get(i));
+                // "!" separates the items, so inside one it is written as its JSON unicode escape
+                String dataString = gson.toJson(s.get(i)).replace("!", "\\u0021");
                 buffer.append(dataString);
                 if (i != (s.size() - 1)) {
                     buffer.append("!");

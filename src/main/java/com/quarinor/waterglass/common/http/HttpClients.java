@@ -27,6 +27,8 @@ public class HttpClients {
      * 使用holder的原因,是为了让holder在HttpClients使用的时候才被加载
      */
     private static class ClientHolder {
+        // one cache for the three clients, as two caches on one directory would both write its journal
+        private static final Cache sharedCache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
         private static final OkHttpClient basicClient = createBasicClient();
         private static final OkHttpClient client = createClient();
         private static final OkHttpClient longClient = createLongClient();
@@ -53,7 +55,7 @@ public class HttpClients {
                 e.printStackTrace();
             }
 
-            Cache cache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
+            Cache cache = sharedCache;
             return ServerSetting.apply(new OkHttpClient.Builder())
                     .retryOnConnectionFailure(true)
                     .cache(cache)
@@ -74,7 +76,7 @@ public class HttpClients {
                 e.printStackTrace();
             }
 
-            Cache cache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
+            Cache cache = sharedCache;
             return ServerSetting.apply(new OkHttpClient.Builder())
                     .retryOnConnectionFailure(true)
                     .cache(cache)
@@ -171,7 +173,7 @@ public class HttpClients {
          */
         private static OkHttpClient createBasicClient() {
 
-            Cache cache = new Cache(HomeApplication.getInstance().getCacheDir(), 1024 * 1024 * 20);
+            Cache cache = sharedCache;
             return ServerSetting.apply(new OkHttpClient.Builder()).retryOnConnectionFailure(true).cache(cache)
                     .connectTimeout(3000, TimeUnit.MILLISECONDS)
                     .writeTimeout(3000, TimeUnit.MILLISECONDS)

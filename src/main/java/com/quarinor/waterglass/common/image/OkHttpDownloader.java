@@ -39,7 +39,8 @@ public class OkHttpDownloader implements Downloader {
         }
         Request request = new Request.Builder()
                 .cacheControl(builder.build())
-                .url(uri.toString()).header("Cache-Control", "public, max-stale=" + 60 * 60 * 24 * 7)
+                .url(uri.toString()).header("Cache-Control", networkPolicy != 0 ? builder.build().toString()
+                        : "public, max-stale=" + 60 * 60 * 24 * 7)
                 .build();
         okhttp3.Response response = client.newCall(request).execute();
         int responseCode = response.code();

@@ -21,9 +21,9 @@ public class AppLogger {
         StringBuffer sbContent = new StringBuffer();
         for (StackTraceElement s : allStacks) {
             String className = s.getClassName();
-            if (className.startsWith("com.quarinor.zlapp")) {
+            if (className.startsWith("com.quarinor.")) {
                 String childName = className.substring(className.lastIndexOf(".") + 1);
-                if (childName.equalsIgnoreCase("LogUtils")) {
+                if (childName.equalsIgnoreCase("AppLogger")) {
                     continue;
                 }
                 sbContent.append(childName).append(" ");

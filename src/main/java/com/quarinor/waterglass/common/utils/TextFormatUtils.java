@@ -82,7 +82,7 @@ public class TextFormatUtils {
      * @return           match result
      */
     public static boolean isValidPhone(String phone) {
-        String regex = "^1[3|4|5|7|8][0-9]\\d{8}$";
+        String regex = "^1[3-9][0-9]\\d{8}$";
         return !TextUtils.isEmpty(phone) && phone.matches(regex);
     }
 

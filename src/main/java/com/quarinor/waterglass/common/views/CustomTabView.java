@@ -59,7 +59,7 @@ public class CustomTabView extends RelativeLayout {
             contentView.setVisibility(GONE);
         } else {
             arrowView.setVisibility(showArrow ? VISIBLE : INVISIBLE);
-            contentView.setVisibility(VISIBLE);
+            contentView.setVisibility(showContent ? VISIBLE : INVISIBLE);
             switchView.setVisibility(GONE);
         }
 

@@ -29,7 +29,7 @@ public class RoundProgressBar extends View {
     private int sweepAngle = 0;
 
     public RoundProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {

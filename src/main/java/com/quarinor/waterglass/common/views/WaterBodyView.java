@@ -171,6 +171,7 @@ public class WaterBodyView extends View {
         if (outlineBitmap != null) {
             outlineBitmap.recycle();
         }
+        srcOutMode = null;
     }
 
     protected void onDraw(Canvas canvas) {

@@ -66,6 +66,8 @@ public class WebViewActivity extends BaseActivity {
                     reloadLayout.setVisibility(View.VISIBLE);
                     WebViewActivity.this.webView.setVisibility(View.GONE);
                 }
+                // an error counts for the load that it came in, not for the next one
+                loadOk = true;
             }
 
         });

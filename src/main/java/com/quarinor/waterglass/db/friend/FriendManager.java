@@ -23,6 +23,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class FriendManager implements FriendDataSource {
   FriendDataSource localSource = new LocalFriendSource();
@@ -85,10 +86,16 @@ public class FriendManager implements FriendDataSource {
   }
 
   @Override
-  public Observable<String> processFriendRequest(String userId, boolean agree) {
+  public Observable<String> processFriendRequest(final String userId, final boolean agree) {
     Observable j1 = remoteSource.processFriendRequest(userId, agree);
-    Observable j2 = localSource.processFriendRequest(userId, agree);
-    return Observable.merge(j1, j2);
+    // the local copy changes only once the server has taken the answer
+    Observable j2 = Observable.defer(new Callable<Observable<String>>() {
+      @Override
+      public Observable<String> call() {
+        return localSource.processFriendRequest(userId, agree);
+      }
+    });
+    return Observable.concat(j1, j2);
   }
 
   @Override
@@ -207,8 +214,14 @@ public class FriendManager implements FriendDataSource {
   @Override
   public Observable<String> deleteFriend(final String userId) {
     Observable j1 = remoteSource.deleteFriend(userId);
-    Observable j2 = localSource.deleteFriend(userId);
-    return Observable.merge(j1, j2);
+    // the local friend and chat go only once the server has deleted the friendship
+    Observable j2 = Observable.defer(new Callable<Observable<String>>() {
+      @Override
+      public Observable<String> call() {
+        return localSource.deleteFriend(userId);
+      }
+    });
+    return Observable.concat(j1, j2);
   }
 
   @Override

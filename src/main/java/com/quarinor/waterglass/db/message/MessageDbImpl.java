@@ -120,7 +120,8 @@ public class MessageDbImpl implements MessageSource {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        emitter.onComplete();
+                        // no local count: the server's count still makes the total
+                        emitCount(0);
                     }
                 }, Conversation.ConversationType.PRIVATE);
             }

@@ -48,8 +48,8 @@ public class MessageNotifier {
         Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Uri uri = RongContext.getInstance().getNotificationSound() != null && !TextUtils.isEmpty(RongContext.getInstance
                 ().getNotificationSound().toString()) ? RongContext.getInstance().getNotificationSound() : defaultUri;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
                     mp.reset();
@@ -62,6 +62,7 @@ public class MessageNotifier {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
 
     }
@@ -142,7 +143,9 @@ public class MessageNotifier {
             //获取提示结束时间 单位：分
             int endMinutes = Integer.valueOf(msgSetting.getEndTime().split(":")[0]) * 60
                     + Integer.valueOf(msgSetting.getEndTime().split(":")[1]);
-            return minutesSum <= startMinutes && minutesSum >= endMinutes;
+            // a quiet period from start to end, over midnight when start is the later time
+            return startMinutes > endMinutes ? minutesSum <= startMinutes && minutesSum >= endMinutes
+                    : minutesSum <= startMinutes || minutesSum >= endMinutes;
         } else if (DeviceController.getInstance().getMsgSetting() != null) {
             DataBean.MsgSettingBean msgSetting;
             msgSetting = DeviceController.getInstance().getMsgSetting();
@@ -165,7 +168,9 @@ public class MessageNotifier {
             //获取提示结束时间 单位：分
             int endMinutes = Integer.valueOf(msgSetting.getEndTime().split(":")[0]) * 60
                     + Integer.valueOf(msgSetting.getEndTime().split(":")[1]);
-            return minutesSum <= startMinutes && minutesSum >= endMinutes;
+            // a quiet period from start to end, over midnight when start is the later time
+            return startMinutes > endMinutes ? minutesSum <= startMinutes && minutesSum >= endMinutes
+                    : minutesSum <= startMinutes || minutesSum >= endMinutes;
         }
         return false;
     }

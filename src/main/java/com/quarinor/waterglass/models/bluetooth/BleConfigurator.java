@@ -43,15 +43,15 @@ public class BleConfigurator {
     }
 
     /**
-     * Returns null for an unknown cmd. Settings text is parsed with Short.valueOf or Byte.valueOf,
-     * which throw NumberFormatException on non-numeric text or out-of-range values, for example a
-     * user id above 32767.
+     * Returns null for an unknown cmd. Settings text is parsed with Integer.valueOf or Byte.valueOf,
+     * which throw NumberFormatException on non-numeric text or out-of-range values; the drink amount
+     * goes out as two unsigned bytes, so up to 65535.
      */
     private byte[] buildPayload(int cmd) {
         byte[] payload = null;
         switch (cmd) {
             case cmdDrinkAmount:
-                payload = intToBytes(Short.valueOf(SystemSettingManager.getInstance().getUserId()),2);
+                payload = intToBytes(Integer.valueOf(SystemSettingManager.getInstance().getUserId()),2);
                 break;
             case cmdDrinkSwitch:
                 payload = intToBytes((byte)(Byte.valueOf(SystemSettingManager.getInstance().getSettings()

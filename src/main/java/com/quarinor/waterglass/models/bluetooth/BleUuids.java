@@ -115,15 +115,15 @@ public class BleUuids {
     public static final UUID deviceInfoService = UUID
             .fromString("0000180a-0000-1000-8000-00805f9b34fb");
     public static final UUID serialNumberChar = UUID
-            .fromString("00002A29-0000-1000-8000-00805f9b34fb");
+            .fromString("00002A25-0000-1000-8000-00805f9b34fb");
     public static final UUID modelNumberChar = UUID
             .fromString("00002A24-0000-1000-8000-00805f9b34fb");
     public static final UUID manufacturerNameChar = UUID
-            .fromString("00002A25-0000-1000-8000-00805f9b34fb");
+            .fromString("00002A29-0000-1000-8000-00805f9b34fb");
     public static final UUID firmwareRevisionChar = UUID
-            .fromString("00002A27-0000-1000-8000-00805f9b34fb");
-    public static final UUID hardwareRevisionChar = UUID
             .fromString("00002A26-0000-1000-8000-00805f9b34fb");
+    public static final UUID hardwareRevisionChar = UUID
+            .fromString("00002A27-0000-1000-8000-00805f9b34fb");
     /**
      * readDeviceInfo reads this characteristic from deviceInfoService.
      */

@@ -411,6 +411,8 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
         observer.setErrorMessages(R.string.net_disable_pull_to_refresh, R.string.net_not_work_pull_to_refresh);
         friendRepo.getFriendList()
                 .subscribeOn(Schedulers.io())
+                // friendList is the adapter's, so it changes on the main thread only
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<List<FriendItem>, ObservableSource<FishInfo>>() {
                     @Override
                     public ObservableSource<FishInfo> apply(List<FriendItem> array) throws Exception {
@@ -430,7 +432,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                         }
                         mergeFriends(friendList, array, refresh);
 
-                        return LikeCheerApi.getInstance().getFishInfo(userids.toString());
+                        return LikeCheerApi.getInstance().getFishInfo(userids.toString()).subscribeOn(Schedulers.io());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -96,6 +96,9 @@ public class FishSprite {
 
     private void drawFittedText(Canvas canvas, String str, RectF rect,
                                 Paint paint) {
+        if (str == null) {
+            return; // a fish with no title and no subtitle has no text
+        }
         Rect bounds = new Rect();
         paint.getTextBounds(str, 0, str.length(), bounds);
 

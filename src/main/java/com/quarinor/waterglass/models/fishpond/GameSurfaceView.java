@@ -201,7 +201,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
         }
     }
 
-    private void removeFishNotIn(ArrayList<FishInfo2> array) {
+    private synchronized void removeFishNotIn(ArrayList<FishInfo2> array) {
         Iterator<FishSprite> iterator = fishSprites.iterator();
         while (iterator.hasNext()) {
             FishSprite fishinfo = iterator.next();
@@ -211,7 +211,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
         }
     }
 
-    private void addFishSprites(ArrayList<FishInfo2> fishinfofs) {
+    private synchronized void addFishSprites(ArrayList<FishInfo2> fishinfofs) {
         for (FishInfo2 fishinfo : fishinfofs) {
             int i;
             for (i = 0; i < fishSprites.size(); i++) {
@@ -369,11 +369,14 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
                     canvas.drawBitmap(lakeBackground, xStart + lakeBackground.getWidth(), 0, paint);
                     canvas.drawBitmap(lakeBackground, xStart + lakeBackground.getWidth() * 2, 0, paint);
 
-                    for (FishSprite fishSprite : fishSprites) {
-                        fishSprite.bounce();
-                        fishSprite.move(0);
-                        if (fishSprite.x > -fishSprite.width && fishSprite.x < displayMetrics.widthPixels + fishSprite.width) {
-                            drawFish(canvas, fishSprite);
+                    // the list changes on the main thread in the synchronized methods
+                    synchronized (GameSurfaceView.this) {
+                        for (FishSprite fishSprite : fishSprites) {
+                            fishSprite.bounce();
+                            fishSprite.move(0);
+                            if (fishSprite.x > -fishSprite.width && fishSprite.x < displayMetrics.widthPixels + fishSprite.width) {
+                                drawFish(canvas, fishSprite);
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -395,7 +398,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
         }
     }
 
-    public void setDataChangedNotify(boolean deleted, FishInfo2 f) {
+    public synchronized void setDataChangedNotify(boolean deleted, FishInfo2 f) {
         if (deleted) {
             for (Iterator<FishSprite> iterator = fishSprites.iterator(); iterator.hasNext(); ) {
                 FishSprite s = iterator.next();
@@ -410,7 +413,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
         }
     }
 
-    public void setFishData(ArrayList<FishInfo2> f) {
+    public synchronized void setFishData(ArrayList<FishInfo2> f) {
         fishes = f;
         fishNum = f.size();
         pageCount = (int) Math.ceil(fishNum / fishesPerScreen);

@@ -180,7 +180,11 @@ public class NearbyFragment extends BaseFragment {
      * @param msg 失败消息
      */
     public void onLoadMoreFailed(String msg) {
+        --pageIndex; // the next pull asks for the failed page again
         refreshLayout.finishLoadMore(false);
+        if (adapter.getCount() > 0) {
+            return; // the pages already shown stay
+        }
         List<FriendNearbyItem> list = loadCachedList();
         if (list == null) {
             refreshLayout.showEmptyView(this.errorView);

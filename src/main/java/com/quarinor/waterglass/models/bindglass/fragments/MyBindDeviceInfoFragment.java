@@ -228,12 +228,15 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
     }
 
     /**
-     * Relies on updateDialog already created by onResult. If Bluetooth is ready, s is handed to
+     * Uses updateDialog once onResult has created it. If Bluetooth is ready, s is handed to
      * startUpdate; otherwise the dialog is closed.
      */
     @Override
     public void onError(String s) {
         hideLoadingDialog();
+        if (updateDialog == null) {
+            return;
+        }
         if (isBluetoothReady()) {
             updateDialog.startUpdate(s);
         } else {
@@ -285,7 +288,9 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
 
             @Override
             public void onCancel() {
-                updateDialog.a(33);
+                if (updateDialog != null) {
+                    updateDialog.a(33);
+                }
                 confirmDialog.dismiss();
                 confirmDialog = null;
             }

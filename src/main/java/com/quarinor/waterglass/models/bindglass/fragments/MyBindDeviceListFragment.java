@@ -152,6 +152,9 @@ public class MyBindDeviceListFragment extends BaseFragment {
      * that glass selected.
      */
     private void onConnectResult(boolean result, String mac) {
+        if (!isAdded()) {
+            return; // the connection ended after the user left this screen
+        }
         hideLoadingDialog();
         if (result) {
             List<BluetoothDevice> connectedDevice = b.h();

@@ -265,6 +265,7 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     protected void onFailure(String code) {
                         super.onFailure(code);
+                        --pageIndex; // the next pull asks for this page again
                         stopLoadingMore();
                     }
 

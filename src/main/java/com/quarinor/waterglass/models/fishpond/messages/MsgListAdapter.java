@@ -44,16 +44,18 @@ public class MsgListAdapter extends BaseAdapter implements View.OnClickListener 
     private String addFriendText;
     private final Comparator<MsgInfo> createTimeComparator = new Comparator() {
         public int compareByCreateTime(MsgInfo o1, MsgInfo o2) {
-            int ret = -1;
+            // newest first; equal times compare equal, and a time that does not parse counts as 0
+            long time1 = 0;
+            long time2 = 0;
             try {
-                if (Long.valueOf(o1.getCreateTime()) > Long.valueOf(o2.getCreateTime())) {
-                    ret = -1;
-                } else {
-                    ret = 1;
-                }
+                time1 = Long.valueOf(o1.getCreateTime());
             } catch (Exception e) {
             }
-            return ret;
+            try {
+                time2 = Long.valueOf(o2.getCreateTime());
+            } catch (Exception e) {
+            }
+            return Long.compare(time2, time1);
         }
 
         @Override

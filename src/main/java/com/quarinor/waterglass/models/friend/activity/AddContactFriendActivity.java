@@ -116,6 +116,7 @@ public class AddContactFriendActivity extends BaseActivity {
                 phones.add(strNumber);
             }
         }
+        c.close();
     }
 
     private void loadCheckedUsers(boolean isFromServer) {
@@ -124,8 +125,6 @@ public class AddContactFriendActivity extends BaseActivity {
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
                 ArrayList<String> phones = new ArrayList<String>();
                 readContactPhones(phones);
-                phones.add("18000000001");
-                phones.add("18000000002");
                 emitter.onNext(phones);
                 emitter.onComplete();
             }

@@ -40,7 +40,7 @@ public class ConversationActivity extends BaseActivity {
             FriendDetail detail = new FriendDetail();
             detail.setNickName(user.getName());
             detail.setUserId(user.getUserId());
-            detail.setPortraitUri(user.getPortraitUri().toString());
+            detail.setPortraitUri(user.getPortraitUri() == null ? "" : user.getPortraitUri().toString());
             FriendDetailActivity.openDetail(context, detail, 20);
             return true;
         }

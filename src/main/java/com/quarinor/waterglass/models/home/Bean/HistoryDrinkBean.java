@@ -125,7 +125,10 @@ public class HistoryDrinkBean {
         List<String> in = Arrays.asList(databaseValue.split("!"));
         for (String string : in) {
           gson = new Gson();
-          list.add(gson.fromJson(string, DataBean.class));
+          // an empty list was saved as ""
+          if (!string.isEmpty()) {
+            list.add(gson.fromJson(string, DataBean.class));
+          }
         }
       }
       return list;

@@ -346,7 +346,7 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
             String text = String.valueOf((int) e.b());
 
             // 被点击的bar对应颜色的字体
-            if (values.get((int) e.i()) == 0) {
+            if (values.isEmpty() || values.get((int) e.i()) == 0) {
                 valuePaint.setColor(zeroPaint.getColor());
             } else if (values.get((int) e.i()) < 100) {
                 valuePaint.setColor(gradientPaint.getColor());

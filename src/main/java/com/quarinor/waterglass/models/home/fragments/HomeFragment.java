@@ -773,6 +773,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (shakeDetector != null) {
+            shakeDetector.unregister();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notifyReceiver);

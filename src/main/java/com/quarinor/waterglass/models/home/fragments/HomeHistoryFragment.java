@@ -114,7 +114,7 @@ public class HomeHistoryFragment extends BaseFragment {
             updateSummary(0, 0, 0);
             setPagerLimit(showWeek ? weekPosition : monthPosition);
         } else {
-            long registerTime = Long.parseLong(history.getRegisterTime());
+            long registerTime = history.getRegisterTime() == null ? 0 : Long.parseLong(history.getRegisterTime());
             int reachStandardNum = 0;
             int unreachStandardNum = 0;
             if (history.getData() != null) {

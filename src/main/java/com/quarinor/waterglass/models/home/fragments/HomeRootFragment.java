@@ -69,12 +69,16 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
         openBluetoothLayout = (RelativeLayout) view.findViewById(R.id.rl_open_bluetooth);
         openBluetoothButton = (Button) view.findViewById(R.id.btn_open_bluetooth);
         infoRecordPresenter = new SettingsPresenter(this, this);
-        homeFragment = new HomeFragment();
         FragmentManager manger = getChildFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
-        transaction.add(R.id.home_base_view, homeFragment, HomeFragment.class.getName());
-        transaction.addToBackStack(getClass().getName());
-        transaction.commitAllowingStateLoss();
+        // a view made again keeps the child that the child fragment manager still holds
+        homeFragment = (HomeFragment) manger.findFragmentByTag(HomeFragment.class.getName());
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            FragmentTransaction transaction = manger.beginTransaction();
+            transaction.add(R.id.home_base_view, homeFragment, HomeFragment.class.getName());
+            transaction.addToBackStack(getClass().getName());
+            transaction.commitAllowingStateLoss();
+        }
         return super.setupView(view);
     }
 

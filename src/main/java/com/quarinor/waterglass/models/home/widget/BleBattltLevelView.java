@@ -89,4 +89,12 @@ public class BleBattltLevelView extends LinearLayout {
             batteryLevel = 0;
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // the blink stops with the view; the next low level read starts it again
+        lowBattery = false;
+        handler.removeCallbacksAndMessages(null);
+    }
 }

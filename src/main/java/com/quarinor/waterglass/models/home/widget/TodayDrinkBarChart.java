@@ -153,7 +153,7 @@ public class TodayDrinkBarChart extends RelativeLayout {
         barChart.h();
         barChart.postInvalidate();
         barChart.a(1 / valueScale, 1.0f, 0, 0);
-        valueScale = labels.size() / 14.0f;
+        valueScale = Math.max(labels.size(), 1) / 14.0f; // never 0, as the next update zooms by 1 / valueScale
         barChart.a(valueScale, 1.0f, 0, 0);
         barChart.a(labels.size() - 1);
 

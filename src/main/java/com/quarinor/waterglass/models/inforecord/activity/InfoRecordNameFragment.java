@@ -388,6 +388,10 @@ public class InfoRecordNameFragment extends BaseFragment implements BindGlassCal
                 case 4: //裁剪
                 {
                     File f = null;
+                    if (tempPhotoUri == null) {
+                        // a restarted process has lost the static; the crop always writes here
+                        tempPhotoUri = Uri.parse("file:///" + photoDir + "small.jpg");
+                    }
                     try {
                         // Converts the file: Uri back to a File; a URISyntaxException leaves f
                         // null and skips the upload.

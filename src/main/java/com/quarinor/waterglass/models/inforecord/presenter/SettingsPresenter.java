@@ -127,13 +127,13 @@ public class SettingsPresenter {
         Gson gson = new Gson();
         String response = gson.toJson(reqBean);
 
-        FileLogger.logInfo("SystemSetReqBean===========nickName=================",nickName);
-        FileLogger.logInfo("SystemSetReqBean==========birthday==================", birthDay);
-        FileLogger.logInfo("SystemSetReqBean===========sex=================",sex);
-        FileLogger.logInfo("SystemSetReqBean============height================",height);
-        FileLogger.logInfo("SystemSetReqBean==============weight==============",weight);
-        FileLogger.logInfo("SystemSetReqBean===========sportFreq=================",sportFreq);
-        FileLogger.logInfo("SystemSetReqBean===========affectiveState=================",affectiveState);
+        FileLogger.logInfo("SystemSetReqBean===========nickName=================",(nickName == null ? "null" : "***"));
+        FileLogger.logInfo("SystemSetReqBean==========birthday==================", (birthDay == null ? "null" : "***"));
+        FileLogger.logInfo("SystemSetReqBean===========sex=================",(sex == null ? "null" : "***"));
+        FileLogger.logInfo("SystemSetReqBean============height================",(height == null ? "null" : "***"));
+        FileLogger.logInfo("SystemSetReqBean==============weight==============",(weight == null ? "null" : "***"));
+        FileLogger.logInfo("SystemSetReqBean===========sportFreq=================",(sportFreq == null ? "null" : "***"));
+        FileLogger.logInfo("SystemSetReqBean===========affectiveState=================",(affectiveState == null ? "null" : "***"));
 
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), response);
 

@@ -399,13 +399,13 @@ public class MineFragment extends BaseFragment implements AvatarView {
     }
 
     /**
-     * Each time the fragment becomes visible, it reloads fish info, re-checks the update tip and
-     * reloads the avatar.
+     * Each time the fragment becomes visible with its view created, it reloads fish info, re-checks
+     * the update tip and reloads the avatar.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             loadFishInfo(userId);
             showUpdateTip();
             loadRecords();

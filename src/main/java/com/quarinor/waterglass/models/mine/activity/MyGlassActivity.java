@@ -39,8 +39,10 @@ public class MyGlassActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quarinor_func_activity_bind_glass);
-        FragmentNavigator.addFragment(MyGlassActivity.this,
-                R.id.rootView,
-                new MyBindDeviceListFragment(), null);
+        if (savedInstanceState == null) {
+            FragmentNavigator.addFragment(MyGlassActivity.this,
+                    R.id.rootView,
+                    new MyBindDeviceListFragment(), null);
+        }
     }
 }

@@ -37,7 +37,7 @@ public class LevelFishView extends View {
                 switch (msg.what) {
                     case 1:
                         frameIndex++;
-                        frameIndex = frameIndex % 2;
+                        frameIndex = frameIndex % columns;
                         invalidate();
                         handler.sendEmptyMessageDelayed(1, frameDelay);
                         break;

@@ -30,6 +30,8 @@ public class RoundedRectProgressBar extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progress = 0;
+        backgroundColor = Color.GRAY;
+        progressColor = Color.GREEN;
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.RoundedRectProgressBar, defStyleAttr, 0);

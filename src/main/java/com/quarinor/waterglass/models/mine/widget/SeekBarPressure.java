@@ -110,7 +110,7 @@ public class SeekBarPressure extends View {
         offsetHigh = measuredWidth - thumbWidth / 2;
         offsetLow = thumbWidth / 2 + labelWidth / 2;
 
-        rangeWidth = measuredWidth - thumbWidth - labelWidth;
+        rangeWidth = viewWidth - thumbWidth; //与 setMeasuredDimension 的宽度 labelWidth + viewWidth 一致
         duration = rangeWidth * 10 / 80;
 
         offsetLow = roundToTwoDecimals((lowValue - 0.0) * rangeWidth / 80 + thumbWidth / 2 + labelWidth / 2);
@@ -289,8 +289,8 @@ public class SeekBarPressure extends View {
             } else if (touchArea == 2) {
                 if (event.getX() < thumbWidth / 2
                         + duration + labelWidth / 2) {
-                    offsetHigh = thumbWidth / 2 + labelWidth / 2;
-                    offsetLow = thumbWidth / 2 + duration + labelWidth / 2;
+                    offsetLow = thumbWidth / 2 + labelWidth / 2;
+                    offsetHigh = thumbWidth / 2 + duration + labelWidth / 2;
                 } else if (event.getX() > viewWidth - thumbWidth / 2 + labelWidth / 2) {
                     offsetHigh = thumbWidth / 2 + labelWidth / 2 + rangeWidth;
                 } else {
@@ -377,12 +377,14 @@ public class SeekBarPressure extends View {
     public void setProgressHigh(double highValue) {
         this.highValue = highValue;
         programmaticChange = true; //程序人为调用属性
+        requestLayout(); //滑块位置在 onMeasure 中按新值计算
         refresh();
     }
 
     public void setProgressLow(double lowValue) {
         this.lowValue = lowValue;
         programmaticChange = true; //程序人为调用属性
+        requestLayout(); //滑块位置在 onMeasure 中按新值计算
         refresh();
     }
 }
