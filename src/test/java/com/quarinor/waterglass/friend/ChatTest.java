@@ -60,13 +60,13 @@ public class ChatTest extends WithServer {
         phone.act("back");
     }
 
-    /** Message alerts at any hour, or held back in quiet hours from a minute ago to a minute on. */
+    /** Message alerts at any hour, or held back in quiet hours from a minute ago to ten minutes on. */
     private void alerts(boolean quietNow) {
         int now = java.time.LocalTime.now().getHour() * 60 + java.time.LocalTime.now().getMinute();
         com.google.gson.JsonObject setting = new com.google.gson.JsonObject();
         setting.addProperty("msgReminderSwitch", quietNow ? "1" : "0");
         setting.addProperty("startTime", String.format("%02d:%02d", (now + 1439) / 60 % 24, (now + 1439) % 60));
-        setting.addProperty("endTime", String.format("%02d:%02d", (now + 1) / 60 % 24, (now + 1) % 60));
+        setting.addProperty("endTime", String.format("%02d:%02d", (now + 10) / 60 % 24, (now + 10) % 60));
         me.settings.add("msgSetting", setting);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quarinor.host.Phone;
 import com.quarinor.host.WithServer;
 import com.quarinor.server.AccountApi;
+import com.quarinor.server.CloudServer;
 import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.friend.ChatTest;
@@ -40,6 +41,8 @@ public class PushTest extends WithServer {
     @Test
     public void aLikeArrivesAsAPushWhoseAlertOpensTheMessageCenter() {
         AccountApi.Account me = HomeFlows.user(server, 2000);
+        // alerts at any hour: the usual quiet hours (22:00 to 07:00) would hold it back at night
+        me.settings.add("msgSetting", CloudServer.GSON.fromJson("{\"msgReminderSwitch\":\"0\"}", com.google.gson.JsonObject.class));
         Phone phone = ChatTest.pondWithFriend(server, me);
         AccountApi.Account friend = server.accounts.account("13500135009");
         phone.waitUntil(() -> me.pushDevice != null, 5000);
