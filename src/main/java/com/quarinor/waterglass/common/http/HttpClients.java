@@ -55,10 +55,9 @@ public class HttpClients {
                 e.printStackTrace();
             }
 
-            Cache cache = sharedCache;
             return ServerSetting.apply(new OkHttpClient.Builder())
                     .retryOnConnectionFailure(true)
-                    .cache(cache)
+                    .cache(sharedCache)
                     .connectTimeout(3000, TimeUnit.MILLISECONDS)
                     .writeTimeout(3000, TimeUnit.MILLISECONDS)
                     .readTimeout(3000, TimeUnit.MILLISECONDS)
@@ -76,10 +75,9 @@ public class HttpClients {
                 e.printStackTrace();
             }
 
-            Cache cache = sharedCache;
             return ServerSetting.apply(new OkHttpClient.Builder())
                     .retryOnConnectionFailure(true)
-                    .cache(cache)
+                    .cache(sharedCache)
                     .connectTimeout(6000, TimeUnit.MILLISECONDS)
                     .writeTimeout(6000, TimeUnit.MILLISECONDS)
                     .readTimeout(6000, TimeUnit.MILLISECONDS)
@@ -173,8 +171,7 @@ public class HttpClients {
          */
         private static OkHttpClient createBasicClient() {
 
-            Cache cache = sharedCache;
-            return ServerSetting.apply(new OkHttpClient.Builder()).retryOnConnectionFailure(true).cache(cache)
+            return ServerSetting.apply(new OkHttpClient.Builder()).retryOnConnectionFailure(true).cache(sharedCache)
                     .connectTimeout(3000, TimeUnit.MILLISECONDS)
                     .writeTimeout(3000, TimeUnit.MILLISECONDS)
                     .readTimeout(3000, TimeUnit.MILLISECONDS)

@@ -143,9 +143,7 @@ public class MessageNotifier {
             //获取提示结束时间 单位：分
             int endMinutes = Integer.valueOf(msgSetting.getEndTime().split(":")[0]) * 60
                     + Integer.valueOf(msgSetting.getEndTime().split(":")[1]);
-            // a quiet period from start to end, over midnight when start is the later time
-            return startMinutes > endMinutes ? minutesSum <= startMinutes && minutesSum >= endMinutes
-                    : minutesSum <= startMinutes || minutesSum >= endMinutes;
+            return isOutsideQuietPeriod(minutesSum, startMinutes, endMinutes);
         } else if (DeviceController.getInstance().getMsgSetting() != null) {
             DataBean.MsgSettingBean msgSetting;
             msgSetting = DeviceController.getInstance().getMsgSetting();
@@ -168,11 +166,17 @@ public class MessageNotifier {
             //获取提示结束时间 单位：分
             int endMinutes = Integer.valueOf(msgSetting.getEndTime().split(":")[0]) * 60
                     + Integer.valueOf(msgSetting.getEndTime().split(":")[1]);
-            // a quiet period from start to end, over midnight when start is the later time
-            return startMinutes > endMinutes ? minutesSum <= startMinutes && minutesSum >= endMinutes
-                    : minutesSum <= startMinutes || minutesSum >= endMinutes;
+            return isOutsideQuietPeriod(minutesSum, startMinutes, endMinutes);
         }
         return false;
+    }
+
+    /**
+     * 是否在免打扰时段之外（单位：分）；开始晚于结束时，时段跨过午夜
+     */
+    private static boolean isOutsideQuietPeriod(int minutes, int startMinutes, int endMinutes) {
+        return startMinutes > endMinutes ? minutes <= startMinutes && minutes >= endMinutes
+                : minutes <= startMinutes || minutes >= endMinutes;
     }
 
     public PendingIntent buildPendingIntent(NotificationParams params) {
