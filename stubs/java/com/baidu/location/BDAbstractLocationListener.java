@@ -4,6 +4,5 @@
 package com.baidu.location;
 
 public abstract class BDAbstractLocationListener {
-    /** onReceiveLocation */
-    public abstract void a(BDLocation location);
+    public abstract void onReceiveLocation(BDLocation location);
 }

@@ -18,13 +18,11 @@ public class BDLocation {
         return location;
     }
 
-    /** getLatitude */
-    public double h() {
+    public double getLatitude() {
         return latitude;
     }
 
-    /** getLongitude */
-    public double i() {
+    public double getLongitude() {
         return longitude;
     }
 }

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Baidu location SDK (not served), with the members the app calls, under the
- * obfuscated names it calls them by. The phone's position is the device's part: it comes from the
- * setting quarinor.location ("latitude,longitude"); without it the phone has no fix and the
- * listener gets the SDK's "no position" (4.9E-324 for both).
+ * Stand-in for the Baidu location SDK (not served), with the members the app calls. The phone's
+ * position is the device's part: it comes from the setting quarinor.location ("latitude,longitude");
+ * without it the phone has no fix and the listener gets the SDK's "no position" (4.9E-324 for both).
  */
 package com.baidu.location;
 
@@ -24,7 +23,7 @@ public class LocationClient {
         @Override
         public void run() {
             if (listener != null) {
-                listener.a(BDLocation.of(System.getProperty(POSITION)));
+                listener.onReceiveLocation(BDLocation.of(System.getProperty(POSITION)));
             }
             if (option.scanSpan >= 1000) {
                 main.postDelayed(this, option.scanSpan);
@@ -35,8 +34,7 @@ public class LocationClient {
     public LocationClient(Context context) {
     }
 
-    /** registerLocationListener */
-    public void a(BDAbstractLocationListener listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         this.listener = listener;
     }
 
@@ -44,16 +42,15 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** start: the first fix comes at once */
-    public void b() {
+    /** the first fix comes at once */
+    public void start() {
         if (!started) {
             started = true;
             main.post(locate);
         }
     }
 
-    /** stop */
-    public void c() {
+    public void stop() {
         started = false;
         main.removeCallbacks(locate);
     }

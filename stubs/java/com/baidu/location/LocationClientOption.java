@@ -8,12 +8,12 @@ public class LocationClientOption {
 
     int scanSpan;
 
-    /** setCoorType: the stand-in's positions are given in the type asked for */
-    public void a(String coordinateType) {
+    /** the stand-in's positions are given in the type asked for */
+    public void setCoorType(String coordinateType) {
     }
 
-    /** setScanSpan, in ms; under 1000 locates once */
-    public void a(int millis) {
+    /** in ms; under 1000 locates once */
+    public void setScanSpan(int millis) {
         scanSpan = millis;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent X5 web view SDK (not served), under the names the app calls (its
- * obfuscated ones included). It hands on to android.webkit.WebView.
+ * Stand-in for the Tencent X5 web view SDK (not served), under the names the app calls. It hands on
+ * to android.webkit.WebView.
  */
 package com.tencent.smtt.sdk;
 
@@ -15,48 +15,39 @@ public class WebSettings {
         this.settings = settings;
     }
 
-    /** setCacheMode */
-    public void a(int mode) {
+    public void setCacheMode(int mode) {
         settings.setCacheMode(mode);
     }
 
-    /** setAllowFileAccess */
-    public void a(boolean allow) {
+    public void setAllowFileAccess(boolean allow) {
         settings.setAllowFileAccess(allow);
     }
 
-    /** setJavaScriptCanOpenWindowsAutomatically */
-    public void b(boolean allow) {
+    public void setJavaScriptCanOpenWindowsAutomatically(boolean allow) {
         settings.setJavaScriptCanOpenWindowsAutomatically(allow);
     }
 
-    /** setBuiltInZoomControls */
-    public void c(boolean enabled) {
+    public void setBuiltInZoomControls(boolean enabled) {
         settings.setBuiltInZoomControls(enabled);
     }
 
-    /** setUseWideViewPort */
-    public void d(boolean use) {
+    public void setUseWideViewPort(boolean use) {
         settings.setUseWideViewPort(use);
     }
 
-    /** setDomStorageEnabled */
-    public void e(boolean enabled) {
+    public void setDomStorageEnabled(boolean enabled) {
         settings.setDomStorageEnabled(enabled);
     }
 
-    /** setJavaScriptEnabled */
-    public void f(boolean enabled) {
+    public void setJavaScriptEnabled(boolean enabled) {
         settings.setJavaScriptEnabled(enabled);
     }
 
-    /** setLoadWithOverviewMode */
-    public void g(boolean overview) {
+    public void setLoadWithOverviewMode(boolean overview) {
         settings.setLoadWithOverviewMode(overview);
     }
 
-    /** setLayoutAlgorithm */
-    public void a(LayoutAlgorithm algorithm) {
+    public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
         settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
     }
 }

@@ -1,17 +1,11 @@
 /*
- * Stand-in for the Tencent X5 web view SDK (not served), under the names the app calls (its
- * obfuscated ones included). It hands on to android.webkit.WebView.
+ * Stand-in for the Tencent X5 web view SDK (not served), under the names the app calls. It hands on
+ * to android.webkit.WebView.
  */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.JsPromptResult;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /** The X5 web view: an android.webkit.WebView inside. */
@@ -44,67 +38,65 @@ public class WebView extends FrameLayout {
         view.evaluateJavascript(script, null);
     }
 
-    /** canGoBack */
-    public boolean a() {
+    public boolean canGoBack() {
         return view.canGoBack();
     }
 
-    /** goBack */
-    public void b() {
+    public void goBack() {
         view.goBack();
     }
 
-    public void setWebViewClient(final o client) {
-        view.setWebViewClient(new WebViewClient() {
+    public void setWebViewClient(final WebViewClient client) {
+        view.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public void onReceivedError(android.webkit.WebView v, int errorCode, String description, String failingUrl) {
-                client.a(WebView.this, errorCode, description, failingUrl);
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onReceivedError(android.webkit.WebView v, final WebResourceRequest request, WebResourceError error) {
-                client.a(WebView.this, new com.tencent.smtt.export.external.interfaces.l() {
+            public void onReceivedError(android.webkit.WebView v, final android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+                client.onReceivedError(WebView.this, new com.tencent.smtt.export.external.interfaces.WebResourceRequest() {
                     @Override
-                    public boolean b() {
+                    public boolean isForMainFrame() {
                         return request.isForMainFrame();
                     }
-                }, new o.a_2() {
+                }, new com.tencent.smtt.export.external.interfaces.WebResourceError() {
                 });
             }
 
             @Override
-            public void onReceivedSslError(android.webkit.WebView v, SslErrorHandler handler, android.net.http.SslError error) {
+            public void onReceivedSslError(android.webkit.WebView v, android.webkit.SslErrorHandler handler, android.net.http.SslError error) {
                 handler.cancel();
-                client.a(WebView.this, new com.tencent.smtt.export.external.interfaces.k() {
-                }, new com.tencent.smtt.export.external.interfaces.j() {
+                client.onReceivedSslError(WebView.this, new com.tencent.smtt.export.external.interfaces.SslErrorHandler() {
+                }, new com.tencent.smtt.export.external.interfaces.SslError() {
                 });
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView v, String url) {
-                return client.a(WebView.this, url);
+                return client.shouldOverrideUrlLoading(WebView.this, url);
             }
 
             @Override
             public void onPageFinished(android.webkit.WebView v, String url) {
-                client.b(WebView.this, url);
+                client.onPageFinished(WebView.this, url);
             }
         });
     }
 
-    public void setWebChromeClient(final l client) {
-        view.setWebChromeClient(new WebChromeClient() {
+    public void setWebChromeClient(final WebChromeClient client) {
+        view.setWebChromeClient(new android.webkit.WebChromeClient() {
             @Override
             public void onProgressChanged(android.webkit.WebView v, int newProgress) {
-                client.a(WebView.this, newProgress);
+                client.onProgressChanged(WebView.this, newProgress);
             }
 
             @Override
             public boolean onJsPrompt(android.webkit.WebView v, String url, String message, String defaultValue,
-                                      final JsPromptResult result) {
-                return client.a(WebView.this, url, message, defaultValue, new com.tencent.smtt.export.external.interfaces.h() {
+                                      final android.webkit.JsPromptResult result) {
+                return client.onJsPrompt(WebView.this, url, message, defaultValue, new com.tencent.smtt.export.external.interfaces.JsPromptResult() {
                     @Override
-                    public void a(String value) {
+                    public void confirm(String value) {
                         result.confirm(value);
                     }
                 });

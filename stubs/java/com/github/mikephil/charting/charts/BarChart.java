@@ -1,7 +1,7 @@
 /*
- * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
- * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
- * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
  */
 package com.github.mikephil.charting.charts;
 
@@ -12,27 +12,34 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class BarChart extends BarLineChartBase<BarData> implements com.github.mikephil.charting.e.a.a_2 {
+public class BarChart extends BarLineChartBase<BarData> implements BarDataProvider {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private final Description description = new Description();
-    private final com.github.mikephil.charting.a.a_2 animator = new com.github.mikephil.charting.a.a_2();
-    private final com.github.mikephil.charting.h.j viewPort = new com.github.mikephil.charting.h.j();
-    private final com.github.mikephil.charting.h.g transformer = new com.github.mikephil.charting.h.g(viewPort);
+    private final ChartAnimator animator = new ChartAnimator();
+    private final ViewPortHandler viewPort = new ViewPortHandler();
+    private final Transformer transformer = new Transformer(viewPort);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private com.github.mikephil.charting.g.b renderer;
-    private com.github.mikephil.charting.components.d marker;
-    private com.github.mikephil.charting.d.d highlight;
+    private BarChartRenderer renderer;
+    private IMarker marker;
+    private Highlight highlight;
     private BarData data;
     private String noDataText = "";
     private float extraBottomOffset;
@@ -49,7 +56,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        renderer = new com.github.mikephil.charting.g.b(this, animator, viewPort);
+        renderer = new BarChartRenderer(this, animator, viewPort);
     }
 
     public XAxis getXAxis() {
@@ -72,11 +79,11 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
         return description;
     }
 
-    public com.github.mikephil.charting.a.a_2 getAnimator() {
+    public ChartAnimator getAnimator() {
         return animator;
     }
 
-    public com.github.mikephil.charting.h.j getViewPortHandler() {
+    public ViewPortHandler getViewPortHandler() {
         return viewPort;
     }
 
@@ -84,7 +91,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
         extraBottomOffset = offset;
     }
 
-    public void setMarker(com.github.mikephil.charting.components.d marker) {
+    public void setMarker(IMarker marker) {
         this.marker = marker;
     }
 
@@ -115,7 +122,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
         noDataText = text;
     }
 
-    public void setRenderer(com.github.mikephil.charting.g.b renderer) {
+    public void setRenderer(BarChartRenderer renderer) {
         this.renderer = renderer;
     }
 
@@ -133,47 +140,46 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
     }
 
     @Override
-    public com.github.mikephil.charting.data.a_2 getBarData() {
+    public BarData getBarData() {
         return data;
     }
 
-    /** notifyDataSetChanged */
-    public void h() {
+    public void notifyDataSetChanged() {
         highlight = null;
         invalidate();
     }
 
-    /** zoom: scales the visible x range by scaleX */
-    public void a(float scaleX, float scaleY, float x, float y) {
+    /** scales the visible x range by scaleX */
+    public void zoom(float scaleX, float scaleY, float x, float y) {
         this.scaleX = Math.max(1f, this.scaleX * scaleX);
         clampStart();
         invalidate();
     }
 
-    /** moveViewToX: the given x becomes the left edge of the window, as far as it can go */
-    public void a(float x) {
+    /** the given x becomes the left edge of the window, as far as it can go */
+    public void moveViewToX(float x) {
         startX = x - 0.5f;
         clampStart();
         invalidate();
     }
 
     @Override
-    public com.github.mikephil.charting.h.g a(YAxis.AxisDependency axis) {
+    public Transformer getTransformer(YAxis.AxisDependency axis) {
         return transformer;
     }
 
     @Override
-    public boolean d() {
+    public boolean isDrawBarShadowEnabled() {
         return false;
     }
 
     @Override
-    public boolean d(YAxis.AxisDependency axis) {
+    public boolean isInverted(YAxis.AxisDependency axis) {
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isHighlightFullBarEnabled() {
         return false;
     }
 
@@ -181,7 +187,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
         int count = 0;
         if (data != null) {
             for (BarDataSet set : data.getDataSets()) {
-                count = Math.max(count, set.B());
+                count = Math.max(count, set.getEntryCount());
             }
         }
         return count;
@@ -216,7 +222,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (data == null || data.d() == 0 || getWidth() == 0) {
+        if (data == null || data.getDataSetCount() == 0 || getWidth() == 0) {
             if (!noDataText.isEmpty()) {
                 canvas.drawText(noDataText, (getWidth() - textPaint.measureText(noDataText)) / 2, getHeight() / 2f, textPaint);
             }
@@ -228,9 +234,9 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
         renderer.drawData(canvas);
         if (xAxis.enabled && xAxis.formatter != null) {
             textPaint.setColor(xAxis.textColor);
-            float y = viewPort.i() + xAxis.yOffset * getResources().getDisplayMetrics().density + textPaint.getTextSize();
+            float y = viewPort.contentBottom() + xAxis.yOffset * getResources().getDisplayMetrics().density + textPaint.getTextSize();
             for (int k = 0; k < entryCount(); k++) {
-                String label = xAxis.formatter.a(k, xAxis);
+                String label = xAxis.formatter.getFormattedValue(k, xAxis);
                 if (label != null && !label.isEmpty()) {
                     float x = transformer.pixelX(k);
                     canvas.drawText(label, x - textPaint.measureText(label) / 2, y, textPaint);
@@ -238,12 +244,12 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
             }
         }
         if (highlight != null) {
-            renderer.a(canvas, new com.github.mikephil.charting.d.d[]{highlight});
-            BarDataSet set = data.getDataSets().get(highlight.f());
-            BarEntry e = set.b(highlight.a(), highlight.b());
+            renderer.drawHighlighted(canvas, new Highlight[]{highlight});
+            BarDataSet set = data.getDataSets().get(highlight.getDataSetIndex());
+            BarEntry e = set.getEntryForXValue(highlight.getX(), highlight.getY());
             if (marker != null && e != null) {
-                marker.a(e, highlight);
-                marker.a(canvas, highlight.getDrawX(), highlight.getDrawY());
+                marker.refreshContent(e, highlight);
+                marker.draw(canvas, highlight.getDrawX(), highlight.getDrawY());
             }
         }
         canvas.restore();
@@ -251,7 +257,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (data == null || data.d() == 0) {
+        if (data == null || data.getDataSetCount() == 0) {
             return false;
         }
         switch (event.getAction()) {
@@ -286,11 +292,11 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
         layoutWindow();
         int index = Math.round(transformer.valueX(pixelX));
         BarDataSet set = data.getDataSets().get(0);
-        if (index < 0 || index >= set.B() || !set.m()) {
+        if (index < 0 || index >= set.getEntryCount() || !set.isHighlightEnabled()) {
             highlight = null;
         } else {
-            BarEntry e = set.e(index);
-            highlight = new com.github.mikephil.charting.d.d(e.i(), e.b(), 0);
+            BarEntry e = set.getEntryForIndex(index);
+            highlight = new Highlight(e.getX(), e.getY(), 0);
         }
         invalidate();
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
- * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
- * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
  */
 package com.github.mikephil.charting.components;
 
@@ -9,8 +9,7 @@ package com.github.mikephil.charting.components;
 public class ComponentBase {
     public boolean enabled = true;
 
-    /** setEnabled */
-    public void b(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
- * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
- * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
  */
 package com.github.mikephil.charting.components;
 
-public class YAxis extends a_2 {
+public class YAxis extends AxisBase {
     public enum AxisDependency {
         LEFT
     }
@@ -13,13 +13,12 @@ public class YAxis extends a_2 {
     float axisMinimum;
     float spaceTop = 10f;
 
-    /** setAxisMinimum */
-    public void a(float minimum) {
+    public void setAxisMinimum(float minimum) {
         axisMinimum = minimum;
     }
 
-    /** setSpaceTop (percent) */
-    public void f(float percent) {
+    /** percent */
+    public void setSpaceTop(float percent) {
         spaceTop = percent;
     }
 

@@ -1,17 +1,18 @@
 /*
- * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
- * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
- * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
  */
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class BarDataSet implements com.github.mikephil.charting.e.b.a_2 {
+public class BarDataSet implements IBarDataSet {
     private final List<BarEntry> entries;
     private final String label;
     private List<Integer> colors = new ArrayList<>(Collections.singletonList(0xff8ceaff));
@@ -25,86 +26,81 @@ public class BarDataSet implements com.github.mikephil.charting.e.b.a_2 {
         this.label = label;
     }
 
-    /** setColor */
-    public void b(int color) {
+    public void setColor(int color) {
         colors = new ArrayList<>(Collections.singletonList(color));
     }
 
-    /** setDrawValues */
-    public void b(boolean draw) {
+    public void setDrawValues(boolean draw) {
         drawValues = draw;
     }
 
-    /** setHighLightColor */
-    public void c(int color) {
+    public void setHighLightColor(int color) {
         highlightColor = color;
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
-    /** setHighlightEnabled */
-    public void a(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 
     @Override
-    public YAxis.AxisDependency z() {
+    public YAxis.AxisDependency getAxisDependency() {
         return YAxis.AxisDependency.LEFT;
     }
 
     @Override
-    public int e() {
+    public int getBarBorderColor() {
         return 0xff000000;
     }
 
     @Override
-    public float d() {
+    public float getBarBorderWidth() {
         return 0f;
     }
 
     @Override
-    public int c() {
+    public int getBarShadowColor() {
         return 0xffd7d7d7;
     }
 
     @Override
-    public int B() {
+    public int getEntryCount() {
         return entries.size();
     }
 
     @Override
-    public BarEntry e(int index) {
+    public BarEntry getEntryForIndex(int index) {
         return entries.get(index);
     }
 
     @Override
-    public List<Integer> i() {
+    public List<Integer> getColors() {
         return colors;
     }
 
     @Override
-    public int j() {
+    public int getColor() {
         return colors.get(0);
     }
 
     @Override
-    public int a(int index) {
+    public int getColor(int index) {
         return colors.get(index % colors.size());
     }
 
     @Override
-    public boolean m() {
+    public boolean isHighlightEnabled() {
         return highlightEnabled;
     }
 
     @Override
-    public BarEntry b(float x, float y) {
+    public BarEntry getEntryForXValue(float x, float y) {
         BarEntry closest = null;
         for (BarEntry e : entries) {
-            if (closest == null || Math.abs(e.i() - x) < Math.abs(closest.i() - x)) {
+            if (closest == null || Math.abs(e.getX() - x) < Math.abs(closest.getX() - x)) {
                 closest = e;
             }
         }
@@ -112,19 +108,19 @@ public class BarDataSet implements com.github.mikephil.charting.e.b.a_2 {
     }
 
     @Override
-    public int h() {
+    public int getHighLightColor() {
         return highlightColor;
     }
 
     @Override
-    public int f() {
+    public int getHighLightAlpha() {
         return 120;
     }
 
     public float getYMax() {
         float max = 0f;
         for (BarEntry e : entries) {
-            max = Math.max(max, e.b());
+            max = Math.max(max, e.getY());
         }
         return max;
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for MPAndroidChart (not served), under the names the app calls (the obfuscated ones of
- * its build included): a plain bar chart that draws the bars it is given through the app's renderer,
- * with x labels, a tapped bar highlighted with its marker, and horizontal zoom and drag.
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
  */
 package com.github.mikephil.charting.data;
 
@@ -14,13 +14,11 @@ public class Entry {
         this.y = y;
     }
 
-    /** getX */
-    public float i() {
+    public float getX() {
         return x;
     }
 
-    /** getY */
-    public float b() {
+    public float getY() {
         return y;
     }
 }

@@ -7,13 +7,15 @@ import android.widget.RelativeLayout;
 
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseActivity;
-import com.tencent.smtt.export.external.interfaces.h;
-import com.tencent.smtt.export.external.interfaces.j;
-import com.tencent.smtt.export.external.interfaces.k;
-import com.tencent.smtt.export.external.interfaces.l;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.o;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class WebViewActivity extends BaseActivity {
     static {
@@ -28,36 +30,36 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void handleIntent(Intent intent) {
         configSettings(webView.getSettings());
-        webView.setWebViewClient(new o() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void a(WebView webView, int i, String s, String s1) {
-                super.a(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 loadOk = false;
             }
 
             @Override
-            public void a(WebView webView, k sslErrorHandler, j sslError) {
-                super.a(webView, sslErrorHandler, sslError);
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
 
             @Override
-            public void a(WebView webView, l webResourceRequest, o.a_2 webResourceError) {
-                super.a(webView, webResourceRequest, webResourceError);
-                if (webResourceRequest.b()) {
+            public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+                if (webResourceRequest.isForMainFrame()) {
                     loadOk = false;
                 }
             }
 
             @Override
-            public boolean a(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
             // Page finished: show the page, or the reload view after an error
             @Override
-            public void b(WebView webView, String s) {
-                super.b(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressBar.setVisibility(View.GONE);
                 if (loadOk) {
                     WebViewActivity.this.webView.setVisibility(View.VISIBLE);
@@ -72,21 +74,21 @@ public class WebViewActivity extends BaseActivity {
 
         });
 
-        webView.setWebChromeClient(new com.tencent.smtt.sdk.l() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void a(WebView webView, int i) {
-                if (i < 100) {
+            public void onProgressChanged(WebView webView, int progress) {
+                if (progress < 100) {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(progress);
                 }
             }
 
             // JS prompts carry bridge calls
             @Override
-            public boolean a(WebView webView, String s, String s1, String s2, h jsPromptResult) {
-                jsPromptResult.a(JsBridge.dispatch(webView, s1));
+            public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+                jsPromptResult.confirm(JsBridge.dispatch(webView, message));
                 return true;
             }
 
@@ -94,15 +96,15 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void configSettings(WebSettings settings) {
-        settings.a(2);
-        settings.f(true);
-        settings.c(false);
-        settings.e(true);
-        settings.d(true);
-        settings.g(true);
-        settings.a(true);
-        settings.b(true);
-        settings.a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setCacheMode(2);
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(false);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setAllowFileAccess(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
     }
 
     @Override
@@ -124,8 +126,8 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onBackClick() {
-        if (webView.a()) {
-            webView.b();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             finish();
         }

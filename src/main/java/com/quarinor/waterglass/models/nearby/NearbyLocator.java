@@ -22,9 +22,9 @@ public class NearbyLocator {
     public class NearbyLocationListener extends BDAbstractLocationListener {
 
         @Override
-        public void a(BDLocation location) {
-            double latitude = location.h();    //获取纬度信息
-            double longitude = location.i();    //获取经度信息
+        public void onReceiveLocation(BDLocation location) {
+            double latitude = location.getLatitude();    //获取纬度信息
+            double longitude = location.getLongitude();    //获取经度信息
             NearbyLocationRequest request = new NearbyLocationRequest(latitude, longitude);
             FriendManager.getInstance().updateLocation(request).compose(RxUtil.applySchedulers())
                     .subscribe(new RxUtil.RxObserver<String>(null, false) {
@@ -56,11 +56,11 @@ public class NearbyLocator {
 
     private NearbyLocator() {
         locationClient = new LocationClient(HomeApplication.getInstance());
-        locationClient.a(new NearbyLocationListener());
+        locationClient.registerLocationListener(new NearbyLocationListener());
         LocationClientOption clientOption = new LocationClientOption();
-        clientOption.a("bd09ll");
+        clientOption.setCoorType("bd09ll");
         clientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        clientOption.a(60000);
+        clientOption.setScanSpan(60000);
         locationClient.setLocOption(clientOption);
     }
 
@@ -77,11 +77,11 @@ public class NearbyLocator {
     }
 
     public void start() {
-        locationClient.b();
+        locationClient.start();
     }
 
     public void stop() {
-        locationClient.c();
+        locationClient.stop();
         this.needLoad = true;
         this.listener = null;
     }

@@ -24,12 +24,12 @@ public class FishPullToRefreshLayout extends RefreshLayout {
         setHeadView(new RefreshHeader() {
             @Override
             public void onReset() {
-                headerView.b(0, 0);
+                headerView.finishing(0, 0);
             }
 
             @Override
             public void onPulling(float ratio) {
-                headerView.a(ratio, 1);
+                headerView.progress(ratio, 1);
             }
 
             @Override
@@ -37,18 +37,18 @@ public class FishPullToRefreshLayout extends RefreshLayout {
                 if (success) {
                     headerView.showSuccess();
                 } else {
-                    headerView.b(0, 0);
+                    headerView.finishing(0, 0);
                 }
             }
 
             @Override
             public void onRefreshing() {
-                headerView.a();
+                headerView.begin();
             }
 
             @Override
             public void resetView() {
-                headerView.c();
+                headerView.normal();
             }
 
             @Override

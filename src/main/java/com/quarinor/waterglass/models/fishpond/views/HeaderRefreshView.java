@@ -9,11 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jwenfeng.library.pulltorefresh.view.HeadView;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.common.views.FlipAnimation;
 import com.quarinor.waterglass.common.views.LoadingView;
 
-public class HeaderRefreshView extends FrameLayout implements com.jwenfeng.library.pulltorefresh.view.b {
+public class HeaderRefreshView extends FrameLayout implements HeadView {
     private TextView tipView;
     private View finishIcon;
     private LoadingView loadingView;
@@ -41,7 +42,7 @@ public class HeaderRefreshView extends FrameLayout implements com.jwenfeng.libra
     }
 
     @Override
-    public void b() {
+    public void loading() {
     }
 
     public void showSuccess() {
@@ -54,17 +55,17 @@ public class HeaderRefreshView extends FrameLayout implements com.jwenfeng.libra
     }
 
     @Override
-    public void a(float currentY, float finalY) {
+    public void progress(float currentY, float finalY) {
 
     }
 
     @Override
-    public void b(float currentY, float finalY) {
+    public void finishing(float currentY, float finalY) {
         setVisibility(INVISIBLE);
     }
 
     @Override
-    public void a() {
+    public void begin() {
         tipView.setText(R.string.fishpound_refresh_header_loadding);
         setVisibility(VISIBLE);
         loadingView.setVisibility(VISIBLE);
@@ -73,7 +74,7 @@ public class HeaderRefreshView extends FrameLayout implements com.jwenfeng.libra
     }
 
     @Override
-    public void c() {
+    public void normal() {
 
     }
 

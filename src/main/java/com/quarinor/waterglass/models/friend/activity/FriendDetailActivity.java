@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jwenfeng.library.pulltorefresh.util.DisplayUtil;
 import com.quarinor.library.util.NetworkHelper;
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.HomeApplication;
@@ -106,7 +107,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_text_view, null, false);
         textView.setTextColor(getResources().getColor(R.color.white));
         textView.setTextSize(18.0f);
-        textView.setCompoundDrawablePadding(com.jwenfeng.library.pulltorefresh.a.a_2.a(this, 3.0f));
+        textView.setCompoundDrawablePadding(DisplayUtil.dp2Px(this, 3.0f));
         return textView;
     }
 

@@ -8,15 +8,23 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.h.g;
-import com.github.mikephil.charting.h.i;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * GradientBarRenderer
  */
 
-public class GradientBarRenderer extends com.github.mikephil.charting.g.b {
+public class GradientBarRenderer extends BarChartRenderer {
 
     private final int cyanColor = Color.rgb(102, 216, 235);
     private final int trackColor = Color.rgb(240, 240, 240);
@@ -31,7 +39,7 @@ public class GradientBarRenderer extends com.github.mikephil.charting.g.b {
     private Paint trackPaint;
     private Paint highlightPaint;
 
-    public GradientBarRenderer(com.github.mikephil.charting.e.a.a_2 chart, com.github.mikephil.charting.a.a_2 animator, j viewPortHandler) {
+    public GradientBarRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
 
         this.labelPaint.setColor(cyanColor);
@@ -53,28 +61,28 @@ public class GradientBarRenderer extends com.github.mikephil.charting.g.b {
     }
 
     @Override
-    protected void a(Canvas c, com.github.mikephil.charting.e.b.a_2 dataSet, int index) {
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
 
-        g trans = a.a(dataSet.z());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        e_3.setColor(dataSet.e());
-        e_3.setStrokeWidth(i.a(dataSet.d()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        final boolean drawBorder = dataSet.d() > 0f;
-        final float phaseX = g.b();
-        final float phaseY = g.a();
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
+        final float phaseX = mAnimator.getPhaseX();
+        final float phaseY = mAnimator.getPhaseY();
         // draw the bar shadow before the values
-        if (a.d()) {
-            d.setColor(dataSet.c());
+        if (mChart.isDrawBarShadowEnabled()) {
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = a.getBarData().a() / 2f;
+            float barWidth = mChart.getBarData().getBarWidth() / 2f;
             float left = 0;
 
-            int iMax = Math.min((int) Math.ceil(dataSet.B() * phaseX), dataSet.B());
+            int iMax = Math.min((int) Math.ceil(dataSet.getEntryCount() * phaseX), dataSet.getEntryCount());
 
             for (int j = 0; j < iMax; j++) {
 
-                float x = dataSet.e(j).i();
+                float x = dataSet.getEntryForIndex(j).getX();
 
                 left = x - barWidth;
                 float right = x + barWidth;
@@ -82,68 +90,68 @@ public class GradientBarRenderer extends com.github.mikephil.charting.g.b {
                 barRect.left = left;
                 barRect.right = right;
 
-                trans.a(barRect);
+                trans.rectValueToPixel(barRect);
 
-                if (!o.g(barRect.right)) {
+                if (!mViewPortHandler.isInBoundsLeft(barRect.right)) {
                     continue;
                 }
 
-                if (!o.h(barRect.left)) {
+                if (!mViewPortHandler.isInBoundsRight(barRect.left)) {
                     break;
                 }
 
-                barRect.top = o.f();
-                barRect.bottom = o.i();
+                barRect.top = mViewPortHandler.contentTop();
+                barRect.bottom = mViewPortHandler.contentBottom();
 
-                c.drawRect(barRect, d);
+                c.drawRect(barRect, mShadowPaint);
             }
         }
 
         // initialize the buffer
-        com.github.mikephil.charting.b.b buffer = this.c[index];
-        buffer.a(phaseX, phaseY);
-        buffer.a(index);
-        buffer.a(a.d(dataSet.z()));
-        buffer.a(a.getBarData().a());
-        buffer.a(dataSet);
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
-        trans.a(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        final boolean isSingleColor = dataSet.i().size() == 1;
+        final boolean isSingleColor = dataSet.getColors().size() == 1;
 
         if (isSingleColor) {
-            h.setColor(dataSet.j());
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
-        for (int j = 0; j < buffer.b(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!o.g(buffer.b[j + 2])) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
-            if (!o.h(buffer.b[j])) {
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
             if (!isSingleColor) {
                 // Set the color for the currently drawn value.
-                h.setColor(dataSet.a(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
-            float barLeft = buffer.b[j];
-            float barTop = buffer.b[j + 1] - yOffset;
-            float barRight = buffer.b[j + 2];
-            float barBottom = buffer.b[j + 3] - yOffset;
+            float barLeft = buffer.buffer[j];
+            float barTop = buffer.buffer[j + 1] - yOffset;
+            float barRight = buffer.buffer[j + 2];
+            float barBottom = buffer.buffer[j + 3] - yOffset;
 
-            BarEntry e = dataSet.e(j / 4);
-            String text = "" + (int) e.b();
+            BarEntry e = dataSet.getEntryForIndex(j / 4);
+            String text = "" + (int) e.getY();
 
-            if (dataSet.m()) {
+            if (dataSet.isHighlightEnabled()) {
                 c.drawText(text, (barRight + barLeft - labelPaint.measureText(text)) / 2,
                         barTop - (barRight - barLeft) / 2 - labelOffset, labelPaint);
             }
 
-            if (e.b() == 0.0f) {
+            if (e.getY() == 0.0f) {
                 c.drawOval(new RectF(barLeft,
                         barTop - (barRight - barLeft) * 7 / 18,
                         barRight,
@@ -152,97 +160,97 @@ public class GradientBarRenderer extends com.github.mikephil.charting.g.b {
             } else {
                 LinearGradient lg = new LinearGradient(
                         barLeft, barBottom + (barRight - barLeft) * 7 / 18, barLeft, barTop,
-                        dataSet.j(), Color.rgb(106, 217, 236), Shader.TileMode.CLAMP);
+                        dataSet.getColor(), Color.rgb(106, 217, 236), Shader.TileMode.CLAMP);
 
-                h.setShader(lg);
+                mRenderPaint.setShader(lg);
 
                 // the bar
                 c.drawRoundRect(
                         new RectF(barLeft, barTop, barRight, barBottom + (barRight - barLeft) * 7 / 18),
-                        cornerRadius, cornerRadius, h);
+                        cornerRadius, cornerRadius, mRenderPaint);
             }
 
             if (drawBorder) {
-                c.drawRect(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2],
-                        buffer.b[j + 3], e_3);
+                c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
+                        buffer.buffer[j + 3], mBarBorderPaint);
             }
         }
     }
 
     @Override
-    public void a(Canvas c, com.github.mikephil.charting.d.d[] indices) {
-        com.github.mikephil.charting.data.a_2 barData = a.getBarData();
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+        BarData barData = mChart.getBarData();
 
-        for (com.github.mikephil.charting.d.d high : indices) {
-            com.github.mikephil.charting.e.b.a_2 set = barData.a(high.f());
+        for (Highlight high : indices) {
+            IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
 
-            if (set == null || !set.m()) {
+            if (set == null || !set.isHighlightEnabled()) {
                 continue;
             }
 
-            BarEntry e = set.b(high.a(), high.b());
+            BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
-            if (!a(e, set)) {
+            if (!isInBoundsX(e, set)) {
                 continue;
             }
 
-            g trans = a.a(set.z());
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
-            i_2.setColor(set.h());
-            i_2.setAlpha(set.f());
+            mHighlightPaint.setColor(set.getHighLightColor());
+            mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
-            boolean isStack = high.g() >= 0 && e.d();
+            boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
             final float y1;
             final float y2;
 
             if (isStack) {
 
-                if (a.e()) {
-                    y1 = e.e();
-                    y2 = -e.f();
+                if (mChart.isHighlightFullBarEnabled()) {
+                    y1 = e.getPositiveSum();
+                    y2 = -e.getNegativeSum();
                 } else {
-                    com.github.mikephil.charting.d.j pos = e.c()[high.g()];
+                    Range pos = e.getRanges()[high.getStackIndex()];
 
-                    y1 = pos.a;
-                    y2 = pos.b;
+                    y1 = pos.from;
+                    y2 = pos.to;
                 }
 
             } else {
-                y1 = e.b();
+                y1 = e.getY();
                 y2 = 0f;
             }
 
-            a(e.i(), y1, y2, barData.a() / 2f, trans);
+            prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 2f, trans);
 
-            a(high, b);
+            setHighlightDrawPos(high, mBarRect);
 
-            float barCenterX = (b.right + b.left) / 2;
-            float barTop = b.top - yOffset - (b.right - b.left) / 2;
+            float barCenterX = (mBarRect.right + mBarRect.left) / 2;
+            float barTop = mBarRect.top - yOffset - (mBarRect.right - mBarRect.left) / 2;
 
             int h = (int) (barTop / 10);
-            c.drawRect(b.left - 40, barTop - 40, b.right + 40, barTop, highlightPaint);
-            this.h.setStrokeWidth(3);
+            c.drawRect(mBarRect.left - 40, barTop - 40, mBarRect.right + 40, barTop, highlightPaint);
+            mRenderPaint.setStrokeWidth(3);
             for (int i = 0; i < h; i++) {
                 if (i % 2 == 0) {
-                    c.drawLine(barCenterX, 10 * i, barCenterX, 10 * (i + 1), this.h);
+                    c.drawLine(barCenterX, 10 * i, barCenterX, 10 * (i + 1), mRenderPaint);
                 }
             }
 
             c.drawOval(new RectF(
                     barCenterX - dotSize / 2,
-                    o.f(),
+                    mViewPortHandler.contentTop(),
                     barCenterX + dotSize / 2,
-                    o.f() + dotSize), this.h
+                    mViewPortHandler.contentTop() + dotSize), mRenderPaint
             );
 
-            String text = String.valueOf((int) e.b());
+            String text = String.valueOf((int) e.getY());
             float textWidth = highlightPaint.measureText(text);
             Paint.FontMetrics fm = highlightPaint.getFontMetrics();
 
             c.drawText(text,
                     barCenterX - textWidth / 2,
-                    o.f()
+                    mViewPortHandler.contentTop()
                             + dotSize / 2
                             + (fm.bottom - fm.top) / 2 - fm.bottom,
                     highlightPaint);

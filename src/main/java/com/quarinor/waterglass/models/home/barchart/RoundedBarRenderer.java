@@ -8,9 +8,17 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.h.g;
-import com.github.mikephil.charting.h.i;
-import com.github.mikephil.charting.h.j;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 
@@ -18,7 +26,7 @@ import java.util.ArrayList;
  * RoundedBarRenderer
  */
 
-public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
+public class RoundedBarRenderer extends BarChartRenderer {
 
     private final int warmColor = Color.rgb(255, 195, 136);
     private final int pinkColor = Color.rgb(255, 167, 192);
@@ -48,7 +56,7 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
     // 数据点数量较少时，显示数值标签
     boolean smallDataset;
 
-    public RoundedBarRenderer(com.github.mikephil.charting.e.a.a_2 chart, com.github.mikephil.charting.a.a_2 animator, j viewPortHandler) {
+    public RoundedBarRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
 
         this.gradientPaint.setStyle(Paint.Style.FILL);
@@ -74,7 +82,7 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
         Paint.FontMetrics fm = paint.getFontMetrics();
 
         // 标注文字的y坐标
-        float textY = o.f() + (fm.bottom - fm.top) / 2 + fm.bottom;
+        float textY = mViewPortHandler.contentTop() + (fm.bottom - fm.top) / 2 + fm.bottom;
 
         // bar的y坐标
         float barY = y - yOffset;
@@ -83,14 +91,14 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
             // 用白色矩形遮住柱子上方的区域
             Paint p = new Paint();
             p.setColor(Color.WHITE);
-            canvas.drawRect(x - w / 2, b.top - 100, x + w / 2, barY - labelGap - cornerRadius / 2, p);
+            canvas.drawRect(x - w / 2, mBarRect.top - 100, x + w / 2, barY - labelGap - cornerRadius / 2, p);
         }
 
         canvas.drawText(text, x - w / 2, textY, paint);
 
         // 绘制标注文字到数据点的虚线引导线
         int count = (int) ((barY - textY) / 6);
-        h.setStrokeWidth(3);
+        mRenderPaint.setStrokeWidth(3);
         for (int i = 0; i < count; i++) {
             if (i % 2 == 1) {
                 canvas.drawLine(x, textY + 6 * i, x, textY + 6 * (i + 1), paint);
@@ -127,35 +135,35 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
     }
 
     @Override
-    protected void a(Canvas c, com.github.mikephil.charting.e.b.a_2 dataSet, int index) {
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
 
-        g trans = a.a(dataSet.z());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        e_3.setColor(dataSet.e());
-        e_3.setStrokeWidth(i.a(dataSet.d()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        final boolean drawBorder = dataSet.d() > 0f;
-        final float phaseX = g.b();
-        final float phaseY = g.a();
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0f;
+        final float phaseX = mAnimator.getPhaseX();
+        final float phaseY = mAnimator.getPhaseY();
 
-        if (dataSet.B() <= 7) {
+        if (dataSet.getEntryCount() <= 7) {
             smallDataset = true;
         } else {
             smallDataset = false;
         }
 
         // draw the bar shadow before the values
-        if (a.d()) {
-            d.setColor(dataSet.c());
+        if (mChart.isDrawBarShadowEnabled()) {
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidth = a.getBarData().a() / 2f;
+            float barWidth = mChart.getBarData().getBarWidth() / 2f;
             float left = 0;
 
-            int iMax = Math.min((int) Math.ceil(dataSet.B() * phaseX), dataSet.B());
+            int iMax = Math.min((int) Math.ceil(dataSet.getEntryCount() * phaseX), dataSet.getEntryCount());
 
             for (int j = 0; j < iMax; j++) {
 
-                float x = dataSet.e(j).i();
+                float x = dataSet.getEntryForIndex(j).getX();
 
                 left = x - barWidth;
                 float right = x + barWidth;
@@ -163,61 +171,61 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
                 barRect.left = left;
                 barRect.right = right;
 
-                trans.a(barRect);
+                trans.rectValueToPixel(barRect);
 
-                if (!o.g(barRect.right)) {
+                if (!mViewPortHandler.isInBoundsLeft(barRect.right)) {
                     continue;
                 }
 
-                if (!o.h(barRect.left)) {
+                if (!mViewPortHandler.isInBoundsRight(barRect.left)) {
                     break;
                 }
 
-                barRect.top = o.f();
-                barRect.bottom = o.i();
+                barRect.top = mViewPortHandler.contentTop();
+                barRect.bottom = mViewPortHandler.contentBottom();
 
-                c.drawRect(barRect, d);
+                c.drawRect(barRect, mShadowPaint);
             }
         }
 
         // initialize the buffer
-        com.github.mikephil.charting.b.b buffer = this.c[index];
-        buffer.a(phaseX, phaseY);
-        buffer.a(index);
-        buffer.a(a.d(dataSet.z()));
-        buffer.a(a.getBarData().a());
-        buffer.a(dataSet);
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
-        trans.a(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        final boolean isSingleColor = dataSet.i().size() == 1;
+        final boolean isSingleColor = dataSet.getColors().size() == 1;
 
         if (isSingleColor) {
-            h.setColor(dataSet.j());
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
-        for (int j = 0; j < buffer.b(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!o.g(buffer.b[j + 2])) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 continue;
             }
 
-            if (!o.h(buffer.b[j])) {
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) {
                 break;
             }
 
             if (!isSingleColor) {
                 // Set the color for the currently drawn value.
-                h.setColor(dataSet.a(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
-            barLeft = buffer.b[j];
-            barTop = buffer.b[j + 1] - yOffset;
-            barRight = buffer.b[j + 2];
-            barBottom = buffer.b[j + 3] - yOffset;
+            barLeft = buffer.buffer[j];
+            barTop = buffer.buffer[j + 1] - yOffset;
+            barRight = buffer.buffer[j + 2];
+            barBottom = buffer.buffer[j + 3] - yOffset;
 
-            BarEntry e = dataSet.e(j / 4);
-            String text = "" + (int) e.b();
+            BarEntry e = dataSet.getEntryForIndex(j / 4);
+            String text = "" + (int) e.getY();
 
             if (j / 4 < fromIndex) {
                 continue;
@@ -234,7 +242,7 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
             if (values.isEmpty() || values.get(j / 4) == 0) {
                 // 值为0
                 if (!smallDataset && j / 4 == toIndex - 1) {
-                    drawTrack(c, 0, (int) e.b());
+                    drawTrack(c, 0, (int) e.getY());
                 }
 
                 c.drawOval(barLeft, barBottom - (barRight - barLeft) * 7 / 18,
@@ -254,7 +262,7 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
                 gradientPaint.setShader(lg);
 
                 if (!smallDataset && j / 4 == toIndex - 1) {
-                    drawTrack(c, values.get(j / 4), (int) e.b());
+                    drawTrack(c, values.get(j / 4), (int) e.getY());
                 } else {
                     // the bar
                     c.drawRoundRect(
@@ -270,94 +278,94 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
             } else {
                 // 值达到100
                 if (!smallDataset && j / 4 == toIndex - 1) {
-                    drawTrack(c, values.get(j / 4), (int) e.b());
+                    drawTrack(c, values.get(j / 4), (int) e.getY());
                 }
 
                 // the bar
                 c.drawRoundRect(
                         new RectF(barLeft, barTop, barRight, barBottom + (barRight - barLeft) * 7 / 18),
-                        cornerRadius, cornerRadius, h);
+                        cornerRadius, cornerRadius, mRenderPaint);
 
                 if (smallDataset && j / 4 != hiddenIndex) {
                     c.drawText(text,
-                            (barRight + barLeft - h.measureText(text)) / 2,
-                            barTop - (barRight - barLeft) / 2 - labelGap, h);
+                            (barRight + barLeft - mRenderPaint.measureText(text)) / 2,
+                            barTop - (barRight - barLeft) / 2 - labelGap, mRenderPaint);
                 }
             }
         }
     }
 
     @Override
-    public void a(Canvas c, com.github.mikephil.charting.d.d[] indices) {
-        com.github.mikephil.charting.data.a_2 barData = a.getBarData();
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
+        BarData barData = mChart.getBarData();
 
-        for (com.github.mikephil.charting.d.d high : indices) {
-            if (high.a() < fromIndex || high.a() + 1f > toIndex) {
+        for (Highlight high : indices) {
+            if (high.getX() < fromIndex || high.getX() + 1f > toIndex) {
                 return;
             }
         }
 
-        for (com.github.mikephil.charting.d.d high : indices) {
+        for (Highlight high : indices) {
 
-            com.github.mikephil.charting.e.b.a_2 set = barData.a(high.f());
+            IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
 
-            if (set == null || !set.m()) {
+            if (set == null || !set.isHighlightEnabled()) {
                 continue;
             }
 
-            BarEntry e = set.b(high.a(), high.b());
+            BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
 
-            if (!a(e, set)) {
+            if (!isInBoundsX(e, set)) {
                 continue;
             }
 
-            g trans = a.a(set.z());
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
 
-            i_2.setColor(set.h());
-            i_2.setAlpha(set.f());
+            mHighlightPaint.setColor(set.getHighLightColor());
+            mHighlightPaint.setAlpha(set.getHighLightAlpha());
 
-            boolean isStack = high.g() >= 0 && e.d();
+            boolean isStack = high.getStackIndex() >= 0 && e.isStacked();
 
             final float y1;
             final float y2;
 
             if (isStack) {
 
-                if (a.e()) {
-                    y1 = e.e();
-                    y2 = -e.f();
+                if (mChart.isHighlightFullBarEnabled()) {
+                    y1 = e.getPositiveSum();
+                    y2 = -e.getNegativeSum();
                 } else {
-                    com.github.mikephil.charting.d.j pos = e.c()[high.g()];
+                    Range pos = e.getRanges()[high.getStackIndex()];
 
-                    y1 = pos.a;
-                    y2 = pos.b;
+                    y1 = pos.from;
+                    y2 = pos.to;
                 }
 
             } else {
-                y1 = e.b();
+                y1 = e.getY();
                 y2 = 0f;
             }
 
-            a(e.i(), y1, y2, barData.a() / 2f, trans);
+            prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 2f, trans);
 
-            a(high, b);
+            setHighlightDrawPos(high, mBarRect);
 
-            float textX = (b.right + b.left) / 2;
-            String text = String.valueOf((int) e.b());
+            float textX = (mBarRect.right + mBarRect.left) / 2;
+            String text = String.valueOf((int) e.getY());
 
             // 被点击的bar对应颜色的字体
-            if (values.isEmpty() || values.get((int) e.i()) == 0) {
+            if (values.isEmpty() || values.get((int) e.getX()) == 0) {
                 valuePaint.setColor(zeroPaint.getColor());
-            } else if (values.get((int) e.i()) < 100) {
+            } else if (values.get((int) e.getX()) < 100) {
                 valuePaint.setColor(gradientPaint.getColor());
             } else {
-                valuePaint.setColor(h.getColor());
+                valuePaint.setColor(mRenderPaint.getColor());
             }
 
-            if (e.i() == toIndex - 1) {
-                drawLabelWithTicks(c, textX, b.top, String.valueOf(lastLabel), valuePaint);
+            if (e.getX() == toIndex - 1) {
+                drawLabelWithTicks(c, textX, mBarRect.top, String.valueOf(lastLabel), valuePaint);
             } else {
-                drawLabelWithTicks(c, textX, b.top, text, valuePaint);
+                drawLabelWithTicks(c, textX, mBarRect.top, text, valuePaint);
             }
         }
     }
@@ -381,7 +389,7 @@ public class RoundedBarRenderer extends com.github.mikephil.charting.g.b {
     public void setBarTextSize(int size) {
         this.gradientPaint.setTextSize(size);
         this.zeroPaint.setTextSize(size);
-        this.h.setTextSize(size);
+        mRenderPaint.setTextSize(size);
     }
 
     public void setMarkerTextSize(int size) {

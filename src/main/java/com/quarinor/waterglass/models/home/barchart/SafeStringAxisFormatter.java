@@ -1,6 +1,8 @@
 package com.quarinor.waterglass.models.home.barchart;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.ArrayList;
 
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  * SafeStringAxisFormatter
  */
 
-public class SafeStringAxisFormatter implements com.github.mikephil.charting.c.c {
+public class SafeStringAxisFormatter implements IAxisValueFormatter {
 
     private BarLineChartBase<?> chart;
     private ArrayList<String> labels;
@@ -18,7 +20,7 @@ public class SafeStringAxisFormatter implements com.github.mikephil.charting.c.c
     }
 
     @Override
-    public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return labels != null ? value >= labels.size() ? ""
                 : labels.get((int) value) : "" + value;
     }

@@ -5,13 +5,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * TimeMarker
  */
 
-public class TimeMarker implements com.github.mikephil.charting.components.d {
+public class TimeMarker implements IMarker {
 
     private String text = "";
     private float anchorX, anchorY;
@@ -40,7 +42,7 @@ public class TimeMarker implements com.github.mikephil.charting.components.d {
     }
 
     @Override
-    public void a(Canvas c, float posX, float posY) {
+    public void draw(Canvas c, float posX, float posY) {
 
         float w = this.textPaint.measureText(text);
         float h = Math.max(boxHeight, this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top);
@@ -54,8 +56,8 @@ public class TimeMarker implements com.github.mikephil.charting.components.d {
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.d.d high) {
-        int index = (int) e.i();
+    public void refreshContent(Entry e, Highlight high) {
+        int index = (int) e.getX();
 
         text = "" + (index + 1) / 2 + ((index + 1) % 2 == 0 ? ":00" : ":30");
     }

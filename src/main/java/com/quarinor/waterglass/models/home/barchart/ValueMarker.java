@@ -6,7 +6,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.quarinor.waterglass.common.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * ValueMarker
  */
 
-public class ValueMarker implements com.github.mikephil.charting.components.d {
+public class ValueMarker implements IMarker {
 
     private String text = "";
     private ArrayList<String> labels;
@@ -50,7 +52,7 @@ public class ValueMarker implements com.github.mikephil.charting.components.d {
     }
 
     @Override
-    public void a(Canvas c, float posX, float posY) {
+    public void draw(Canvas c, float posX, float posY) {
         this.textPaint.setTextSize(DisplayUtils.spToPx(context, 12));
         float w = this.textPaint.measureText(text);
         float h = this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top;
@@ -82,8 +84,8 @@ public class ValueMarker implements com.github.mikephil.charting.components.d {
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.d.d high) {
-        int index = (int) e.i();
+    public void refreshContent(Entry e, Highlight high) {
+        int index = (int) e.getX();
 
         if (labels != null) {
             text = labels.get(index);
@@ -91,9 +93,9 @@ public class ValueMarker implements com.github.mikephil.charting.components.d {
             text = String.valueOf(index + 1);
         }
 
-        if (values.get((int) e.i()) == 0) {
+        if (values.get((int) e.getX()) == 0) {
             fillPaint.setColor(zeroColor);
-        } else if (values.get((int) e.i()) < 100) {
+        } else if (values.get((int) e.getX()) < 100) {
             fillPaint.setColor(midColor);
         } else {
             fillPaint.setColor(highColor);

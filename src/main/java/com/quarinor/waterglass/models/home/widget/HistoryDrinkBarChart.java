@@ -104,58 +104,58 @@ public class HistoryDrinkBarChart extends RelativeLayout {
         axisFormatter.setLabels(labels);
 
         BarDataSet set1 = new BarDataSet(yVals1, "Data Set");
-        set1.b(BAR_COLOR);
-        set1.b(true);
-        set1.a(true);
+        set1.setColor(BAR_COLOR);
+        set1.setDrawValues(true);
+        set1.setHighlightEnabled(true);
         barRenderer.setValues(progresses);
         barRenderer.setFromIndex(st);
         barRenderer.setToIndex(et);
-        marker.setAnchor(0, barChart.getViewPortHandler().n());
+        marker.setAnchor(0, barChart.getViewPortHandler().getChartHeight());
         marker.setValues(progresses);
         if (weekMode) {
             marker.setLabels(labels);
         }
-        barData.j();
-        barData.a(set1);
-        barData.a(DisplayUtils.dpToPx(context, visibleBarCount) * labels.size() * 1.0f / (this.getWidth() > 0 ? this.getWidth() : getResources().getDisplayMetrics().widthPixels));
-        barChart.getXAxis().a(labels.size(), false);
+        barData.clearValues();
+        barData.addDataSet(set1);
+        barData.setBarWidth(DisplayUtils.dpToPx(context, visibleBarCount) * labels.size() * 1.0f / (this.getWidth() > 0 ? this.getWidth() : getResources().getDisplayMetrics().widthPixels));
+        barChart.getXAxis().setLabelCount(labels.size(), false);
         barChart.setMaxVisibleValueCount(labels.size());
         barChart.setData(barData);
         barChart.setFitBars(true);
-        barChart.h();
+        barChart.notifyDataSetChanged();
         barChart.postInvalidate();
     }
 
     private void initChart() {
         axisFormatter = new StringAxisFormatter(barChart);
         XAxis xAxis = this.barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(Color.rgb(106, 216, 235));
-        xAxis.e(9f);
-        xAxis.d(Color.parseColor("#c7c7c7"));
-        xAxis.d(7f);
-        xAxis.a(false);
-        xAxis.a(axisFormatter);
-        xAxis.b(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineColor(Color.rgb(106, 216, 235));
+        xAxis.setTextSize(9f);
+        xAxis.setTextColor(Color.parseColor("#c7c7c7"));
+        xAxis.setYOffset(7f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(axisFormatter);
+        xAxis.setEnabled(true);
         barChart.setExtraBottomOffset(7.0f);
         marker = new ValueMarker(getContext());
         marker.setTextSize(DisplayUtils.spToPx(context, 12));
         marker.setRadius(DisplayUtils.dpToPx(context, 10));
         barChart.setMarker(marker);
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.a(0f);
-        leftAxis.f(30f);
-        leftAxis.b(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setSpaceTop(30f);
+        leftAxis.setEnabled(false);
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.b(false);
+        rightAxis.setEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setScaleEnabled(false);
-        barChart.getLegend().b(false);
+        barChart.getLegend().setEnabled(false);
         barChart.setDrawValueAboveBar(true);
         barChart.setNoDataTextColor(Color.rgb(74, 74, 74));
         barChart.setNoDataText("");
-        barChart.getDescription().b(false);
+        barChart.getDescription().setEnabled(false);
         barData = new BarData();
 
         barRenderer = new RoundedBarRenderer(barChart, barChart.getAnimator(), barChart.getViewPortHandler());

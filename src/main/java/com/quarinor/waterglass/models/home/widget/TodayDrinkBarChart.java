@@ -74,15 +74,15 @@ public class TodayDrinkBarChart extends RelativeLayout {
     private void initChart() {
         xAxisFormatter = new SafeStringAxisFormatter(barChart);
         XAxis xAxis = barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(Color.parseColor("#00000000"));
-        xAxis.e(9f);
-        xAxis.d(Color.parseColor("#c7c7c7"));
-        xAxis.d(5f);
-        xAxis.a(false);
-        xAxis.a(xAxisFormatter);
-        xAxis.b(true);
-        xAxis.a(14, false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineColor(Color.parseColor("#00000000"));
+        xAxis.setTextSize(9f);
+        xAxis.setTextColor(Color.parseColor("#c7c7c7"));
+        xAxis.setYOffset(5f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(xAxisFormatter);
+        xAxis.setEnabled(true);
+        xAxis.setLabelCount(14, false);
         barChart.setExtraBottomOffset(2);
 
 
@@ -92,17 +92,17 @@ public class TodayDrinkBarChart extends RelativeLayout {
         marker.setBoxHeight(DisplayUtils.dpToPx(context, 11f));
         barChart.setMarker(marker);
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.b(false);
-        leftAxis.a(0f);
-        leftAxis.f(50.0f);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setSpaceTop(50.0f);
 
-        barChart.getAxisRight().b(false);
+        barChart.getAxisRight().setEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setScaleEnabled(false);
-        barChart.getLegend().b(false);
+        barChart.getLegend().setEnabled(false);
         barChart.setDragEnabled(true);
-        barChart.getDescription().b(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setNoDataTextColor(Color.rgb(74, 74, 74));
         barChart.setNoDataText("");
         barData = new BarData();
@@ -137,31 +137,31 @@ public class TodayDrinkBarChart extends RelativeLayout {
 
         xAxisFormatter.setLabels(labels);
         BarDataSet barDataset = new BarDataSet(entries, "Data Set");
-        barDataset.b(BAR_COLOR);
+        barDataset.setColor(BAR_COLOR);
 
-        barDataset.b(false);
-        barDataset.c(R.color.quarinor_func_common_light_blue);
-        barDataset.a(9f);
-        barDataset.a(isShowHighLight);
-        barData.j();
-        barData.a(barDataset);
+        barDataset.setDrawValues(false);
+        barDataset.setHighLightColor(R.color.quarinor_func_common_light_blue);
+        barDataset.setValueTextSize(9f);
+        barDataset.setHighlightEnabled(isShowHighLight);
+        barData.clearValues();
+        barData.addDataSet(barDataset);
         // 还没有布局时按屏幕宽度（图表占满屏幕宽）
-        barData.a(DisplayUtils.dpToPx(context, 9f) * 14 * 1.0f / (getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels));
-        marker.setAnchor(0, barChart.getViewPortHandler().n() - 1);
+        barData.setBarWidth(DisplayUtils.dpToPx(context, 9f) * 14 * 1.0f / (getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels));
+        marker.setAnchor(0, barChart.getViewPortHandler().getChartHeight() - 1);
         barChart.setData(barData);
         barChart.setFitBars(true);
-        barChart.h();
+        barChart.notifyDataSetChanged();
         barChart.postInvalidate();
-        barChart.a(1 / valueScale, 1.0f, 0, 0);
+        barChart.zoom(1 / valueScale, 1.0f, 0, 0);
         valueScale = Math.max(labels.size(), 1) / 14.0f; // never 0, as the next update zooms by 1 / valueScale
-        barChart.a(valueScale, 1.0f, 0, 0);
-        barChart.a(labels.size() - 1);
+        barChart.zoom(valueScale, 1.0f, 0, 0);
+        barChart.moveViewToX(labels.size() - 1);
 
 
     }
 
     public void setNoDataText(String text) {
-        if (barChart.getData() == null || barChart.getData().d() == 0) {
+        if (barChart.getData() == null || barChart.getData().getDataSetCount() == 0) {
             noDataTip.setVisibility(VISIBLE);
             noDataImage.setVisibility(VISIBLE);
         }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
+ */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Canvas;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface IMarker {
+    void draw(Canvas canvas, float posX, float posY);
+
+    void refreshContent(Entry e, Highlight highlight);
+}

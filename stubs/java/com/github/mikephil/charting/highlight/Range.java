@@ -1,0 +1,17 @@
+/*
+ * Stand-in for MPAndroidChart (not served), under the names the app calls: a plain bar chart that
+ * draws the bars it is given through the app's renderer, with x labels, a tapped bar highlighted
+ * with its marker, and horizontal zoom and drag.
+ */
+package com.github.mikephil.charting.highlight;
+
+/** Range of a stacked bar part. */
+public class Range {
+    public float from;
+    public float to;
+
+    public Range(float from, float to) {
+        this.from = from;
+        this.to = to;
+    }
+}
