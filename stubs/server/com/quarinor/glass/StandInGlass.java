@@ -86,7 +86,7 @@ public class StandInGlass implements Radio.Device {
     @Override
     public synchronized int write(UUID service, UUID character, byte[] value) {
         written.put(character, value.clone());
-        if (BleUuids.vendorCharF.equals(character) && value.length > 0 && value[0] == 1) {
+        if (BleUuids.vendorChar.equals(character) && value.length > 0 && value[0] == 1) {
             sendUnsent();
         } else if (SUOTA_PATCH_DATA.equals(character)) {
             image.write(value, 0, value.length);
@@ -116,7 +116,7 @@ public class StandInGlass implements Radio.Device {
 
     @Override
     public synchronized boolean canNotify(UUID service, UUID character) {
-        boolean drinks = BleUuids.notifyCharC0.equals(character);
+        boolean drinks = BleUuids.drinkRecordChar.equals(character);
         listening |= drinks && phone != null;
         return drinks || SUOTA_STATUS.equals(character);
     }
@@ -134,7 +134,7 @@ public class StandInGlass implements Radio.Device {
 
     /** The daily goal the app wrote (u16 LE), or -1. */
     public synchronized int goal() {
-        byte[] value = written.get(BleUuids.drinkCharL0);
+        byte[] value = written.get(BleUuids.drinkAmountChar);
         return value == null ? -1 : (value[0] & 0xff) | (value[1] & 0xff) << 8;
     }
 
@@ -161,7 +161,7 @@ public class StandInGlass implements Radio.Device {
         for (int i = 0; i < unsent.size(); i++) {
             byte[] record = unsent.get(i);
             record[6] = (byte) (i == unsent.size() - 1 ? 0 : 1);
-            phone.onNotify(BleUuids.notifyServiceC, BleUuids.notifyCharC0, Arrays.copyOf(record, record.length));
+            phone.onNotify(BleUuids.notifyService, BleUuids.drinkRecordChar, Arrays.copyOf(record, record.length));
         }
         unsent.clear();
     }

@@ -59,8 +59,8 @@ final class FreshProcess {
         clear(UpdateManager.class, "callback", null);
         clear(UpdateManager.class, "appVersion", null);
         clear(FirmwareDownloader.class, "instance", null);
-        empty(com.inuker.bluetooth.library.a_2.class, "connected");
-        empty(com.inuker.bluetooth.library.a_2.class, "notifications");
+        empty(com.inuker.bluetooth.library.BluetoothClient.class, "connected");
+        empty(com.inuker.bluetooth.library.BluetoothClient.class, "notifications");
         empty(com.inuker.bluetooth.library.Radio.class, "devices");
         empty(android.support.v4.content.FileProvider.class, "sCache");
         clear(com.quarinor.waterglass.db.api.LikeCheerApi.class, "instance", null);

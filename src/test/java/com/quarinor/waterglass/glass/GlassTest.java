@@ -67,7 +67,7 @@ public class GlassTest extends WithServer {
         assertTrue(texts.contains(connected()));
         assertTrue(showsBattery(phone));
         assertEquals(2000, glass.goal());
-        assertEquals(1, glass.written(BleUuids.vendorCharF)[0]);
+        assertEquals(1, glass.written(BleUuids.vendorChar)[0]);
 
         glass.drink(300);
         phone.waitUntil(() -> phone.texts().contains("pull_refresh_layout.today_progress: 15%"), 5000);

@@ -1,7 +1,7 @@
 /*
- * Stand-in for BluetoothKit (not served), under the names the app calls (its build's obfuscated
- * names included). It talks to the devices in Radio: the BLE devices in the phone's reach, such as
- * the stand-in glass. Callbacks arrive on the main thread, as with the library.
+ * Stand-in for BluetoothKit (not served), under the names the app calls. It talks to the devices in
+ * Radio: the BLE devices in the phone's reach, such as the stand-in glass. Callbacks arrive on the
+ * main thread, as with the library.
  */
 package com.inuker.bluetooth.library.search;
 
@@ -16,23 +16,20 @@ public class SearchRequest {
         return duration;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private int duration = 10000;
 
-        /** searchBluetoothLeDevice(duration) */
-        public a_2 a(int duration) {
+        public Builder searchBluetoothLeDevice(int duration) {
             this.duration = duration;
             return this;
         }
 
-        /** searchBluetoothLeDevice(duration, times): the scan runs times × duration */
-        public a_2 a(int duration, int times) {
-            return a(duration * times);
+        /** the scan runs times × duration */
+        public Builder searchBluetoothLeDevice(int duration, int times) {
+            return searchBluetoothLeDevice(duration * times);
         }
 
-        /** build */
-        public SearchRequest a() {
+        public SearchRequest build() {
             return new SearchRequest(duration);
         }
     }

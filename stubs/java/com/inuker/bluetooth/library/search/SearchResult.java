@@ -1,15 +1,13 @@
 /*
- * Stand-in for BluetoothKit (not served), under the names the app calls (its build's obfuscated
- * names included). It talks to the devices in Radio: the BLE devices in the phone's reach, such as
- * the stand-in glass. Callbacks arrive on the main thread, as with the library.
+ * Stand-in for BluetoothKit (not served), under the names the app calls. It talks to the devices in
+ * Radio: the BLE devices in the phone's reach, such as the stand-in glass. Callbacks arrive on the
+ * main thread, as with the library.
  */
 package com.inuker.bluetooth.library.search;
 
 public class SearchResult {
-    /** rssi */
     public int rssi;
-    /** scanRecord */
-    public byte[] c;
+    public byte[] scanRecord;
     private final String name;
     private final String address;
 
@@ -17,16 +15,14 @@ public class SearchResult {
         this.name = name;
         this.address = address;
         this.rssi = rssi;
-        this.c = scanRecord;
+        this.scanRecord = scanRecord;
     }
 
-    /** getName */
-    public String a() {
+    public String getName() {
         return name == null || name.isEmpty() ? "NULL" : name;
     }
 
-    /** getAddress */
-    public String b() {
+    public String getAddress() {
         return address;
     }
 

@@ -36,16 +36,16 @@ public class NutritionDetails {
                 return null;
             } else {
                 List<String> list = Arrays.asList(s.split("!"));
-                List<NutritionDetailsData> list1 = new ArrayList<NutritionDetailsData>();
+                List<NutritionDetailsData> details = new ArrayList<NutritionDetailsData>();
                 for (String string : list) {
                     Gson gson = new Gson();
                     // an empty list was saved as ""
                     if (!string.isEmpty()) {
                         NutritionDetailsData data = gson.fromJson(string, NutritionDetailsData.class);
-                        list1.add(data);
+                        details.add(data);
                     }
                 }
-                return list1;
+                return details;
             }
 
         }

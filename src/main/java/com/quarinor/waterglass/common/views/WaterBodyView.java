@@ -198,21 +198,21 @@ public class WaterBodyView extends View {
         canvas.drawText(this.drinkText + this.unit, ((float) (getWidth() / 2)) - (textPaint.measureText(this.drinkText + this.unit) / 2), (float) ((getHeight() * 2) / 5), this.textPaint);
     }
 
-    public void setFemail(boolean z) {
-        female = z;
+    public void setFemail(boolean female) {
+        this.female = female;
         srcOutMode = null;
         postInvalidate();
     }
 
-    public void setDrinkValue(int f) {
-        if (!drinkText.equals(String.valueOf(f))) {
-            Log.d("alex.lee", "setDrinkValue: "+f);
-            drinkText = String.valueOf(f);
-            if (f > totalValue) {
+    public void setDrinkValue(int drinkValue) {
+        if (!drinkText.equals(String.valueOf(drinkValue))) {
+            Log.d("alex.lee", "setDrinkValue: "+drinkValue);
+            drinkText = String.valueOf(drinkValue);
+            if (drinkValue > totalValue) {
                 setRatio(1.0f);
                 return;
             }
-            setRatio((((float) f) * 1.0f) / ((float) totalValue));
+            setRatio((float) drinkValue / totalValue);
         }
     }
 
@@ -238,8 +238,8 @@ public class WaterBodyView extends View {
         }
     }
 
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (!ratioInitialized) {
             setRatio(0);
             ratioInitialized = true;

@@ -7,7 +7,7 @@ package com.quarinor.waterglass.models.bluetooth;
 
 import android.util.Log;
 
-import com.inuker.bluetooth.library.connect.c.h;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,9 @@ public class BleCommandQueue {
         } else {
             BleCommand command = commands.remove(0);
             BluetoothController.getInstance().writeCharacteristic(command.getService(),
-                    command.getCharacter(), command.getValue(), new h() {
+                    command.getCharacter(), command.getValue(), new BleWriteResponse() {
                         @Override
-                        public void a(int code) {
+                        public void onResponse(int code) {
                             runStep(code);
                         }
                     });

@@ -1,8 +1,8 @@
 /*
  * Collects the writes a freshly connected device needs and runs them in order through one
  * BleCommandQueue. Values come from SystemSettingManager and the phone clock. The settings-based
- * writes are added only when settings exist, and the user write only when the user id is
- * non-empty. The time write and the final vendor write are always added.
+ * writes are added only when settings exist, and the drink amount write only when the drink plan
+ * is non-empty. The time write and the final vendor write are always added.
  */
 package com.quarinor.waterglass.models.bluetooth;
 
@@ -51,7 +51,7 @@ public class BleConfigurator {
         byte[] payload = null;
         switch (cmd) {
             case cmdDrinkAmount:
-                payload = intToBytes(Integer.valueOf(SystemSettingManager.getInstance().getUserId()),2);
+                payload = intToBytes(Integer.valueOf(SystemSettingManager.getInstance().getDrinkPlan()),2);
                 break;
             case cmdDrinkSwitch:
                 payload = intToBytes((byte)(Byte.valueOf(SystemSettingManager.getInstance().getSettings()
@@ -128,32 +128,32 @@ public class BleConfigurator {
         commands.clear();
 
         if(SystemSettingManager.getInstance().getSettings() != null) {
-            if(!TextUtils.isEmpty(SystemSettingManager.getInstance().getUserId())) {
-                commands.add(new BleCommand(BleUuids.drinkServiceK,
-                        BleUuids.drinkCharL0, buildPayload(cmdDrinkAmount)));
+            if(!TextUtils.isEmpty(SystemSettingManager.getInstance().getDrinkPlan())) {
+                commands.add(new BleCommand(BleUuids.drinkService,
+                        BleUuids.drinkAmountChar, buildPayload(cmdDrinkAmount)));
             }
 
-            commands.add(new BleCommand(BleUuids.drinkServiceK,
-                    BleUuids.drinkCharL1, buildPayload(cmdDrinkSwitch)));
+            commands.add(new BleCommand(BleUuids.drinkService,
+                    BleUuids.drinkSwitchChar, buildPayload(cmdDrinkSwitch)));
 
-            commands.add(new BleCommand(BleUuids.drinkServiceK,
-                    BleUuids.drinkCharL4, buildPayload(cmdStartTime)));
+            commands.add(new BleCommand(BleUuids.drinkService,
+                    BleUuids.startTimeChar, buildPayload(cmdStartTime)));
 
-            commands.add(new BleCommand(BleUuids.drinkServiceK,
-                    BleUuids.drinkCharL5, buildPayload(cmdEndTime)));
+            commands.add(new BleCommand(BleUuids.drinkService,
+                    BleUuids.endTimeChar, buildPayload(cmdEndTime)));
 
-            // The higher bound goes to drinkCharL3 and the lower bound to drinkCharL2.
-            commands.add(new BleCommand(BleUuids.drinkServiceK,
-                    BleUuids.drinkCharL3, buildPayload(cmdHigherTemp)));
+            // The higher bound goes to higherTempChar and the lower bound to lowerTempChar.
+            commands.add(new BleCommand(BleUuids.drinkService,
+                    BleUuids.higherTempChar, buildPayload(cmdHigherTemp)));
 
-            commands.add(new BleCommand(BleUuids.drinkServiceK,
-                    BleUuids.drinkCharL2, buildPayload(cmdLowerTemp)));
+            commands.add(new BleCommand(BleUuids.drinkService,
+                    BleUuids.lowerTempChar, buildPayload(cmdLowerTemp)));
         }
 
         commands.add(new BleCommand(BleUuids.currentTimeService,
                 BleUuids.currentTimeChar, buildTimePayload()));
 
-        commands.add(new BleCommand(BleUuids.vendorServiceE, BleUuids.vendorCharF, new byte[]{0x01}));
+        commands.add(new BleCommand(BleUuids.vendorService, BleUuids.vendorChar, new byte[]{0x01}));
 
         // If any write returns a non-zero code, the queue stops there, and later entries such as
         // the time write are not sent.

@@ -33,77 +33,77 @@ public class BleUuids {
             .fromString("00002a19-0000-1000-8000-00805f9b34fb");
 
     /**
-     * BleConfigurator writes the single byte 0x01 to vendorCharF as the last step of each
+     * BleConfigurator writes the single byte 0x01 to vendorChar as the last step of each
      * configuration run.
      */
-    public static final UUID vendorServiceE = UUID
+    public static final UUID vendorService = UUID
             .fromString("00000000-7863-7570-7068-69636f6d6d00");
-    public static final UUID vendorCharF = UUID
+    public static final UUID vendorChar = UUID
             .fromString("00000000-7863-7570-7068-69636f6d6d01");
 
     // notify service
-    public static final UUID notifyServiceC = UUID
+    public static final UUID notifyService = UUID
             .fromString("00000020-7863-7570-7068-69636F6D6D00");
     /**
      * DrinkValueSyncer subscribes to this characteristic to receive drink records.
      */
-    public static final UUID notifyCharC0 = UUID
+    public static final UUID drinkRecordChar = UUID
             .fromString("00000020-7863-7570-7068-69636F6D6D01");
-    public static final UUID notifyCharC1 = UUID
+    public static final UUID notifyChar1 = UUID
             .fromString("00000020-7863-7570-7068-69636F6D6D02");
-    public static final UUID notifyCharC2 = UUID
+    public static final UUID notifyChar2 = UUID
             .fromString("00000020-7863-7570-7068-69636F6D6D03");
 
     // drink value service
-    public static final UUID drinkServiceK = UUID
+    public static final UUID drinkService = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D00");
     /**
-     * Writes through L0 to L6: L0 takes two bytes (writeValue and the user id), L1 one byte
-     * (setSwitch and the reminder switch), L2 and L3 two bytes each, L4 and L5 {minute, hour}, and
-     * L6 four bytes.
+     * Writes to the seven characteristics below: the drink amount takes two bytes (writeValue and
+     * the drink plan), the switch one byte (setSwitch and the reminder switch), the two temperatures
+     * two bytes each, the start and end times {minute, hour}, and the sync time four bytes.
      */
-    public static final UUID drinkCharL0 = UUID
+    public static final UUID drinkAmountChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D01");
-    public static final UUID drinkCharL1 = UUID
+    public static final UUID drinkSwitchChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D02");
-    public static final UUID drinkCharL2 = UUID
+    public static final UUID lowerTempChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D03");
-    public static final UUID drinkCharL3 = UUID
+    public static final UUID higherTempChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D04");
-    public static final UUID drinkCharL4 = UUID
+    public static final UUID startTimeChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D05");
-    public static final UUID drinkCharL5 = UUID
+    public static final UUID endTimeChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D06");
-    public static final UUID drinkCharL6 = UUID
+    public static final UUID syncTimeChar = UUID
             .fromString("00000040-7863-7570-7068-69636F6D6D07");
 
     // config service
-    public static final UUID configServiceS = UUID
+    public static final UUID configService = UUID
             .fromString("00000050-7863-7570-7068-69636F6D6D00");
     /**
      * sendMode writes one mode byte here, either 0, 1 or 2.
      */
-    public static final UUID configCharS1 = UUID
+    public static final UUID modeChar = UUID
             .fromString("00000050-7863-7570-7068-69636F6D6D01");
 
     // OTA service
-    public static final UUID fefServiceU = UUID
+    public static final UUID suotaService = UUID
             .fromString("0000fef5-0000-1000-8000-00805f9b34fb");
 
     /**
      * These 128-bit values share no common prefix with each other or with the groups above.
      */
-    public static final UUID customServiceV = UUID
+    public static final UUID suotaMemDevChar = UUID
             .fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
-    public static final UUID customCharW = UUID
+    public static final UUID suotaGpioMapChar = UUID
             .fromString("724249f0-5eC3-4b5f-8804-42345af08651");
-    public static final UUID customCharX = UUID
+    public static final UUID suotaMemInfoChar = UUID
             .fromString("6c53db25-47a1-45fe-a022-7c92fb334fd4");
-    public static final UUID customCharY = UUID
+    public static final UUID suotaPatchLenChar = UUID
             .fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
-    public static final UUID customCharZ = UUID
+    public static final UUID suotaPatchDataChar = UUID
             .fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
-    public static final UUID customCharA = UUID
+    public static final UUID suotaServStatusChar = UUID
             .fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
 
     /**

@@ -11,14 +11,17 @@ package com.quarinor.waterglass.models.bluetooth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.inuker.bluetooth.library.connect.a.b;
-import com.inuker.bluetooth.library.connect.c.a_2;
-import com.inuker.bluetooth.library.connect.c.d;
-import com.inuker.bluetooth.library.connect.c.e;
-import com.inuker.bluetooth.library.connect.c.h;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.common.utils.DeviceController;
 
@@ -37,7 +40,7 @@ public class BluetoothController {
      * Holds the callers waiting on an in-flight connect, keyed by MAC. A non-empty list means an
      * attempt for that MAC is already running.
      */
-    private Map<String, List<a_2>> connectCallbacks = new HashMap<>();
+    private Map<String, List<BleConnectResponse>> connectCallbacks = new HashMap<>();
 
     /**
      * Set from every connect result, failures included, and set to null by disconnectCurrent.
@@ -50,7 +53,7 @@ public class BluetoothController {
      */
     private static String connectedMac = "";
 
-    private com.inuker.bluetooth.library.a_2 bleClient;
+    private BluetoothClient bleClient;
 
     private DrinkValueSyncer syncer;
 
@@ -60,7 +63,7 @@ public class BluetoothController {
      */
     private BluetoothController() {
         if (bleClient == null) {
-            bleClient = new com.inuker.bluetooth.library.a_2(HomeApplication.getInstance());
+            bleClient = new BluetoothClient(HomeApplication.getInstance());
         }
 
         syncer = new DrinkValueSyncer();
@@ -82,7 +85,7 @@ public class BluetoothController {
         BluetoothController.connectedMac = id;
     }
 
-    private com.inuker.bluetooth.library.a_2 getClient() {
+    private BluetoothClient getClient() {
         return bleClient;
     }
 
@@ -99,54 +102,54 @@ public class BluetoothController {
      * first write's callback forwards only non-zero codes, so response hears a success only from
      * the end-time write.
      */
-    public void writeTimeRange(int startHour, int startMinute, int endHour, int endMinute, final h response) {
+    public void writeTimeRange(int startHour, int startMinute, int endHour, int endMinute, final BleWriteResponse response) {
         byte[] startRange = {(byte) startMinute, (byte) startHour};
         byte[] endRange = {(byte) endMinute, (byte) endHour};
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL4, startRange, new h() {
+        writeCharacteristic(BleUuids.drinkService, BleUuids.startTimeChar, startRange, new BleWriteResponse() {
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
                 if (code != 0) {
-                    response.a(code);
+                    response.onResponse(code);
                 }
             }
         });
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL5, endRange, response);
+        writeCharacteristic(BleUuids.drinkService, BleUuids.endTimeChar, endRange, response);
     }
 
     /**
      * Each value is sent as two little-endian bytes, so 300 becomes {0x2C, 0x01}. As in
      * writeTimeRange, response receives only failures from the first write.
      */
-    public void writeTwoValues(int value1, int value2, final h response) {
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL2, intToBytes(value1, 2), new h() {
+    public void writeTwoValues(int value1, int value2, final BleWriteResponse response) {
+        writeCharacteristic(BleUuids.drinkService, BleUuids.lowerTempChar, intToBytes(value1, 2), new BleWriteResponse() {
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
                 if (code != 0) {
-                    response.a(code);
+                    response.onResponse(code);
                 }
             }
         });
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL3, intToBytes(value2, 2), response);
+        writeCharacteristic(BleUuids.drinkService, BleUuids.higherTempChar, intToBytes(value2, 2), response);
     }
 
-    public void writeValue(int value, h response) {
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL0, intToBytes(value, 2), response);
+    public void writeValue(int value, BleWriteResponse response) {
+        writeCharacteristic(BleUuids.drinkService, BleUuids.drinkAmountChar, intToBytes(value, 2), response);
     }
 
-    public void registerStateListener(b listener) {
-        getClient().a(listener);
+    public void registerStateListener(BluetoothStateListener listener) {
+        getClient().registerBluetoothStateListener(listener);
     }
 
-    public void readDeviceInfo(e response) {
+    public void readDeviceInfo(BleReadResponse response) {
         readCharacteristic(BleUuids.deviceInfoService, BleUuids.softwareRevisionChar, response);
     }
 
-    public void search(final SearchRequest request, final com.inuker.bluetooth.library.search.c.b listener) {
-        getClient().a(request, listener);
+    public void search(final SearchRequest request, final SearchResponse listener) {
+        getClient().search(request, listener);
     }
 
     public void disconnect(final String mac) {
-        getClient().a(mac);
+        getClient().disconnect(mac);
     }
 
     public void startTransfer(String url, Context context, com.inuker.bluetooth.library.a.a.a_2 callback) {
@@ -159,23 +162,23 @@ public class BluetoothController {
      * listeners run, so a later call starts a fresh attempt.
      */
     public void connect(final String mac, final com.inuker.bluetooth.library.connect.options.BleConnectOptions options,
-            final a_2 response) {
+            final BleConnectResponse response) {
         if (connectCallbacks.containsKey(mac) && connectCallbacks.get(mac).size() != 0) {
             connectCallbacks.get(mac).add(response);
         } else {
-            List<a_2> callbacks = new ArrayList<>();
+            List<BleConnectResponse> callbacks = new ArrayList<>();
             callbacks.add(response);
             connectCallbacks.put(mac, callbacks);
-            getClient().a(mac, options, new a_2() {
+            getClient().connect(mac, options, new BleConnectResponse() {
                 @Override
-                public void a(int code, BleGattProfile profile) {
+                public void onResponse(int code, BleGattProfile profile) {
                     gattProfile = profile;
-                    List<a_2> callbacks = connectCallbacks.get(mac);
+                    List<BleConnectResponse> callbacks = connectCallbacks.get(mac);
                     connectCallbacks.remove(mac);
                     // These listeners run before connectedMac is updated, so getConnectedMac()
                     // inside them still returns the previous value.
-                    for (a_2 listener : callbacks) {
-                        listener.a(code, profile);
+                    for (BleConnectResponse listener : callbacks) {
+                        listener.onResponse(code, profile);
                     }
                     if (code == 0) {
                         // Set before the next two calls because both send their requests to
@@ -191,21 +194,21 @@ public class BluetoothController {
     }
 
     // register notify
-    public void registerNotify(UUID service, UUID character, d response) {
-        getClient().a(getConnectedMac(), service, character, response);
+    public void registerNotify(UUID service, UUID character, BleNotifyResponse response) {
+        getClient().notify(getConnectedMac(), service, character, response);
     }
 
-    public void readCharacteristic(UUID serviceUuid, UUID characterUuid, e response) {
-        getClient().a(getConnectedMac(), serviceUuid, characterUuid, response);
+    public void readCharacteristic(UUID serviceUuid, UUID characterUuid, BleReadResponse response) {
+        getClient().read(getConnectedMac(), serviceUuid, characterUuid, response);
     }
 
-    public void writeCharacteristic(UUID service, UUID character, byte[] value, h response) {
-        getClient().a(getConnectedMac(), service, character, value, response);
+    public void writeCharacteristic(UUID service, UUID character, byte[] value, BleWriteResponse response) {
+        getClient().write(getConnectedMac(), service, character, value, response);
     }
 
-    public void setSwitch(boolean isOn, h response) {
+    public void setSwitch(boolean isOn, BleWriteResponse response) {
         byte[] value = {(byte) (isOn ? 1 : 0)};
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL1, value, response);
+        writeCharacteristic(BleUuids.drinkService, BleUuids.drinkSwitchChar, value, response);
     }
 
     // convert int to bytes
@@ -223,7 +226,7 @@ public class BluetoothController {
      * The client call receives the current MAC, so the clearing must stay after it.
      */
     public void disconnectCurrent() {
-        getClient().a(getConnectedMac());
+        getClient().disconnect(getConnectedMac());
         connectedMac = "";
         gattProfile = null;
     }
@@ -238,9 +241,9 @@ public class BluetoothController {
     private void sendMode(byte mode) {
         byte[] payload = {mode};
         if (!TextUtils.isEmpty(getConnectedMac())) {
-            writeCharacteristic(BleUuids.configServiceS, BleUuids.configCharS1, payload, new h() {
+            writeCharacteristic(BleUuids.configService, BleUuids.modeChar, payload, new BleWriteResponse() {
                 @Override
-                public void a(int code) {
+                public void onResponse(int code) {
                 }
             });
         }
@@ -263,9 +266,9 @@ public class BluetoothController {
      */
     private void sendAlert(byte alert) {
         if (!TextUtils.isEmpty(getConnectedMac())) {
-            writeCharacteristic(BleUuids.vendorServiceE, BleUuids.vendorCharF, new byte[]{alert}, new h() {
+            writeCharacteristic(BleUuids.vendorService, BleUuids.vendorChar, new byte[]{alert}, new BleWriteResponse() {
                 @Override
-                public void a(int code) {
+                public void onResponse(int code) {
                 }
             });
         }
@@ -284,23 +287,23 @@ public class BluetoothController {
     }
 
     // read battery level
-    public void readBatteryLevel(e response) {
+    public void readBatteryLevel(BleReadResponse response) {
         readCharacteristic(BleUuids.batteryService, BleUuids.batteryLevelChar, response);
     }
 
     /**
-     * Writes all four bytes of value, low byte first, to drinkCharL6.
+     * Writes all four bytes of value, low byte first, to syncTimeChar.
      */
-    public void writeFourByteValue(int value, h response) {
-        writeCharacteristic(BleUuids.drinkServiceK, BleUuids.drinkCharL6, intToBytes(value, 4), response);
+    public void writeFourByteValue(int value, BleWriteResponse response) {
+        writeCharacteristic(BleUuids.drinkService, BleUuids.syncTimeChar, intToBytes(value, 4), response);
     }
 
-    public void unregisterStateListener(b listener) {
-        getClient().b(listener);
+    public void unregisterStateListener(BluetoothStateListener listener) {
+        getClient().unregisterBluetoothStateListener(listener);
     }
 
     public void stopScan() {
-        getClient().a();
+        getClient().stopSearch();
     }
 
     public String getConnectedMac() {
@@ -315,7 +318,7 @@ public class BluetoothController {
         if (TextUtils.isEmpty(connectedMac)) {
             return false;
         }
-        if (com.inuker.bluetooth.library.b.b.a(connectedMac)) {
+        if (BluetoothUtils.isDeviceConnected(connectedMac)) {
             return true;
         }
         connectedMac = "";

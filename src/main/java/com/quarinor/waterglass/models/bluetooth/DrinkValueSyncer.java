@@ -1,5 +1,5 @@
 /*
- * Turns notifications from notifyCharC0 into drink records and uploads them in batches through
+ * Turns notifications from drinkRecordChar into drink records and uploads them in batches through
  * UpDrinkValueManager. Each accepted record is appended to parallel timestamp and value lists. A
  * record whose flag field is 0 triggers an upload at once; otherwise an upload fires 4000 ms after
  * the last record. onSubscribe moves the batch into the pending lists, onComplete drops it and
@@ -13,7 +13,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.inuker.bluetooth.library.connect.c.d;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
 import com.quarinor.waterglass.HomeApplication;
 import com.quarinor.waterglass.common.utils.RxUtil;
 import com.quarinor.waterglass.models.bluetooth.manager.UpDrinkValueManager;
@@ -132,15 +132,15 @@ public class DrinkValueSyncer {
 
     // start listening to get the drinking values
     public void startListening() {
-        final d response = new d() {
+        final BleNotifyResponse response = new BleNotifyResponse() {
 
             @Override
-            public void a(int code) {
+            public void onResponse(int code) {
                 Log.d("xiucong.zou", "notify time code:" + code);
             }
 
             @Override
-            public void a(UUID service, UUID character, byte[] payload) {
+            public void onNotify(UUID service, UUID character, byte[] payload) {
                 // Payload layout: bytes 0-3 are the time, 4-5 the value and 6-9 the flag, all
                 // little-endian. A shorter payload leaves the remaining fields zero, and bytes
                 // past 9 are ignored, so a six-byte payload has flag 0 and uploads at once.
@@ -193,8 +193,8 @@ public class DrinkValueSyncer {
             }
         };
 
-        BluetoothController.getInstance().registerNotify(BleUuids.notifyServiceC,
-                BleUuids.notifyCharC0, response);
+        BluetoothController.getInstance().registerNotify(BleUuids.notifyService,
+                BleUuids.drinkRecordChar, response);
     }
 
 }

@@ -552,7 +552,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
         FishInfo2 me = null;
 
         for (int i = 0; i < friendList.size(); i++) {
-            if (friendList.get(i).getName().equals(UserProfileUtils.getAccessToken())) {
+            if (friendList.get(i).getName().equals(UserProfileUtils.getUserId())) {
                 me = friendList.get(i);
                 myRankIndex = i;
             }

@@ -164,7 +164,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
                     final Random random = new Random();
                     int i = random.nextInt(2) + 1;//1-2
                     final int count;
-                    if (sprite.info.getName().equals(UserProfileUtils.getAccessToken())
+                    if (sprite.info.getName().equals(UserProfileUtils.getUserId())
                             || sprite.info.getNutrition() <= i) {
                         count = sprite.info.getNutrition();//等于全部
                     } else {
@@ -477,7 +477,7 @@ public class GameSurfaceView extends TextureView implements TextureView.SurfaceT
                                           fishInfo2.setRewardCount(steal);
                                           fishInfo2.setNutrition(fishInfo2.getNutrition() - steal);
                                           final String nickName = fishInfo2.getSubtitle();
-                                          if (!UserProfileUtils.getAccessToken().equals(fishInfo2.getName())) {//被收取的不是自己
+                                          if (!UserProfileUtils.getUserId().equals(fishInfo2.getName())) {//被收取的不是自己
                                               if (nickName == null || nickName.isEmpty()) {//送被收取的人的别名
                                                   showTipMessage(fishInfo2.getTitle(), rewardCount);
                                               } else {

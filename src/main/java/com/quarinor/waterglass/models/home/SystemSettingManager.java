@@ -10,7 +10,7 @@ public class SystemSettingManager {
 
   private SystemSetResBean settings;
 
-  private String userId;
+  private String drinkPlan;
 
   private SystemSettingManager() {
   }
@@ -68,16 +68,16 @@ public class SystemSettingManager {
     this.settings = settings;
   }
 
-  public void saveUserId(String uid) {
-    this.userId = uid;
-    UserPrefs.getInstance().saveDrinkPlan(uid);
+  public void saveDrinkPlan(String drinkPlan) {
+    this.drinkPlan = drinkPlan;
+    UserPrefs.getInstance().saveDrinkPlan(drinkPlan);
   }
 
   public SystemSetResBean getSettings() {
     return settings;
   }
 
-  public String getUserId() {
+  public String getDrinkPlan() {
     return UserPrefs.getInstance().getDrinkPlan();
   }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for BluetoothKit (not served), under the names the app calls (its build's obfuscated
- * names included). It talks to the devices in Radio: the BLE devices in the phone's reach, such as
- * the stand-in glass. Callbacks arrive on the main thread, as with the library.
+ * Stand-in for BluetoothKit (not served), under the names the app calls. It talks to the devices in
+ * Radio: the BLE devices in the phone's reach, such as the stand-in glass. Callbacks arrive on the
+ * main thread, as with the library.
  */
 package com.inuker.bluetooth.library.connect.options;
 
@@ -11,7 +11,7 @@ public class BleConnectOptions {
     final int connectTimeout;
     final int serviceDiscoverTimeout;
 
-    BleConnectOptions(a_2 builder) {
+    BleConnectOptions(Builder builder) {
         connectRetry = builder.connectRetry;
         serviceDiscoverRetry = builder.serviceDiscoverRetry;
         connectTimeout = builder.connectTimeout;
@@ -22,39 +22,33 @@ public class BleConnectOptions {
         return connectTimeout;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         int connectRetry;
         int serviceDiscoverRetry;
         int connectTimeout = 30000;
         int serviceDiscoverTimeout = 30000;
 
-        /** setConnectRetry */
-        public a_2 a(int retry) {
+        public Builder setConnectRetry(int retry) {
             connectRetry = retry;
             return this;
         }
 
-        /** setServiceDiscoverRetry */
-        public a_2 b(int retry) {
+        public Builder setServiceDiscoverRetry(int retry) {
             serviceDiscoverRetry = retry;
             return this;
         }
 
-        /** setConnectTimeout */
-        public a_2 c(int timeout) {
+        public Builder setConnectTimeout(int timeout) {
             connectTimeout = timeout;
             return this;
         }
 
-        /** setServiceDiscoverTimeout */
-        public a_2 d(int timeout) {
+        public Builder setServiceDiscoverTimeout(int timeout) {
             serviceDiscoverTimeout = timeout;
             return this;
         }
 
-        /** build */
-        public BleConnectOptions a() {
+        public BleConnectOptions build() {
             return new BleConnectOptions(this);
         }
     }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.quarinor.update.models.BleVersion;
 import com.quarinor.update.widget.ColorArcProgressBar;
 import com.quarinor.waterglass.R;
@@ -83,9 +84,9 @@ public class FirmwareUpdateDialog extends Dialog implements View.OnClickListener
 
     private void showUpdateResult(boolean success)
     {
-        // Passes statusReceiver to b.b.a, the same receiver that startUpdate passed along with its
-        // IntentFilter.
-        com.inuker.bluetooth.library.b.b.a(statusReceiver);
+        // Passes statusReceiver to BluetoothUtils.unregisterReceiver, the same receiver that
+        // startUpdate passed along with its IntentFilter.
+        BluetoothUtils.unregisterReceiver(statusReceiver);
         // Hides both other panels so that only the result panel remains, whichever one was on
         // screen.
         progressLayout.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public class FirmwareUpdateDialog extends Dialog implements View.OnClickListener
         BluetoothController.getInstance().startTransfer(address, getContext(), this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.connect_status_changed");
-        com.inuker.bluetooth.library.b.b.a(statusReceiver, intentFilter);
+        BluetoothUtils.registerReceiver(statusReceiver, intentFilter);
     }
 
     @Override

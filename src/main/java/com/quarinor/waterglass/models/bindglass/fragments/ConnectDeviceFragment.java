@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.R;
@@ -168,15 +169,15 @@ public class ConnectDeviceFragment extends BaseFragment
 
     private void connectDevice(String address)
     {
-        BleConnectOptions options = new BleConnectOptions.a_2().c(20000).d(20000).a();
+        BleConnectOptions options = new BleConnectOptions.Builder().setConnectTimeout(20000).setServiceDiscoverTimeout(20000).build();
         // Any current connection is dropped before connecting to the new glass; the connect
         // callback ignores its result.
         BluetoothController.getInstance().disconnectCurrent();
         BluetoothController.getInstance().connect(address, options,
-                new com.inuker.bluetooth.library.connect.c.a_2()
+                new BleConnectResponse()
         {
             @Override
-            public void a(int code, BleGattProfile profile) {}
+            public void onResponse(int code, BleGattProfile profile) {}
         });
     }
 

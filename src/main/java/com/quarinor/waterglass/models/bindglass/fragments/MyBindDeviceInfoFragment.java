@@ -21,8 +21,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.inuker.bluetooth.library.b.b;
-import com.inuker.bluetooth.library.connect.c.e;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.update.manager.UpdateManager;
 import com.quarinor.update.manager.callback.BleUpdateCallback;
@@ -124,23 +124,24 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
     }
 
     /**
-     * Returns true only when both b.c() and b.a(mac) are true. Otherwise it shows the matching
-     * dialog and returns false, so callers can simply dismiss their own dialog. When b.c() is
-     * false, confirming the option dialog calls requestEnableBluetooth only if b.e() is also
-     * false.
+     * Returns true only when both BluetoothUtils.isBluetoothEnabled() and
+     * BluetoothUtils.isDeviceConnected(mac) are true. Otherwise it shows the matching dialog and
+     * returns false, so callers can simply dismiss their own dialog. When
+     * BluetoothUtils.isBluetoothEnabled() is false, confirming the option dialog calls
+     * requestEnableBluetooth only if BluetoothUtils.openBluetooth() is also false.
      */
     private boolean isBluetoothReady() {
         boolean ready = false;
-        if (!b.c()) {
+        if (!BluetoothUtils.isBluetoothEnabled()) {
             showOptionDialogCancelable(R.string.please_open_phone_bluetooth, R.string.sure, true, new TipListener() {
                 @Override
                 public void onConfirm() {
-                    if (!b.e()) {
+                    if (!BluetoothUtils.openBluetooth()) {
                         requestEnableBluetooth();
                     }
                 }
             });
-        } else if (!b.a(mac)) {
+        } else if (!BluetoothUtils.isDeviceConnected(mac)) {
             //未连接
             showTipDialog("当前水杯处于离线状态\n请连接水杯后重试");
         } else {
@@ -173,20 +174,20 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
      * do nothing.
      */
     @Override
-    public void onResult(BleVersion bleVersion, String s) {
+    public void onResult(BleVersion bleVersion, String code) {
         this.bleVersion = bleVersion;
         hideLoadingDialog();
         if (bleVersion == null) {
-            if ("122".equals(s)) {
+            if ("122".equals(code)) {
                 ToastUtils.showToast(getContext(), R.string.net_disable_tip);
-            } else if ("123".equals(s)) {
+            } else if ("123".equals(code)) {
                 ToastUtils.showToast(getContext(), R.string.net_not_work_tip);
-            } else if ("121".equals(s)) {
+            } else if ("121".equals(code)) {
                 ToastUtils.showToastText(getContext(), "当前已是最新版本");
             }
-        } else if (s.equals("121") || bleVersion.getFwDegree().equals("0")) {
+        } else if (code.equals("121") || bleVersion.getFwDegree().equals("0")) {
             ToastUtils.showToastText(getContext(), "当前已是最新版本");
-        } else if (s.equals("0")) {
+        } else if (code.equals("0")) {
             if (bleVersion.getFwDegree().equals("1")) {
                 // A new dialog is built only when none is showing, so repeated results never stack
                 // update dialogs.
@@ -198,9 +199,9 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
                             // Confirming re-checks Bluetooth and then reads the battery before
                             // requesting the real update.
                             if (isBluetoothReady()) {
-                                BluetoothController.getInstance().readBatteryLevel(new e() {
+                                BluetoothController.getInstance().readBatteryLevel(new BleReadResponse() {
                                     @Override
-                                    public void a(int code, byte[] data) {
+                                    public void onResponse(int code, byte[] data) {
                                         // The update proceeds at 50 or above; for example, a
                                         // reading of 49 dismisses the update dialog and shows the
                                         // low-battery tip instead.
@@ -313,16 +314,16 @@ public class MyBindDeviceInfoFragment extends BaseFragment implements BleUpdateC
             case R.id.tv_check_update:
                 // The same Bluetooth checks as isBluetoothReady, inlined so the check only starts
                 // when they pass.
-                if (!b.c()) {
+                if (!BluetoothUtils.isBluetoothEnabled()) {
                     showOptionDialogCancelable(R.string.please_open_phone_bluetooth, R.string.sure, true, new TipListener() {
                         @Override
                         public void onConfirm() {
-                            if (!b.e()) {
+                            if (!BluetoothUtils.openBluetooth()) {
                                 requestEnableBluetooth();
                             }
                         }
                     });
-                } else if (!b.a(mac)) {
+                } else if (!BluetoothUtils.isDeviceConnected(mac)) {
                     showTipDialog("当前水杯处于离线状态\n请连接水杯后重试");
                 } else {
                     checkFirmwareUpdate();

@@ -2,10 +2,11 @@
  * Lists the glasses stored in DeviceController, reconciles them with the server's bound devices,
  * and connects to a chosen glass over Bluetooth. initTitleBar builds the adapter over the devices
  * list. onViewInitialized fills it from local storage, starts the server sync, and hands
- * connectReceiver to b.a; onDetach hands it to b.a again and stops any scan. A click flagged
- * isBound opens MyBindDeviceInfoFragment. Any other click passes Bluetooth, permission and
- * location checks, then scans and connects once the wanted glass is seen. Results from the connect
- * callback, the scan end and the receiver all meet in onConnectResult.
+ * connectReceiver to BluetoothUtils.registerReceiver; onDetach hands it to
+ * BluetoothUtils.unregisterReceiver and stops any scan. A click flagged isBound opens
+ * MyBindDeviceInfoFragment. Any other click passes Bluetooth, permission and location checks, then
+ * scans and connects once the wanted glass is seen. Results from the connect callback, the scan end
+ * and the receiver all meet in onConnectResult.
  */
 package com.quarinor.waterglass.models.bindglass.fragments;
 
@@ -29,9 +30,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.inuker.bluetooth.library.b.b;
-import com.inuker.bluetooth.library.connect.c.a_2;
-import com.inuker.bluetooth.library.connect.c.e;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.search.SearchRequest;
@@ -85,7 +87,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
                 Log.d("jamie.doe", "connectReceiver " + intent.getStringExtra("extra.mac") + "time:" + System.currentTimeMillis());
             } else if (intent.getIntExtra("extra.status", -99) == 32) {
                 Log.d("jamie.doe", "My binddevice connectReceiver Disconnect");
-                List<BluetoothDevice> connectedDevice = b.h();
+                List<BluetoothDevice> connectedDevice = BluetoothUtils.getConnectedBluetoothLeDevices();
                 if (connectedDevice.size() != 0) {
                     for (BluetoothDevice device : connectedDevice) {
                         for (DevicesInfo devicesInfo : devices) {
@@ -113,10 +115,10 @@ public class MyBindDeviceListFragment extends BaseFragment {
      */
     private void connectDevice(final String mac) {
         Log.d("jamie.doe", "connectDevice: " + mac + "time:" + System.currentTimeMillis());
-        BleConnectOptions connectOptions = new BleConnectOptions.a_2().c(20000).d(20000).a();
-        BluetoothController.getInstance().connect(mac, connectOptions, new a_2() {
+        BleConnectOptions connectOptions = new BleConnectOptions.Builder().setConnectTimeout(20000).setServiceDiscoverTimeout(20000).build();
+        BluetoothController.getInstance().connect(mac, connectOptions, new BleConnectResponse() {
             @Override
-            public void a(int code, BleGattProfile data) {
+            public void onResponse(int code, BleGattProfile data) {
                 if (code == 0) {
                     onConnectResult(true, mac);
                 } else {
@@ -148,8 +150,8 @@ public class MyBindDeviceListFragment extends BaseFragment {
 
     /**
      * Hides the loading dialog shown when the scan started. On success it disconnects every device
-     * from b.h() whose address does not contain mac, leaving only the target connected, then marks
-     * that glass selected.
+     * from BluetoothUtils.getConnectedBluetoothLeDevices() whose address does not contain mac,
+     * leaving only the target connected, then marks that glass selected.
      */
     private void onConnectResult(boolean result, String mac) {
         if (!isAdded()) {
@@ -157,7 +159,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
         }
         hideLoadingDialog();
         if (result) {
-            List<BluetoothDevice> connectedDevice = b.h();
+            List<BluetoothDevice> connectedDevice = BluetoothUtils.getConnectedBluetoothLeDevices();
             for (BluetoothDevice device : connectedDevice) {
                 if (!device.getAddress().contains(mac)) {
                     BluetoothController.getInstance().disconnect(device.getAddress());
@@ -205,26 +207,26 @@ public class MyBindDeviceListFragment extends BaseFragment {
      */
     private void searchAndConnect(final String mac) {
         deviceFound = false;
-        SearchRequest request = new SearchRequest.a_2().a(20000).a();
-        com.inuker.bluetooth.library.search.c.b searchListener = new com.inuker.bluetooth.library.search.c.b() {
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(20000).build();
+        SearchResponse searchListener = new SearchResponse() {
             @Override
-            public void a()
+            public void onSearchStarted()
 
             {
                 showLoadingDialog(R.string.is_linking, Color.argb(204, 0, 0, 0));
             }
 
             @Override
-            public void a(SearchResult searchResult)
+            public void onDeviceFounded(SearchResult searchResult)
 
             {
-                // The advertised name is decoded from searchResult.c as UTF-8, and a match must
-                // contain the expected name marker.
-                String devName = TextFormatUtils.bytesToUtf8(searchResult.c);
-                String devMac = searchResult.b().substring(searchResult.b().length() - 5).replace(":", "");
+                // The advertised name is decoded from searchResult.scanRecord as UTF-8, and a match
+                // must contain the expected name marker.
+                String devName = TextFormatUtils.bytesToUtf8(searchResult.scanRecord);
+                String devMac = searchResult.getAddress().substring(searchResult.getAddress().length() - 5).replace(":", "");
                 // The result's address must equal the requested MAC exactly, not merely contain
                 // it. The scan is stopped before connecting so the two do not overlap.
-                if (!deviceFound && !TextUtils.isEmpty(devName) && devName.contains("PHICUP") && (searchResult.b().equals(mac))) {
+                if (!deviceFound && !TextUtils.isEmpty(devName) && devName.contains("PHICUP") && (searchResult.getAddress().equals(mac))) {
                     deviceFound = true;
                     BluetoothController.getInstance().stopScan();
                     connectDevice(mac);
@@ -232,14 +234,14 @@ public class MyBindDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void b() {
+            public void onSearchStopped() {
                 if (!deviceFound) {
                     onConnectResult(false, mac);
                 }
             }
 
             @Override
-            public void c() {
+            public void onSearchCanceled() {
 
             }
         };
@@ -320,11 +322,12 @@ public class MyBindDeviceListFragment extends BaseFragment {
         if (macs != null) {
             for (int i = 0; i < macs.size(); i++) {
                 devices.add(new DevicesInfo(names.get(i), macs.get(i), 55, false));
-                // When b.c() is true, every MAC for which b.a returns true becomes selected, and
-                // the last one wins. Otherwise the selection is cleared.
-                if (b.c()) {
-                    List<BluetoothDevice> connectedDevice = b.h();
-                    if (b.a(macs.get(i))) {
+                // When BluetoothUtils.isBluetoothEnabled() is true, every MAC for which
+                // BluetoothUtils.isDeviceConnected returns true becomes selected, and the last one
+                // wins. Otherwise the selection is cleared.
+                if (BluetoothUtils.isBluetoothEnabled()) {
+                    List<BluetoothDevice> connectedDevice = BluetoothUtils.getConnectedBluetoothLeDevices();
+                    if (BluetoothUtils.isDeviceConnected(macs.get(i))) {
                         adapter.setSelectedMac(macs.get(i));
                     }
                 } else {
@@ -399,7 +402,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
         loadBoundDevices();
         IntentFilter connectFilter = new IntentFilter();
         connectFilter.addAction("action.connect_status_changed");
-        b.a(connectReceiver, connectFilter);
+        BluetoothUtils.registerReceiver(connectReceiver, connectFilter);
     }
 
     @Override
@@ -431,9 +434,9 @@ public class MyBindDeviceListFragment extends BaseFragment {
             public void onItemClick(final int position, boolean isBound) {
                 if (isBound) {
                     if (devices.get(position).getGlassMac().equals(adapter.getSelectedMac())) {
-                        BluetoothController.getInstance().readDeviceInfo(new e() {
+                        BluetoothController.getInstance().readDeviceInfo(new BleReadResponse() {
                             @Override
-                            public void a(int code, byte[] data) {
+                            public void onResponse(int code, byte[] data) {
                                 String version = TextFormatUtils.bytesToUtf8(data);
                                 openDeviceInfo(devices.get(position).getGlassName(), devices.get(position).getGlassMac(), version);
                             }
@@ -442,11 +445,11 @@ public class MyBindDeviceListFragment extends BaseFragment {
                         openDeviceInfo(devices.get(position).getGlassName(), devices.get(position).getGlassMac(), "");
                     }
                 } else {
-                    if (!b.c()) {
+                    if (!BluetoothUtils.isBluetoothEnabled()) {
                         showOptionDialogCancelable(R.string.please_open_phone_bluetooth, R.string.sure, true, new TipListener() {
                             @Override
                             public void onConfirm() {
-                                if (!b.e()) {
+                                if (!BluetoothUtils.openBluetooth()) {
                                     requestEnableBluetooth();
                                 }
                             }
@@ -482,7 +485,7 @@ public class MyBindDeviceListFragment extends BaseFragment {
     public void onDetach() {
         // Undoes the receiver set up in onViewInitialized and stops any scan still running, so
         // callbacks cannot reach a detached fragment.
-        b.a(connectReceiver);
+        BluetoothUtils.unregisterReceiver(connectReceiver);
         BluetoothController.getInstance().stopScan();
         super.onDetach();
     }

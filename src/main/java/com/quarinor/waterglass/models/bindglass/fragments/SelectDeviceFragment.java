@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.inuker.bluetooth.library.search.SearchRequest;
 import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseActivity;
@@ -227,14 +228,14 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 		return setupView(view);
 	}
 
-	SearchRequest searchRequest = new SearchRequest.a_2()
-			.a(60000, 1).a();
+	SearchRequest searchRequest = new SearchRequest.Builder()
+			.searchBluetoothLeDevice(60000, 1).build();
 
-	private com.inuker.bluetooth.library.search.c.b searchListener = new com.inuker.bluetooth.library.search.c.b() {
+	private SearchResponse searchListener = new SearchResponse() {
 
 
 		@Override
-		public void a() {
+		public void onSearchStarted() {
 			stopCountdown();
 			startCountdown();
 			foundResults.clear();
@@ -243,23 +244,23 @@ public class SelectDeviceFragment extends BaseFragment implements BindGlassCallb
 		}
 
 		@Override
-		public void a(SearchResult device) {
-			String glassName = TextFormatUtils.bytesToUtf8(device.c);
-			String guid = device.b().substring(device.b().length() - 5).replace(":", "");
+		public void onDeviceFounded(SearchResult device) {
+			String glassName = TextFormatUtils.bytesToUtf8(device.scanRecord);
+			String guid = device.getAddress().substring(device.getAddress().length() - 5).replace(":", "");
 			if (!foundResults.contains(device) && !TextUtils.isEmpty(glassName) && glassName.contains("PHICUP")) {
 				foundResults.add(device);
-				devicesInfos.add(new DevicesInfo(device.a(), device.b(), device.rssi, false));
+				devicesInfos.add(new DevicesInfo(device.getName(), device.getAddress(), device.rssi, false));
 				adapter.notifyDataSetChanged();
 			}
 		}
 
 		@Override
-		public void b() {
+		public void onSearchStopped() {
 			stopCountdown();
 		}
 
 		@Override
-		public void c() {
+		public void onSearchCanceled() {
 			// do nothing
 		}
 	};

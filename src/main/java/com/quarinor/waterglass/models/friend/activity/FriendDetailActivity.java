@@ -180,7 +180,7 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             this.presenter.loadFriendInfo(this.userId);
         }
-        if (this.friendDetail.getUserId().equals(UserProfileUtils.getAccessToken())) {
+        if (this.friendDetail.getUserId().equals(UserProfileUtils.getUserId())) {
             this.titleBar.removeAction(this.moreAction);
         }
         bindFriendDetail(this.friendDetail, false);

@@ -34,8 +34,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.inuker.bluetooth.library.b.b;
-import com.inuker.bluetooth.library.connect.c.e;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.quarinor.account.utils.UserPrefs;
@@ -178,12 +179,13 @@ public class HomeFragment extends BaseFragment {
     /**
      * One options object shared by every connect attempt in connectFrom.
      */
-    BleConnectOptions connectOptions = new BleConnectOptions.a_2().a(0).c(20000).b(0).d(20000).a();
+    BleConnectOptions connectOptions = new BleConnectOptions.Builder().setConnectRetry(0).setConnectTimeout(20000).setServiceDiscoverRetry(0).setServiceDiscoverTimeout(20000).build();
     /**
-     * On status 16 it stores the connected MAC and shows status 3. On status 32 it calls
-     * disconnect for every device in b.h() whose address matches the MAC in the extra. If a
-     * connection had been made and b.h() is now empty, it shows status 2 and restarts the connect
-     * chain. A missing status extra falls back to -99, so neither branch runs.
+     * On status 16 it stores the connected MAC and shows status 3. On status 32 it calls disconnect
+     * for every device in BluetoothUtils.getConnectedBluetoothLeDevices() whose address matches the
+     * MAC in the extra. If a connection had been made and
+     * BluetoothUtils.getConnectedBluetoothLeDevices() is now empty, it shows status 2 and restarts
+     * the connect chain. A missing status extra falls back to -99, so neither branch runs.
      */
     private BroadcastReceiver connectStatusReceiver = new BroadcastReceiver() {
         @Override
@@ -195,7 +197,7 @@ public class HomeFragment extends BaseFragment {
                 BluetoothController.setConnectedMac(intent.getStringExtra("extra.mac"));
                 onDeviceStatus(3);
             } else if (intent.getIntExtra("extra.status", -99) == 32) {
-                List<BluetoothDevice> list = b.h();
+                List<BluetoothDevice> list = BluetoothUtils.getConnectedBluetoothLeDevices();
                 for (BluetoothDevice device : list) {
                     if (intent.getStringExtra("extra.mac").equals(device.getAddress())) {
                         BluetoothController.getInstance().disconnect(device.getAddress());
@@ -230,10 +232,10 @@ public class HomeFragment extends BaseFragment {
      * on the calling thread's looper. The handler reads the tipDialog field when the message
      * fires, so it acts on the dialog created last.
      */
-    private void showTip(int k, String s) {
+    private void showTip(int layoutId, String tipText) {
         tipDialog = new TipDialog(getContext());
-        tipDialog.setContentView(k);
-        tipDialog.setTipText(s);
+        tipDialog.setContentView(layoutId);
+        tipDialog.setTipText(tipText);
         tipDialog.show();
         new Handler(Looper.myLooper()) {
             @Override
@@ -332,17 +334,17 @@ public class HomeFragment extends BaseFragment {
                     needConnect = true;
                     loadDeviceList();
                 } else {
-                    // If b.a is true for this MAC, the chain stops here as connected, without a
-                    // connect call.
-                    if (b.a(deviceMacs.get(index))) {
+                    // If BluetoothUtils.isDeviceConnected is true for this MAC, the chain stops
+                    // here as connected, without a connect call.
+                    if (BluetoothUtils.isDeviceConnected(deviceMacs.get(index))) {
                         onDeviceStatus(3);
 
                         needConnect = false;
                     } else {
-                        BluetoothController.getInstance().connect(deviceMacs.get(index), connectOptions, new com.inuker.bluetooth.library.connect.c.a_2() {
+                        BluetoothController.getInstance().connect(deviceMacs.get(index), connectOptions, new BleConnectResponse() {
                             @Override
-                            public void a(int i, BleGattProfile bleGattProfile) {
-                                connectFrom(i, index + 1);
+                            public void onResponse(int code, BleGattProfile bleGattProfile) {
+                                connectFrom(code, index + 1);
                             }
                         });
                     }
@@ -351,8 +353,8 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    private void setFemale(boolean m) {
-        if (m) {
+    private void setFemale(boolean female) {
+        if (female) {
             waterBodyView.setFemail(true);
         } else {
             waterBodyView.setFemail(false);
@@ -364,9 +366,9 @@ public class HomeFragment extends BaseFragment {
      */
     private void readBattery() {
         if (BluetoothController.getInstance().isConnected()) {
-            BluetoothController.getInstance().readBatteryLevel(new e() {
+            BluetoothController.getInstance().readBatteryLevel(new BleReadResponse() {
                 @Override
-                public void a(int k, byte[] bytes) {
+                public void onResponse(int code, byte[] bytes) {
                     if (bytes.length <= 4) {
                         int i = DisplayUtils.parseBatteryLevel(bytes);
                         batteryLevelView.setBattleLevel(i);
@@ -529,8 +531,8 @@ public class HomeFragment extends BaseFragment {
      * can run here.
      */
     private void showCachedDrink() {
-        if (SystemSettingManager.getInstance().getUserId() != null) {
-            updateTodayViews(SystemSettingManager.getInstance().getUserId(), DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
+        if (SystemSettingManager.getInstance().getDrinkPlan() != null) {
+            updateTodayViews(SystemSettingManager.getInstance().getDrinkPlan(), DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
         }
     }
 
@@ -578,7 +580,7 @@ public class HomeFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.connect_status_changed");
-        b.a(connectStatusReceiver, filter);
+        BluetoothUtils.registerReceiver(connectStatusReceiver, filter);
         shakeDetector = new ShakeDetector(getContext());
         shakeDetector.setListener(new ShakeDetector.ShakeListener() {
             @Override
@@ -605,8 +607,8 @@ public class HomeFragment extends BaseFragment {
     /**
      * Showing the bind prompt also sets status 1.
      */
-    public void setBindGlassVisible(boolean m) {
-        if (m) {
+    public void setBindGlassVisible(boolean visible) {
+        if (visible) {
             bindGlassLayout.setVisibility(View.VISIBLE);
             onDeviceStatus(1);
         } else {
@@ -657,24 +659,25 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Null saved addresses mean nothing has been fetched, so they are loaded from the server. An
-     * empty list shows the bind prompt. Otherwise the chain starts only when b.c() is true and
-     * needPingo is set. Whenever b.c() is false, the prompt ends up hidden, even if it was just
+     * empty list shows the bind prompt. Otherwise the chain starts only when
+     * BluetoothUtils.isBluetoothEnabled() is true and startConnect is set. Whenever
+     * BluetoothUtils.isBluetoothEnabled() is false, the prompt ends up hidden, even if it was just
      * shown.
      */
-    public void refreshDevices(boolean needPingo) {
+    public void refreshDevices(boolean startConnect) {
         if (DeviceController.getInstance().getDeviceAddresses() == null) {
             loadBoundDevices();
         } else if (DeviceController.getInstance().getDeviceAddresses().size() == 0) {
             setBindGlassVisible(true);
         } else {
             setBindGlassVisible(false);
-            if (b.c() && needPingo) {
+            if (BluetoothUtils.isBluetoothEnabled() && startConnect) {
                 loadDeviceList();
-            } else if (!b.c()) {
+            } else if (!BluetoothUtils.isBluetoothEnabled()) {
                 onDeviceStatus(1);
             }
         }
-        if (!b.c()) {
+        if (!BluetoothUtils.isBluetoothEnabled()) {
             setBindGlassVisible(false);
         }
     }
@@ -705,7 +708,7 @@ public class HomeFragment extends BaseFragment {
                         if (bean != null) {
                             if (bean.getError().contains("113")) {
                                 DeviceController.getInstance().saveDeviceInfo("", "");
-                                if (b.c()) {
+                                if (BluetoothUtils.isBluetoothEnabled()) {
                                     setBindGlassVisible(true);
                                 } else {
                                     setBindGlassVisible(false);
@@ -784,7 +787,7 @@ public class HomeFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(notifyReceiver);
-        b.a(connectStatusReceiver);
+        BluetoothUtils.unregisterReceiver(connectStatusReceiver);
     }
 
     @Override

@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.inuker.bluetooth.library.connect.a.b;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.quarinor.library.util.AppUtils;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
@@ -48,9 +49,9 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
         startActivityForResult(requestBluetoothOn, REQUEST_ENABLE_BT);
     }
 
-    private b bluetoothStateListener = new b() {
+    private BluetoothStateListener bluetoothStateListener = new BluetoothStateListener() {
         @Override
-        public void a(boolean isOpened) {
+        public void onBluetoothStateChanged(boolean isOpened) {
             if (isOpened) {
                 setBluetoothTipVisible(false);
                 homeFragment.refreshDevices(true);
@@ -86,7 +87,7 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
     protected void onViewInitialized() {
         super.onViewInitialized();
         openBluetoothButton.setOnClickListener(this);
-        if (com.inuker.bluetooth.library.b.b.c()) {
+        if (BluetoothUtils.isBluetoothEnabled()) {
             setBluetoothTipVisible(false);
         } else {
             setBluetoothTipVisible(true);
@@ -147,7 +148,7 @@ public class HomeRootFragment extends BaseFragment implements DataListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_open_bluetooth:
-                if (!com.inuker.bluetooth.library.b.b.e()) {
+                if (!BluetoothUtils.openBluetooth()) {
                     requestEnableBluetooth();
                 } else {
                     setBluetoothTipVisible(false);

@@ -257,7 +257,7 @@ public class HistoryDrinkBarChart extends RelativeLayout {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
-            calendar.setTime(sdf.parse(((HistoryDrinkBean.DataBean) focusBean.getData().get(0)).getDate()));
+            calendar.setTime(sdf.parse(focusBean.getData().get(0).getDate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -276,9 +276,9 @@ public class HistoryDrinkBarChart extends RelativeLayout {
         boolean todayContained = false;
         for (int i = 0; i < totalCount; i++) {
             if (i == focusBean.getData().size() - 1) {
-                todayGoal = Integer.valueOf(((HistoryDrinkBean.DataBean) focusBean.getData().get(i)).getGoalVolume());
+                todayGoal = Integer.valueOf(focusBean.getData().get(i).getGoalVolume());
                 String dateStr = TextFormatUtils.formatDateTime(System.currentTimeMillis());
-                todayContained = dateStr.contains(((HistoryDrinkBean.DataBean) focusBean.getData().get(i)).getDate());
+                todayContained = dateStr.contains(focusBean.getData().get(i).getDate());
             }
 
             if (i == 0) {
@@ -309,9 +309,9 @@ public class HistoryDrinkBarChart extends RelativeLayout {
                 if (weekMode && todayContained) {
                     labels.set(i, "今天");
                 }
-                drinkVolumes.add(Integer.valueOf(((HistoryDrinkBean.DataBean) focusBean.getData().get(i)).getDrinkVolume()));
+                drinkVolumes.add(Integer.valueOf(focusBean.getData().get(i).getDrinkVolume()));
 
-                float progressFloat = Float.valueOf(((HistoryDrinkBean.DataBean) focusBean.getData().get(i)).getDrinkProgress());
+                float progressFloat = Float.valueOf(focusBean.getData().get(i).getDrinkProgress());
                 drinkProgresses.add((int) progressFloat);
             } else {
                 drinkVolumes.add(todayGoal);

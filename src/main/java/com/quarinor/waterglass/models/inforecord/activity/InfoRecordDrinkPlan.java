@@ -99,7 +99,7 @@ public class InfoRecordDrinkPlan extends BaseFragment implements BindGlassCallba
 
     @Override
     public void onSubmit() {
-        SystemSettingManager.getInstance().saveUserId(String.valueOf(drinkValue));
+        SystemSettingManager.getInstance().saveDrinkPlan(String.valueOf(drinkValue));
         // Re-reads the digit view to get the plan value that is stored.
         UserPrefs.getInstance().saveDrinkPlan(getPasswordValue() + "");
         Intent intent = new Intent(getContext(), BindGlassActivity.class);

@@ -30,7 +30,7 @@ public class GoalPresenter {
                     @Override
                     public void onSuccess(GoalValueBean entity) {
                         FileLogger.logInfo("drinkplan",""+entity.getGoalVolume());
-                        SystemSettingManager.getInstance().saveUserId(entity.getGoalVolume());
+                        SystemSettingManager.getInstance().saveDrinkPlan(entity.getGoalVolume());
                         view.onGoalLoaded(entity);
                     }
 
@@ -56,7 +56,7 @@ public class GoalPresenter {
                     @Override
                     public void onSuccess(Object entity) {
                         requesting = false;
-                        SystemSettingManager.getInstance().saveUserId(""+goalValue);
+                        SystemSettingManager.getInstance().saveDrinkPlan(""+goalValue);
                         view.onSubmit();
 
                     }

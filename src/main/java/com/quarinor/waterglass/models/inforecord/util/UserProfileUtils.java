@@ -12,8 +12,8 @@ import com.quarinor.waterglass.models.home.SystemSettingManager;
 import com.quarinor.waterglass.models.inforecord.presenter.AvatarPresenter;
 
 public class UserProfileUtils {
-    // 获取 ACCESSTOKEN
-    public static String getAccessToken() {
+    // 获取用户 ID
+    public static String getUserId() {
         return UserPrefs.getInstance().getUserId();
     }
 

@@ -67,7 +67,7 @@ public class MineFragment extends BaseFragment implements AvatarView {
     private RoundedRectProgressBar nutritionProgressBar;
     private LevelFishView levelFishView;
     /**
-     * Holds the value from UserProfileUtils.getAccessToken, set once in onViewInitialized and
+     * Holds the value from UserProfileUtils.getUserId, set once in onViewInitialized and
      * passed as the id to every getFishInfo call.
      */
     private String userId;
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements AvatarView {
         qrCodeButton.setOnClickListener(this);
         personalInfoLayout.setOnClickListener(this);
         nutritionLayout.setOnClickListener(this);
-        userId = UserProfileUtils.getAccessToken();
+        userId = UserProfileUtils.getUserId();
 
         FileLogger.logInfo("=============userId======================", userId);
         loadFishInfo(userId);

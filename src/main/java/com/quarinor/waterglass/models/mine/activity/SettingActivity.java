@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
         fromPersonal = getIntent().getBooleanExtra("isFromPersonal", false);
         if (fromPersonal) {
             mBundle = new Bundle();
-            String mInputValueOld = SystemSettingManager.getInstance().getUserId();
+            String mInputValueOld = SystemSettingManager.getInstance().getDrinkPlan();
             AppLogger.logInfo("SettingActivity", mInputValueOld);
 
             if (!TextUtils.isEmpty(mInputValueOld)) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.inuker.bluetooth.library.connect.c.h;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.quarinor.account.utils.UserPrefs;
 import com.quarinor.library.util.DateUtils;
 import com.quarinor.library.util.MeasureCalculator;
@@ -45,9 +45,9 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
     private static final String TAG = "debug";
 
     private void syncToDevice(int code) {
-        BluetoothController.getInstance().writeValue(code, new h() {
+        BluetoothController.getInstance().writeValue(code, new BleWriteResponse() {
             @Override
-            public void a(int i) {
+            public void onResponse(int i) {
                 if (i == 0) {
                     syncTimeThenFinish();
                 } else {
@@ -114,9 +114,9 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
 
     private void syncTimeThenFinish() {
         int curtime = (int) (System.currentTimeMillis() / 1000);
-        BluetoothController.getInstance().writeFourByteValue(curtime, new h() {
+        BluetoothController.getInstance().writeFourByteValue(curtime, new BleWriteResponse() {
             @Override
-            public void a(int i) {
+            public void onResponse(int i) {
                 showSaveSuccess();
             }
         });
@@ -207,7 +207,7 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
     @Override
     public void onSubmit() {
         AppLogger.logInfo("drinkplan complete", "" + getInputValue());
-        SystemSettingManager.getInstance().saveUserId(String.valueOf(getInputValue()));
+        SystemSettingManager.getInstance().saveDrinkPlan(String.valueOf(getInputValue()));
         UserPrefs.getInstance().saveDrinkPlan("" + getInputValue());
         saveToDevice();
     }

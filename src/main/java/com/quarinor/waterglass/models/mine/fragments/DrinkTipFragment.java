@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.inuker.bluetooth.library.connect.c.h;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
@@ -76,9 +76,9 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
         if (enable) {
             BluetoothController.getInstance().writeTimeRange(startHourPicker.getSelectedItem(), startMinutePicker
                     .getSelectedItem(), endHourPicker.getSelectedItem(), endMinutePicker
-                    .getSelectedItem(), new h() {
+                    .getSelectedItem(), new BleWriteResponse() {
                 @Override
-                public void a(int i) {
+                public void onResponse(int i) {
                     Log.d(TAG, "time code:" + i);
                     if (i == 0) {
                         syncTimeThenFinish();
@@ -99,9 +99,9 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     private void enableRemind(final boolean enable, String reminderStartTime, String
             reminderEndTime) {
         if (BluetoothController.getInstance().isConnected()) {
-            BluetoothController.getInstance().setSwitch(enable, new h() {
+            BluetoothController.getInstance().setSwitch(enable, new BleWriteResponse() {
                 @Override
-                public void a(int i) {
+                public void onResponse(int i) {
                     Log.d(TAG, "enable code:" + i);
                     if (i == 0) {
                         syncTimer(enable);
@@ -158,9 +158,9 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
 
     private void syncTimeThenFinish() {
         final int curtime = (int) (System.currentTimeMillis() / 1000);
-        BluetoothController.getInstance().writeFourByteValue(curtime, new h() {
+        BluetoothController.getInstance().writeFourByteValue(curtime, new BleWriteResponse() {
             @Override
-            public void a(int i) {
+            public void onResponse(int i) {
                 showSaveSuccess();
             }
         });

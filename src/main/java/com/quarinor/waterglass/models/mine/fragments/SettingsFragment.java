@@ -92,8 +92,8 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
         FragmentNavigator.goBack(getActivity());
       }
     });
-    if (SystemSettingManager.getInstance().getUserId() != null) {
-      goalTab.setContent(SystemSettingManager.getInstance().getUserId() + unitVolume);
+    if (SystemSettingManager.getInstance().getDrinkPlan() != null) {
+      goalTab.setContent(SystemSettingManager.getInstance().getDrinkPlan() + unitVolume);
       goalLoaded = true;
     } else {
       loadGoal();
@@ -299,7 +299,7 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
     super.onHiddenChanged(hidden);
     if (!hidden) {
     applySettings(SystemSettingManager.getInstance().getSettings());
-    goalTab.setContent(SystemSettingManager.getInstance().getUserId() + unitVolume);
+    goalTab.setContent(SystemSettingManager.getInstance().getDrinkPlan() + unitVolume);
     }
   }
 }

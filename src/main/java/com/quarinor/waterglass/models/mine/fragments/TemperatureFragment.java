@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.inuker.bluetooth.library.connect.c.h;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.quarinor.library.util.ToastUtils;
 import com.quarinor.waterglass.R;
 import com.quarinor.waterglass.base.BaseFragment;
@@ -72,9 +72,9 @@ public class TemperatureFragment extends BaseFragment implements BindGlassCallba
     @Override
     public void onSaveSuccess() {
         if (BluetoothController.getInstance().isConnected()) {
-            BluetoothController.getInstance().writeTwoValues(lowTemp, highTemp, new h() {
+            BluetoothController.getInstance().writeTwoValues(lowTemp, highTemp, new BleWriteResponse() {
                 @Override
-                public void a(int code) {
+                public void onResponse(int code) {
                     showSaveSuccess();
                 }
             });

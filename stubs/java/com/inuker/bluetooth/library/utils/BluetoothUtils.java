@@ -1,9 +1,9 @@
 /*
- * Stand-in for BluetoothKit (not served), under the names the app calls (its build's obfuscated
- * names included). It talks to the devices in Radio: the BLE devices in the phone's reach, such as
- * the stand-in glass. Callbacks arrive on the main thread, as with the library.
+ * Stand-in for BluetoothKit (not served), under the names the app calls. It talks to the devices in
+ * Radio: the BLE devices in the phone's reach, such as the stand-in glass. Callbacks arrive on the
+ * main thread, as with the library.
  */
-package com.inuker.bluetooth.library.b;
+package com.inuker.bluetooth.library.utils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -12,44 +12,40 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.inuker.bluetooth.library.BluetoothClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** BluetoothUtils */
-public class b {
+public class BluetoothUtils {
 
     private static Context context() {
-        return com.inuker.bluetooth.library.a_2.context();
+        return BluetoothClient.context();
     }
 
-    /** isBluetoothEnabled */
-    public static boolean c() {
+    public static boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
     }
 
-    /** openBluetooth */
-    public static boolean e() {
+    public static boolean openBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.enable();
     }
 
-    /** isDeviceConnected */
-    public static boolean a(String mac) {
-        return com.inuker.bluetooth.library.a_2.isConnected(mac);
+    public static boolean isDeviceConnected(String mac) {
+        return BluetoothClient.isConnected(mac);
     }
 
-    /** getConnectedBluetoothLeDevices */
-    public static List<BluetoothDevice> h() {
+    public static List<BluetoothDevice> getConnectedBluetoothLeDevices() {
         List<BluetoothDevice> devices = new ArrayList<>();
-        for (String mac : com.inuker.bluetooth.library.a_2.connectedAddresses()) {
+        for (String mac : BluetoothClient.connectedAddresses()) {
             devices.add(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
         }
         return devices;
     }
 
-    /** registerReceiver */
-    public static void a(BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             context().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -57,8 +53,7 @@ public class b {
         }
     }
 
-    /** unregisterReceiver */
-    public static void a(BroadcastReceiver receiver) {
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
         context().unregisterReceiver(receiver);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for BluetoothKit (not served), under the names the app calls (its build's obfuscated
- * names included). It talks to the devices in Radio: the BLE devices in the phone's reach, such as
- * the stand-in glass. Callbacks arrive on the main thread, as with the library.
+ * Stand-in for BluetoothKit (not served), under the names the app calls. It talks to the devices in
+ * Radio: the BLE devices in the phone's reach, such as the stand-in glass. Callbacks arrive on the
+ * main thread, as with the library.
  */
 package com.inuker.bluetooth.library;
 
@@ -13,17 +13,23 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import com.inuker.bluetooth.library.utils.BluetoothUtils;
 import com.inuker.bluetooth.library.search.SearchResult;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/** BluetoothClient */
-public class a_2 {
+public class BluetoothClient {
     public static final int REQUEST_SUCCESS = 0;
     public static final int REQUEST_FAILED = -1;
     public static final int BLUETOOTH_DISABLED = -5;
@@ -35,14 +41,14 @@ public class a_2 {
 
     private static Context context;
     private static final Map<String, Radio.Device> connected = new HashMap<>();
-    private static final Map<String, com.inuker.bluetooth.library.connect.c.d> notifications = new HashMap<>();
+    private static final Map<String, BleNotifyResponse> notifications = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<com.inuker.bluetooth.library.connect.a.b, BroadcastReceiver> stateReceivers = new HashMap<>();
+    private final Map<BluetoothStateListener, BroadcastReceiver> stateReceivers = new HashMap<>();
     private Runnable searchEnd;
-    private com.inuker.bluetooth.library.search.c.b searching;
+    private SearchResponse searching;
 
-    public a_2(Context context) {
-        a_2.context = context.getApplicationContext();
+    public BluetoothClient(Context context) {
+        BluetoothClient.context = context.getApplicationContext();
     }
 
     public static Context context() {
@@ -66,8 +72,7 @@ public class a_2 {
         context.sendBroadcast(new Intent(ACTION_CONNECT_STATUS_CHANGED).putExtra("extra.mac", mac).putExtra("extra.status", status));
     }
 
-    /** registerBluetoothStateListener */
-    public void a(final com.inuker.bluetooth.library.connect.a.b listener) {
+    public void registerBluetoothStateListener(final BluetoothStateListener listener) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -75,33 +80,32 @@ public class a_2 {
                 if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
                     if (state == BluetoothAdapter.STATE_OFF) {
                         for (String mac : connectedAddresses()) {
-                            a(mac);
+                            disconnect(mac);
                         }
                     }
-                    listener.a(state == BluetoothAdapter.STATE_ON);
+                    listener.onBluetoothStateChanged(state == BluetoothAdapter.STATE_ON);
                 }
             }
         };
         stateReceivers.put(listener, receiver);
-        com.inuker.bluetooth.library.b.b.a(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        BluetoothUtils.registerReceiver(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
-    /** unregisterBluetoothStateListener */
-    public void b(com.inuker.bluetooth.library.connect.a.b listener) {
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
         BroadcastReceiver receiver = stateReceivers.remove(listener);
         if (receiver != null) {
-            com.inuker.bluetooth.library.b.b.a(receiver);
+            BluetoothUtils.unregisterReceiver(receiver);
         }
     }
 
-    /** search: reports the devices in reach, then stops after the request's duration */
-    public void a(SearchRequest request, final com.inuker.bluetooth.library.search.c.b response) {
-        a();
+    /** reports the devices in reach, then stops after the request's duration */
+    public void search(SearchRequest request, final SearchResponse response) {
+        stopSearch();
         if (!enabled()) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    response.b();
+                    response.onSearchStopped();
                 }
             });
             return;
@@ -110,9 +114,9 @@ public class a_2 {
         main.post(new Runnable() {
             @Override
             public void run() {
-                response.a();
+                response.onSearchStarted();
                 for (Radio.Device device : Radio.devices()) {
-                    response.a(new SearchResult(device.getName(), device.getAddress(), -60, device.getScanRecord()));
+                    response.onDeviceFounded(new SearchResult(device.getName(), device.getAddress(), -60, device.getScanRecord()));
                 }
             }
         });
@@ -120,34 +124,32 @@ public class a_2 {
             @Override
             public void run() {
                 searching = null;
-                response.b();
+                response.onSearchStopped();
             }
         };
         main.postDelayed(searchEnd, request.getDuration());
     }
 
-    /** stopSearch */
-    public void a() {
+    public void stopSearch() {
         if (searching != null) {
             main.removeCallbacks(searchEnd);
-            final com.inuker.bluetooth.library.search.c.b response = searching;
+            final SearchResponse response = searching;
             searching = null;
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    response.c();
+                    response.onSearchCanceled();
                 }
             });
         }
     }
 
-    /** connect */
-    public void a(final String mac, BleConnectOptions options, final com.inuker.bluetooth.library.connect.c.a_2 response) {
+    public void connect(final String mac, BleConnectOptions options, final BleConnectResponse response) {
         if (!enabled()) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    response.a(BLUETOOTH_DISABLED, null);
+                    response.onResponse(BLUETOOTH_DISABLED, null);
                 }
             });
             return;
@@ -157,7 +159,7 @@ public class a_2 {
             main.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    response.a(REQUEST_FAILED, null);
+                    response.onResponse(REQUEST_FAILED, null);
                 }
             }, options.getConnectTimeout());
             return;
@@ -166,7 +168,7 @@ public class a_2 {
             @Override
             public void run() {
                 boolean fresh;
-                synchronized (a_2.class) {
+                synchronized (BluetoothClient.class) {
                     fresh = connected.put(mac, device) == null;
                 }
                 if (fresh) {
@@ -176,9 +178,9 @@ public class a_2 {
                             main.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.inuker.bluetooth.library.connect.c.d listener = notifications.get(key(mac, service, character));
+                                    BleNotifyResponse listener = notifications.get(key(mac, service, character));
                                     if (listener != null) {
-                                        listener.a(service, character, value);
+                                        listener.onNotify(service, character, value);
                                     }
                                 }
                             });
@@ -189,22 +191,21 @@ public class a_2 {
                             main.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    a(mac);
+                                    disconnect(mac);
                                 }
                             });
                         }
                     });
                     broadcast(mac, STATUS_CONNECTED);
                 }
-                response.a(REQUEST_SUCCESS, new BleGattProfile(mac));
+                response.onResponse(REQUEST_SUCCESS, new BleGattProfile(mac));
             }
         }, CONNECT_MILLIS);
     }
 
-    /** disconnect */
-    public void a(String mac) {
+    public void disconnect(String mac) {
         Radio.Device device;
-        synchronized (a_2.class) {
+        synchronized (BluetoothClient.class) {
             device = connected.remove(mac);
             notifications.keySet().removeIf(k -> k.startsWith(mac + "/"));
         }
@@ -222,43 +223,42 @@ public class a_2 {
         return connected.get(mac);
     }
 
-    /** notify: enables the characteristic's notifications (it needs a CCCD) */
-    public void a(final String mac, UUID service, UUID character, final com.inuker.bluetooth.library.connect.c.d response) {
+    /** enables the characteristic's notifications (it needs a CCCD) */
+    public void notify(final String mac, UUID service, UUID character, final BleNotifyResponse response) {
         Radio.Device device = device(mac);
         final boolean ok = device != null && device.canNotify(service, character);
         if (ok) {
-            synchronized (a_2.class) {
+            synchronized (BluetoothClient.class) {
                 notifications.put(key(mac, service, character), response);
             }
         }
         main.post(new Runnable() {
             @Override
             public void run() {
-                response.a(ok ? REQUEST_SUCCESS : REQUEST_FAILED);
+                response.onResponse(ok ? REQUEST_SUCCESS : REQUEST_FAILED);
             }
         });
     }
 
-    /** read */
-    public void a(String mac, UUID service, UUID character, final com.inuker.bluetooth.library.connect.c.e response) {
+    public void read(String mac, UUID service, UUID character, final BleReadResponse response) {
         Radio.Device device = device(mac);
         final byte[] value = device == null ? null : device.read(service, character);
         main.post(new Runnable() {
             @Override
             public void run() {
-                response.a(value == null ? REQUEST_FAILED : REQUEST_SUCCESS, value == null ? new byte[0] : value);
+                response.onResponse(value == null ? REQUEST_FAILED : REQUEST_SUCCESS, value == null ? new byte[0] : value);
             }
         });
     }
 
-    /** write (with response) */
-    public void a(String mac, UUID service, UUID character, byte[] value, final com.inuker.bluetooth.library.connect.c.h response) {
+    /** with response */
+    public void write(String mac, UUID service, UUID character, byte[] value, final BleWriteResponse response) {
         Radio.Device device = device(mac);
         final int status = device == null ? REQUEST_FAILED : device.write(service, character, value) == 0 ? REQUEST_SUCCESS : REQUEST_FAILED;
         main.post(new Runnable() {
             @Override
             public void run() {
-                response.a(status);
+                response.onResponse(status);
             }
         });
     }
