@@ -137,7 +137,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
     private FishPoundAdapter adapter;
     private int myRankIndex = -1;
 
-    private List<Disposable> disposables2 = new ArrayList<>();
+    private List<Disposable> disposables = new ArrayList<>();
 
     private ImageKey buildAvatarLoader(FishInfo2 fi) {
         String url = fi.getSummary();
@@ -756,7 +756,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                 updateUnreadCount(unreadCount);
             }
         });
-        disposables2.add(d);
+        disposables.add(d);
 
         Disposable d2 = RxBus.getInstance().toObservable(FriendManager.AccountListener.class)
                 .subscribe(new Consumer<FriendManager.AccountListener>() {
@@ -765,7 +765,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                         loadUnreadCount();
                     }
                 });
-        disposables2.add(d2);
+        disposables.add(d2);
 
 
         Disposable d3 = RxBus.getInstance().toObservable(FishPoundMarker.class)
@@ -775,7 +775,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
                         loadUnreadCount();
                     }
                 });
-        disposables2.add(d3);
+        disposables.add(d3);
 
         fishPresenter = new FishPoundActionHelper();
         fishPresenter.setRefreshListener(this);
@@ -790,7 +790,7 @@ public class FishPoundFragment extends BaseFragment implements RefreshListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Disposable d : disposables2) {
+        for (Disposable d : disposables) {
             if (!d.isDisposed()) {
                 d.dispose();
             }

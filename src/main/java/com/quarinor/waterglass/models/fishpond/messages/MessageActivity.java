@@ -56,7 +56,7 @@ public class MessageActivity extends BaseActivity {
 
     private View networkErrorView;
 
-    private List<Disposable> disposables3 = new ArrayList<>();
+    private List<Disposable> disposables = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -158,7 +158,7 @@ public class MessageActivity extends BaseActivity {
             }
         });
 
-        disposables3.add(disposable2);
+        disposables.add(disposable2);
 
         //订阅账户信息监听变化
         Disposable disposable3 = RxBus.getInstance().toObservable(FriendManager.AccountListener.class).subscribe(
@@ -169,7 +169,7 @@ public class MessageActivity extends BaseActivity {
                     }
                 }
         );
-        disposables3.add(disposable3);
+        disposables.add(disposable3);
 
         //订阅新消息
         Disposable disposable4 = RxBus.getInstance().toObservable(MsgInfo.class).subscribe(new Consumer<MsgInfo>() {
@@ -179,7 +179,7 @@ public class MessageActivity extends BaseActivity {
                 refreshLayout.hideEmptyView();
             }
         });
-        disposables3.add(disposable4);
+        disposables.add(disposable4);
     }
 
     private void loadMessages(boolean showProgress) {
@@ -364,7 +364,7 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (Disposable disposable : disposables3) {
+        for (Disposable disposable : disposables) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
             }

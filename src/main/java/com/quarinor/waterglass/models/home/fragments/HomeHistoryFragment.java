@@ -47,7 +47,7 @@ public class HomeHistoryFragment extends BaseFragment {
     private int monthPosition;
     private int weekOffset = 1;
     private int monthOffset = 1;
-    private TitleBar titleBar2;
+    private TitleBar historyTitleBar;
 
     private HistoryDrinkBarChart.RefreshListener dataRefreshListener = new HistoryDrinkBarChart.RefreshListener() {
         @Override
@@ -316,10 +316,10 @@ public class HomeHistoryFragment extends BaseFragment {
         viewPager.setLimitPosition(weekAdapter.getRemainingCount());
         viewPager.setCurrentItem(weekPosition);
         weekOrMonthText = (TextView) rootView.findViewById(R.id.tv_week_or_month);
-        titleBar2 = (TitleBar) rootView.findViewById(R.id.quarinor_home_history);
-        titleBar2.setTitle(R.string.home_history_data);
-        titleBar2.setLeftImageResource(R.mipmap.quarinor_update_title_back);
-        titleBar2.setLeftClickListener(new View.OnClickListener() {
+        historyTitleBar = (TitleBar) rootView.findViewById(R.id.quarinor_home_history);
+        historyTitleBar.setTitle(R.string.home_history_data);
+        historyTitleBar.setLeftImageResource(R.mipmap.quarinor_update_title_back);
+        historyTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();

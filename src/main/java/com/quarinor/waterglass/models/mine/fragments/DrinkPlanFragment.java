@@ -32,7 +32,7 @@ import com.quarinor.waterglass.models.mine.loopview.LoopViewListener;
 
 public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback, GoalListener,
         LoopViewListener {
-    private TitleBar titleBar4;
+    private TitleBar drinkPlanTitleBar;
     private Button saveButton;
     private TextView tipText;
     private TextView currentSetText;
@@ -167,16 +167,16 @@ public class DrinkPlanFragment extends BaseFragment implements BindGlassCallback
     @Override
     protected void initTitleBar(View rootView) {
         super.initTitleBar(rootView);
-        titleBar4 = (TitleBar) rootView.findViewById(R.id.drink_plan_title_bar);
-        titleBar4.setBackgroundColor(getResources().getColor(R.color.mine_setting_drink_play_text));
-        titleBar4.setTitle(R.string.drink_plan_title);
-        titleBar4.setLeftClickListener(new View.OnClickListener() {
+        drinkPlanTitleBar = (TitleBar) rootView.findViewById(R.id.drink_plan_title_bar);
+        drinkPlanTitleBar.setBackgroundColor(getResources().getColor(R.color.mine_setting_drink_play_text));
+        drinkPlanTitleBar.setTitle(R.string.drink_plan_title);
+        drinkPlanTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
             }
         });
-        titleBar4.setLeftImageResource(R.mipmap.quarinor_update_title_back);
+        drinkPlanTitleBar.setLeftImageResource(R.mipmap.quarinor_update_title_back);
 
         tipText = (TextView) rootView.findViewById(R.id.drink_plan_tip_text);
         currentSetText = (TextView) rootView.findViewById(R.id.drink_plan_current_set);

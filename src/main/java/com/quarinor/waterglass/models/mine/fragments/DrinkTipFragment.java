@@ -38,7 +38,7 @@ import java.util.List;
 public class DrinkTipFragment extends BaseFragment implements BindGlassCallback, DataListener,
         LoopViewListener {
     private static final String TAG = "debug";
-    private TitleBar titleBar5;
+    private TitleBar drinkTipTitleBar;
     private Context context;
     private SettingsPresenter presenter;
     private Button saveButton;
@@ -235,16 +235,16 @@ public class DrinkTipFragment extends BaseFragment implements BindGlassCallback,
     @Override
     protected void initTitleBar(View rootView) {
         super.initTitleBar(rootView);
-        titleBar5 = (TitleBar) rootView.findViewById(R.id.drink_tip_title_bar);
+        drinkTipTitleBar = (TitleBar) rootView.findViewById(R.id.drink_tip_title_bar);
         presenter = new SettingsPresenter(this, this);
         switchLayout = (CustomTabView) rootView.findViewById(R.id.drink_tip_switch_layout);
         saveButton = (Button) rootView.findViewById(R.id.drink_tip_save_btn);
 
-        titleBar5.setBackgroundColor(getResources().getColor(R.color
+        drinkTipTitleBar.setBackgroundColor(getResources().getColor(R.color
                 .mine_setting_drink_play_text));
-        titleBar5.setTitle(R.string.drink_tip_title);
-        titleBar5.setLeftImageResource(R.mipmap.quarinor_update_title_back);
-        titleBar5.setLeftClickListener(new View.OnClickListener() {
+        drinkTipTitleBar.setTitle(R.string.drink_tip_title);
+        drinkTipTitleBar.setLeftImageResource(R.mipmap.quarinor_update_title_back);
+        drinkTipTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();

@@ -176,11 +176,11 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
     switch (v.getId()) {
       case R.id.tab_dink_plan:
         if (goalLoaded && settingsLoaded) {
-          Bundle bundle = new Bundle();
-          bundle.putInt("drinkValue", Integer.valueOf(goalTab.getContent().split(unitVolume)[0]));
+          Bundle planBundle = new Bundle();
+          planBundle.putInt("drinkValue", Integer.valueOf(goalTab.getContent().split(unitVolume)[0]));
           FragmentNavigator
               .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new DrinkPlanFragment(),
-                  bundle);
+                  planBundle);
         } else {
           loadGoal();
           loadSystemSettings();
@@ -191,76 +191,76 @@ public class SettingsFragment extends BaseFragment implements GoalListener, Data
           loadSystemSettings();
           break;
         }
-        Bundle bundle2 = new Bundle();
+        Bundle temperatureBundle = new Bundle();
         String[] temp = tempTab.getContent().split(unitTemperature);
         int lowTemp = Integer.valueOf(temp[0].split("~")[0]);
         int hightTemp = Integer.valueOf(temp[0].split("~")[1]);
-        bundle2.putInt("lowTemp", lowTemp);
-        bundle2.putInt("hightTemp", hightTemp);
+        temperatureBundle.putInt("lowTemp", lowTemp);
+        temperatureBundle.putInt("hightTemp", hightTemp);
         FragmentNavigator
             .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new TemperatureFragment(),
-                bundle2);
+                temperatureBundle);
         break;
       case R.id.tab_drink_alert:
         if (!settingsLoaded) {
           loadSystemSettings();
           break;
         }
-        Bundle bundle3 = new Bundle();
-        bundle3.putBoolean("drinkRemind", !drinkReminder.getDrinkReminderSwitch().equals("0"));
+        Bundle alertBundle = new Bundle();
+        alertBundle.putBoolean("drinkRemind", !drinkReminder.getDrinkReminderSwitch().equals("0"));
         if (!TextUtils.isEmpty(drinkReminder.getStartTime()) && !TextUtils
             .isEmpty(drinkReminder.getEndTime())) {
-          bundle3.putInt("startHour",
+          alertBundle.putInt("startHour",
               Integer.valueOf(drinkReminder.getStartTime().split(":")[0]));
-          bundle3.putInt("startMin", Integer.valueOf(drinkReminder.getStartTime().split(":")[1]));
-          bundle3.putInt("endHour", Integer.valueOf(drinkReminder.getEndTime().split(":")[0]));
-          bundle3.putInt("endMin", Integer.valueOf(drinkReminder.getEndTime().split(":")[1]));
+          alertBundle.putInt("startMin", Integer.valueOf(drinkReminder.getStartTime().split(":")[1]));
+          alertBundle.putInt("endHour", Integer.valueOf(drinkReminder.getEndTime().split(":")[0]));
+          alertBundle.putInt("endMin", Integer.valueOf(drinkReminder.getEndTime().split(":")[1]));
         } else {
-          bundle3.putInt("startHour", 6);
-          bundle3.putInt("startMin", 0);
-          bundle3.putInt("endHour", 22);
-          bundle3.putInt("endMin", 0);
+          alertBundle.putInt("startHour", 6);
+          alertBundle.putInt("startMin", 0);
+          alertBundle.putInt("endHour", 22);
+          alertBundle.putInt("endMin", 0);
 
         }
         FragmentNavigator
             .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new DrinkTipFragment(),
-                bundle3);
+                alertBundle);
         break;
       case R.id.tab_msg_set:
         if (!settingsLoaded) {
           loadSystemSettings();
           break;
         }
-        Bundle bundle4 = new Bundle();
-        bundle4.putBoolean("msgReminderSwitch", msgSetting.getMsgReminderSwitch().equals("1"));
+        Bundle messageBundle = new Bundle();
+        messageBundle.putBoolean("msgReminderSwitch", msgSetting.getMsgReminderSwitch().equals("1"));
         if (!TextUtils.isEmpty(msgSetting.getStartTime()) && !TextUtils
             .isEmpty(msgSetting.getEndTime())) {
-          bundle4.putInt("startHour",
+          messageBundle.putInt("startHour",
               Integer.valueOf(msgSetting.getStartTime().split(":")[0]));
-          bundle4.putInt("startMin", Integer.valueOf(msgSetting.getStartTime().split(":")[1]));
-          bundle4.putInt("endHour", Integer.valueOf(msgSetting.getEndTime().split(":")[0]));
-          bundle4.putInt("endMin", Integer.valueOf(msgSetting.getEndTime().split(":")[1]));
+          messageBundle.putInt("startMin", Integer.valueOf(msgSetting.getStartTime().split(":")[1]));
+          messageBundle.putInt("endHour", Integer.valueOf(msgSetting.getEndTime().split(":")[0]));
+          messageBundle.putInt("endMin", Integer.valueOf(msgSetting.getEndTime().split(":")[1]));
         } else {
-          bundle4.putInt("startHour", 22);
-          bundle4.putInt("startMin", 0);
-          bundle4.putInt("endHour", 7);
-          bundle4.putInt("endMin", 0);
+          messageBundle.putInt("startHour", 22);
+          messageBundle.putInt("startMin", 0);
+          messageBundle.putInt("endHour", 7);
+          messageBundle.putInt("endMin", 0);
         }
         FragmentNavigator
             .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new MessageFragment(),
-                bundle4);
+                messageBundle);
         break;
       case R.id.tab_privacy_set:
         if (!settingsLoaded) {
           loadSystemSettings();
           break;
         }
-        Bundle bundle5 = new Bundle();
-        bundle5.putInt("peopleNearbyCanFindMeSwitch", (Integer
+        Bundle privacyBundle = new Bundle();
+        privacyBundle.putInt("peopleNearbyCanFindMeSwitch", (Integer
             .valueOf(privacySetting.getPeopleNearbyCanFindMeSwitch())));
         FragmentNavigator
             .hideAndAddFragment(getActivity(), R.id.setting_root_view, this, new PrivacyFragment(),
-                bundle5);
+                privacyBundle);
         break;
       case R.id.tab_clear_cache:
         showDetailedDialog(false, 16, R.string.is_clear_cache, new ConfirmDialog.ConfirmListener() {
